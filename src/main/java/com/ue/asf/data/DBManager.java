@@ -1,0 +1,4 @@
+package com.ue.asf.data;
+
+public class DBManager {
+}

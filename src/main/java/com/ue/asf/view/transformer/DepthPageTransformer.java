@@ -1,0 +1,5 @@
+package com.ue.asf.view.transformer;
+
+public class DepthPageTransformer {
+
+}

@@ -1,0 +1,179 @@
+package com.ue.asf.view.webView;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.webkit.DownloadListener;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebStorage;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.ue.asf.activity.BaseActivity;
+
+import java.io.File;
+
+/**
+ * 开启内置H5功能
+ * 启动特定H5页面
+ * Intent intent = new Intent(this, WebViewActivity.class);
+ * intent.putExtra("URL", url);
+ * startActivity(intent);
+ */
+public class WebViewActivity extends BaseActivity {
+
+    protected WebView webView;// web视图
+
+    private int layoutId;
+    private int webViewId;
+
+    public WebViewActivity() {
+    }
+
+    /**
+     * 使用自定义布局
+     * @param layoutId
+     * @param webViewId
+     */
+    public WebViewActivity(int layoutId, int webViewId) {
+        this.layoutId = layoutId;
+        this.webViewId = webViewId;
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        if(layoutId > 0){
+            setContentView(layoutId);
+            webView = (WebView) findViewById(webViewId);
+        } else {
+            webView = new WebView(this);
+            final WebView view = webView;
+            setContentView(view);
+        }
+
+        XJavascriptInterface xji = new XJavascriptInterface(this);
+
+        WebSettings ws = webView.getSettings();// 设置WebView属性，能够执行Javascript脚本
+        File dir = this.getDir("data", Context.MODE_PRIVATE);
+        ws.setDatabaseEnabled(true);// 开启缓存
+        ws.setDatabasePath(dir.getPath());
+        ws.setDomStorageEnabled(true);
+        ws.setSavePassword(false);// 关闭保存密码
+        ws.setSaveFormData(false);// 关闭表单自动保存
+        ws.setJavaScriptEnabled(true);
+        ws.setSupportZoom(false);// 不支持Zoom
+        ws.setJavaScriptCanOpenWindowsAutomatically(true);
+
+        webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
+        webView.addJavascriptInterface(xji, "xjs");// 添加客户端支持
+
+        webView.setWebViewClient(new WebViewClient() {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return false;
+            }
+        });
+
+        final Activity activity = this;
+
+        webView.setWebChromeClient(new WebChromeClient() {
+
+            /**
+             * 处理Javascript的对话框
+             */
+            @Override
+            public final boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
+                new AlertDialog.Builder(activity).setTitle("提示信息").setMessage(message)
+                        .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                            @Override
+                            public final void onClick(DialogInterface dialog, int which) {
+                            }
+                        }).create().show();
+                result.confirm();
+                return true;
+            }
+
+            @Override
+            public final boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+                result.confirm();
+                return super.onJsConfirm(view, url, message, result);
+            }
+
+            @Override
+            public final boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+                result.confirm();
+                return super.onJsPrompt(view, url, message, message, result);
+            }
+
+        });
+
+        final Bundle bundle = this.getIntent().getExtras();
+        if (bundle != null){
+            if (bundle.containsKey("URL")) {
+                loadUrl(bundle.getString("URL"));
+            } else if (bundle.containsKey("DATA")) {
+                loadData(bundle.getString("DATA"));
+            }
+        }
+
+        webView.setDownloadListener(new DownloadListener() {
+            @Override
+            public void onDownloadStart(String url, String userAgent,
+                                        String contentDisposition, String mimetype,
+                                        long contentLength) {
+                Uri uri = Uri.parse(url);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                activity.startActivity(intent);
+
+            }
+        });
+
+    }
+
+    /**
+     * 加载HTML数据
+     * @param data
+     */
+    protected void loadData(String data) {
+        if (data != null) {
+            webView.loadDataWithBaseURL(null, data, "text/html",
+                    "utf-8", null);
+        }
+    }
+
+    /**
+     * 加载地址
+     * @param url
+     */
+    protected void loadUrl(String url) {
+        Log.i("url", "loadUrl");
+        long millis = System.currentTimeMillis();
+        webView.loadUrl(url);
+        Log.i("url", "time:" + (System.currentTimeMillis() - millis));
+        loaded();
+    }
+
+    public void onExceededDatabaseQuota(String url, String databaseIdentifier, long currentQuota, long estimatedSize,
+                                        long totalUsedQuota, WebStorage.QuotaUpdater quotaUpdater) {
+        quotaUpdater.updateQuota(10 * 1024 * 1024); // 10MB
+    }
+
+    /**
+     * 页面加载后执行的程序
+     */
+    protected boolean loaded() {
+        return true;
+    }
+
+}

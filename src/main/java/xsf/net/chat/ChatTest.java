@@ -1,0 +1,7 @@
+package xsf.net.chat;
+
+public class ChatTest {
+
+	public static void main(String[] args) {
+	}
+}
