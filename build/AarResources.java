@@ -108,7 +108,8 @@ public class AarResources {
 	static void unzip(InputStream in, Path dir) throws IOException {
 		try (ZipInputStream zip = new ZipInputStream(in)) {
 			for (ZipEntry e; (e = zip.getNextEntry()) != null;) {
-				if (e.isDirectory() || e.getName().startsWith("META-INF/"))
+				if (e.isDirectory() || e.getName().startsWith("META-INF/") || e.getName().startsWith("jni/")
+						|| e.getName().startsWith("prefab/"))
 					continue;
 				Path out = dir.resolve(e.getName()).normalize();
 				Files.createDirectories(out.getParent());
