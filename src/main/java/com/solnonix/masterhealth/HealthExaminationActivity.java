@@ -1,5 +1,6 @@
 package com.solnonix.masterhealth;
 
+import com.ab.util.AbFileUtil;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;

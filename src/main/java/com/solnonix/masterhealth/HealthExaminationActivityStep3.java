@@ -1,5 +1,6 @@
 package com.solnonix.masterhealth;
 
+import com.ab.util.AbFileUtil;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;

@@ -1,5 +1,6 @@
 package com.alnofen.massage.activity;
 
+import com.alnofen.massage.newUI.LoginActivity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -750,7 +751,7 @@ public class FoolishPrescribeDetailActivity extends BaseActivity implements IXLi
         window_Login_reg.setOutsideTouchable(false);
 
         // 设置窗体位
-        window_Login_reg.showAtLocation(findViewById(R.id.combat_detail),
+        window_Login_reg.showAtLocation((View) findViewById(R.id.combat_detail),
                 Gravity.CENTER, 0, 0);
 
         // 注册

@@ -1,5 +1,6 @@
 package com.alnofen.massage.activity;
 
+import com.alnofen.massage.newUI.LoginActivity;
 import android.app.ActivityGroup;
 import android.app.Dialog;
 import android.content.Intent;

@@ -188,7 +188,7 @@ public class MakeJSOrderActivity extends BaseActivity {
                 // choosing a contact.
                 needRefreContact = true;
                 if ("no".equals(hasDefaultContact)) { //说明用户还没有添加过地址
-                    Intent intent = new Intent(MakeJSOrderActivity.this, AddressActivity2.class);
+                    Intent intent = new Intent(MakeJSOrderActivity.this, AddContactActivity.class);
                     startActivity(intent);
                 } else if ("yes".equals(hasDefaultContact)) {
                     // Reset here so that the next contact load decides the state again from the

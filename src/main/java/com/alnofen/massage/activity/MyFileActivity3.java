@@ -341,7 +341,7 @@ public class MyFileActivity3 extends BaseActivity implements OnClickListener {
         window.getBackground().setAlpha(100);
         // Together with focusable, this keeps outside taps from closing the popup.
         window.setOutsideTouchable(false);
-        window.showAtLocation(findViewById(R.id.linear_member_info), Gravity.CENTER, 0, 0);
+        window.showAtLocation((View) findViewById(R.id.linear_member_info), Gravity.CENTER, 0, 0);
     }
 
 

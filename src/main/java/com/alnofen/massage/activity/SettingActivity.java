@@ -1,5 +1,6 @@
 package com.alnofen.massage.activity;
 
+import com.alnofen.massage.newUI.LoginActivity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;

@@ -1,5 +1,6 @@
 package com.alnofen.massage.activity;
 
+import com.alnofen.massage.newUI.LoginActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -287,7 +288,7 @@ public class StudyMassageItemActivity extends BaseActivity implements OnClickLis
 		// and register buttons leave it open.
 		window_Login_reg.setOutsideTouchable(false);
 		window_Login_reg.showAtLocation(
-				this.findViewById(R.id.message_item), Gravity.CENTER, 0, 0);
+				(View) this.findViewById(R.id.message_item), Gravity.CENTER, 0, 0);
 		Button denglu_Button = (Button) layout.findViewById(R.id.denglu_Button);
 		Button zhuce_Button = (Button) layout.findViewById(R.id.zhuce_Button);
 		Button quxiao_Button = (Button) layout.findViewById(R.id.quxiao_Button);

@@ -1,5 +1,6 @@
 package com.alnofen.massage.activity;
 
+import com.alnofen.massage.newUI.LoginActivity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -178,7 +179,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
                 startActivity(new Intent(UserActivity.this, UserMyFangActivity.class));
                 break;
             case R.id.layout_myorder:
-                startActivity(new Intent(UserActivity.this, MyOrderActivity.class));
+                startActivity(new Intent(UserActivity.this, GoodsOrderActivity.class));
                 break;
             case R.id.layout_myfile:
                 // An empty account sends the user to BindCardActivity instead of the file screen.

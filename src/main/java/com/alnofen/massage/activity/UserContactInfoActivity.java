@@ -136,7 +136,7 @@ public class UserContactInfoActivity extends BaseActivity {
 		findViewById(R.id.rl_add_usercontact).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				Intent intent=new Intent(UserContactInfoActivity.this,AddressActivity2.class);
+				Intent intent=new Intent(UserContactInfoActivity.this,AddContactActivity.class);
 				intent.putExtra("startType", "add");
 				startActivity(intent);
 			}

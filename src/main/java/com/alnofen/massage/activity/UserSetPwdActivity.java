@@ -1,5 +1,6 @@
 package com.alnofen.massage.activity;
 
+import com.alnofen.massage.newUI.LoginActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;

@@ -19,6 +19,16 @@ public class ServiceMapOrganizedData {
         this.tv_myfile_service_date = tv_myfile_service_date;
     }
 
+    private List<ServiceMapData> caseServiceMapData;
+
+    public List<ServiceMapData> getCaseServiceMapData() {
+        return caseServiceMapData;
+    }
+
+    public void setCaseServiceMapData(List<ServiceMapData> caseServiceMapData) {
+        this.caseServiceMapData = caseServiceMapData;
+    }
+
     /**
      * Can be null until it is set; callers must check before iterating.
      */

@@ -578,8 +578,9 @@ public class OpenfireClient {
 					};
 					xmppConnection.addPacketListener(registerListener, filter);
 					reg.setType(IQ.Type.SET);
-					reg.addAttribute("username", name);
-					reg.addAttribute("password", password);
+					reg.setAttributes(new HashMap<String, String>());
+					reg.getAttributes().put("username", name);
+					reg.getAttributes().put("password", password);
 					xmppConnection.sendPacket(reg);
 				}
 			}

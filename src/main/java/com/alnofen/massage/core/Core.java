@@ -1,0 +1,14 @@
+package com.alnofen.massage.core;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class Core {
+
+	/** 当前是否有可用的网络连接 */
+	public static boolean isNetworkConnected(Context context) {
+		NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+}

@@ -1,0 +1,129 @@
+package com.alnofen.massage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.alnofen.massage.activity.MainAct;
+import com.alnofen.massage.activity.MainActivity;
+import com.alnofen.massage.newUI.LoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
+import java.nio.file.Paths;
+
+import backend.Backend;
+
+/**
+ * The app's start, as a user sees it: splash, the guide on a first run, login with the demo
+ * account, then MainActivity with its five tabs. Each screen is written to target/screens/*.png.
+ * Run alone: mvn -B test -Dtest=AppStartTest
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppStartTest {
+
+	private Backend backend;
+
+	@Before
+	public void startBackend() throws Exception {
+		backend = new Backend(Paths.get("stubs/backend/demo.json"));
+		System.setProperty("massage.server", "127.0.0.1:" + backend.start(0));
+		allowActivityGroups();
+	}
+
+	@After
+	public void stopBackend() {
+		backend.stop();
+	}
+
+	/** Host fix for ActivityGroup on SDK 35 under Robolectric (see README). */
+	static void allowActivityGroups() throws Exception {
+		Class<?> flags = Class.forName("com.android.sdksandbox.flags.Flags");
+		Class<?> api = Class.forName("com.android.sdksandbox.flags.FeatureFlags");
+		final Object real = ReflectionHelpers.getStaticField(flags, "FEATURE_FLAGS");
+		Object proxy = Proxy.newProxyInstance(api.getClassLoader(), new Class<?>[] { api }, (p, m, a) ->
+				"sandboxActivitySdkBasedContext".equals(m.getName()) ? Boolean.FALSE : m.invoke(real, a));
+		ReflectionHelpers.setStaticField(flags, "FEATURE_FLAGS", proxy);
+	}
+
+	static void settle() throws InterruptedException {
+		for (int i = 0; i < 40; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	static void screen(Activity activity, String name) throws Exception {
+		shadowOf(Looper.getMainLooper()).idle();
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("Screen: " + name + " (" + activity.getClass().getSimpleName() + ")");
+	}
+
+	@Test
+	public void startsFromTheLauncherAndLogsInToTheHomeTab() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		screen(login, "1-splash");
+		Intent guide = shadowOf(login).getNextStartedActivity();
+		assertEquals(MainAct.class.getName(), guide.getComponent().getClassName());
+		MainAct mainAct = Robolectric.buildActivity(MainAct.class, guide).setup().get();
+		screen(mainAct, "2-guide");
+		mainAct.finish();
+
+		((EditText) login.findViewById(R.id.phonenumber_edittext)).setText("13800000000");
+		((EditText) login.findViewById(R.id.edt_vcode)).setText("1234");
+		login.findViewById(R.id.bnt_login).performClick();
+		final Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+		screen(login, "3-login");
+		assertNotNull("login opens the next screen", next[0]);
+		assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+		settle();
+		ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
+		assertEquals(2, pager.getCurrentItem());
+		String[] tabs = { "4-tab-stores", "5-tab-consult", "6-tab-home", "7-tab-shop", "8-tab-user" };
+		for (int i = 0; i < tabs.length; i++) {
+			pager.setCurrentItem(i, false);
+			settle();
+			screen(main, tabs[i]);
+		}
+	}
+}

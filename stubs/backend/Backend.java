@@ -1,0 +1,299 @@
+// Stand-in for the app's server (not part of the project): answers every action generically from JSON
+// tables loaded from a data file; no action names and no answers live in this code.
+// Run: java stubs/backend/Backend.java [PORT [DATA.json]] (defaults 8080, stubs/backend/demo.json; the app
+// reaches it through the system property massage.server = 127.0.0.1:PORT). Tests: new Backend(json).start(0), stop().
+// Request: POST (form or multipart) or GET to /<action>; uploaded files are stored in a temp dir and the
+// field keeps the file's name. Answer: {"success": true|false, "data": [...], ...}.
+// Data file: {"<table>": [records] (a list) | {"<label>": record, ...} (keyed records, looked up one at a time)}.
+// Actions: the first part (cut at '-') that is add/save/edit/update/del/delete (digits may follow) is the verb;
+// the table is the parts before it (or after it when it comes first): "shoppingCart-item-add" → table
+// "shoppingCart-item", id key "shoppingCartItemId" (camelCase, a leading "my-" dropped: "my-contact" → "contactId").
+// add/save insert the request's fields with a new id; edit/update merge them into the record with that id;
+// del/delete remove the ids given (comma lists), or without an id the records matching the request.
+// Every other action reads the longest prefix of the action (cut at '-') that names a table ("expert-list-new",
+// else "expert-list", else "expert"): the records whose fields equal each request field they also hold (in a
+// list, an empty request value matches any) → {"success": true, "data": [matches], ...fields of the first
+// match}; a keyed table with no match answers success false. "page" (from 1, "pageSize" rows, default 10)
+// slices "data" and gives "totalPage".
+package backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.math.BigDecimal;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.*;
+import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
+import static java.nio.charset.StandardCharsets.UTF_8;
+
+public class Backend {
+	private final Map<String, Object> tables;
+	private long lastId = 100000;
+	private HttpServer server;
+	private Path files;
+
+	@SuppressWarnings("unchecked")
+	public Backend(String json) {
+		tables = (Map<String, Object>) new Reader(json).value();
+	}
+
+	public Backend(Path dataFile) throws IOException {
+		this(Files.readString(dataFile));
+	}
+
+	public static void main(String[] a) throws IOException {
+		int port = new Backend(Path.of(a.length > 1 ? a[1] : "stubs/backend/demo.json")).start(a.length > 0 ? Integer.parseInt(a[0]) : 8080);
+		System.out.println("backend on 127.0.0.1:" + port);
+	}
+
+	/** Starts serving on the loopback address; port 0 picks a free one. Returns the port. */
+	public int start(int port) throws IOException {
+		files = Files.createTempDirectory("backend-files");
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		server.createContext("/", this::handle);
+		server.start();
+		return server.getAddress().getPort();
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	private void handle(HttpExchange ex) throws IOException {
+		Map<String, String> req = new LinkedHashMap<>();
+		if (ex.getRequestURI().getRawQuery() != null) form(ex.getRequestURI().getRawQuery(), req);
+		byte[] body = ex.getRequestBody().readAllBytes();
+		String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+		if (type.startsWith("multipart/form-data")) multipart(body, type.replaceAll(".*boundary=\"?([^\";]+).*", "$1"), req);
+		else form(new String(body, UTF_8), req);
+		byte[] out = write(answer(ex.getRequestURI().getPath().substring(1), req)).getBytes(UTF_8);
+		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		ex.sendResponseHeaders(200, out.length);
+		ex.getResponseBody().write(out);
+		ex.close();
+	}
+
+	private static void form(String s, Map<String, String> req) {
+		for (String kv : s.split("&")) {
+			int e = kv.indexOf('=');
+			if (!kv.isEmpty()) req.put(URLDecoder.decode(e < 0 ? kv : kv.substring(0, e), UTF_8), e < 0 ? "" : URLDecoder.decode(kv.substring(e + 1), UTF_8));
+		}
+	}
+
+	private void multipart(byte[] b, String boundary, Map<String, String> req) throws IOException {
+		byte[] sep = ("\r\n--" + boundary).getBytes(ISO_8859_1);
+		int at = find(b, Arrays.copyOfRange(sep, 2, sep.length), 0);
+		for (int next; at >= 0 && (next = find(b, sep, at + sep.length - 2)) >= 0; at = next + 2) {
+			int from = find(b, "\r\n\r\n".getBytes(ISO_8859_1), at) + 4;
+			String head = new String(b, at, from - at, UTF_8);
+			String name = attribute(head, "name"), file = attribute(head, "filename");
+			if (name == null) continue;
+			if (file == null) {
+				req.put(name, new String(b, from, next - from, UTF_8));
+			} else {
+				file = Path.of(file.replace('\\', '/')).getFileName().toString();
+				Files.write(Files.createTempDirectory(files, "f").resolve(file), Arrays.copyOfRange(b, from, next));
+				req.put(name, file);
+			}
+		}
+	}
+
+	private static String attribute(String head, String key) {
+		Matcher m = Pattern.compile("[;\\s]" + key + "=\"([^\"]*)\"").matcher(head);
+		return m.find() ? m.group(1) : null;
+	}
+
+	private static int find(byte[] b, byte[] what, int from) {
+		outer: for (int i = Math.max(from, 0); i <= b.length - what.length; i++) {
+			for (int j = 0; j < what.length; j++) if (b[i + j] != what[j]) continue outer;
+			return i;
+		}
+		return -1;
+	}
+
+	@SuppressWarnings("unchecked")
+	synchronized Map<String, Object> answer(String action, Map<String, String> req) {
+		String[] parts = action.split("-");
+		int v = 0;
+		while (v < parts.length && !parts[v].matches("(add|save|edit|update|del|delete)\\d*")) v++;
+		if (v == parts.length) return read(action, req);
+		String verb = parts[v].replaceAll("\\d", "");
+		String table = String.join("-", v > 0 ? Arrays.copyOfRange(parts, 0, v) : Arrays.copyOfRange(parts, 1, parts.length));
+		String key = idKey(table);
+		List<Map<String, Object>> hit = new ArrayList<>();
+		if (verb.equals("add") || verb.equals("save")) {
+			Map<String, Object> rec = new LinkedHashMap<>(req);
+			rec.put(key, String.valueOf(++lastId));
+			Object t = tables.computeIfAbsent(table, x -> new ArrayList<>());
+			if (t instanceof Map) ((Map<String, Object>) t).put((String) rec.get(key), rec);
+			else ((List<Object>) t).add(rec);
+			hit.add(rec);
+		} else if (verb.equals("edit") || verb.equals("update")) {
+			for (Map<String, Object> r : rows(tables.get(table))) {
+				if (req.containsKey(key) && req.get(key).equals(text(r.get(key)))) {
+					r.putAll(req);
+					hit.add(r);
+				}
+			}
+		} else {
+			Set<String> ids = req.containsKey(key) ? new HashSet<>(Arrays.asList(req.get(key).trim().split("\\s*,\\s*"))) : null;
+			Predicate<Map<String, Object>> gone = ids != null ? r -> ids.contains(text(r.get(key))) : r -> !req.isEmpty() && matches(r, req, false);
+			rows(tables.get(table)).removeIf(r -> gone.test(r) && hit.add(r));
+		}
+		return hit.isEmpty() ? failure() : success(hit, hit.get(0));
+	}
+
+	private Map<String, Object> read(String action, Map<String, String> req) {
+		Object t = null;
+		for (String name = action; t == null && !name.isEmpty(); name = name.contains("-") ? name.substring(0, name.lastIndexOf('-')) : "") t = tables.get(name);
+		boolean list = t instanceof List;
+		List<Map<String, Object>> hit = new ArrayList<>();
+		for (Map<String, Object> r : rows(t)) if (matches(r, req, list)) hit.add(r);
+		if (hit.isEmpty() && !list) return failure();
+		Map<String, Object> res = success(hit, hit.isEmpty() ? Map.of() : hit.get(0));
+		if (req.containsKey("page") && res.get("data") instanceof List) {
+			List<?> data = (List<?>) res.get("data");
+			int size = number(req.get("pageSize"), 10), page = Math.max(1, number(req.get("page"), 1));
+			res.put("totalPage", (data.size() + size - 1) / size);
+			res.put("data", data.subList(Math.min((page - 1) * size, data.size()), Math.min(page * size, data.size())));
+		}
+		return res;
+	}
+
+	private static boolean matches(Map<String, Object> r, Map<String, String> req, boolean emptyMatchesAny) {
+		for (Map.Entry<String, String> e : req.entrySet()) {
+			String k = e.getKey();
+			if (k.equals("page") || k.equals("pageSize") || !r.containsKey(k) || emptyMatchesAny && e.getValue().isEmpty()) continue;
+			if (!e.getValue().equals(text(r.get(k)))) return false;
+		}
+		return true;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Collection<Map<String, Object>> rows(Object table) {
+		return table instanceof List ? (List<Map<String, Object>>) table : table instanceof Map ? ((Map<String, Map<String, Object>>) table).values() : new ArrayList<>();
+	}
+
+	private static String idKey(String table) {
+		String[] w = table.replaceFirst("^my-", "").split("-");
+		StringBuilder k = new StringBuilder(w[0]);
+		for (int i = 1; i < w.length; i++) if (!w[i].isEmpty()) k.append(Character.toUpperCase(w[i].charAt(0))).append(w[i].substring(1));
+		return k.append("Id").toString();
+	}
+
+	private static Map<String, Object> success(List<?> data, Map<String, Object> first) {
+		Map<String, Object> res = new LinkedHashMap<>();
+		res.put("success", true);
+		res.put("data", data);
+		res.putAll(first);
+		return res;
+	}
+
+	private static Map<String, Object> failure() {
+		return new LinkedHashMap<>(Map.of("success", false));
+	}
+
+	private static int number(String s, int def) {
+		try {
+			return Integer.parseInt(s.trim());
+		} catch (RuntimeException e) {
+			return def;
+		}
+	}
+
+	private static String text(Object o) {
+		return o instanceof String ? (String) o : write(o);
+	}
+
+	static String write(Object o) {
+		StringJoiner j;
+		if (o instanceof Map) {
+			j = new StringJoiner(",", "{", "}");
+			for (Map.Entry<?, ?> e : ((Map<?, ?>) o).entrySet()) j.add(write(e.getKey()) + ":" + write(e.getValue()));
+		} else if (o instanceof Collection) {
+			j = new StringJoiner(",", "[", "]");
+			for (Object v : (Collection<?>) o) j.add(write(v));
+		} else if (o instanceof String) {
+			StringBuilder b = new StringBuilder("\"");
+			for (char c : ((String) o).toCharArray()) b.append(c == '"' || c == '\\' ? "\\" + c : c < ' ' ? String.format("\\u%04x", (int) c) : String.valueOf(c));
+			return b.append('"').toString();
+		} else {
+			return o instanceof BigDecimal ? ((BigDecimal) o).toPlainString() : String.valueOf(o);
+		}
+		return j.toString();
+	}
+
+	/** A minimal JSON reader: objects → LinkedHashMap, arrays → ArrayList, numbers → BigDecimal. */
+	private static class Reader {
+		private final String s;
+		private int i;
+
+		Reader(String s) {
+			this.s = s;
+		}
+
+		Object value() {
+			skip();
+			char c = s.charAt(i++);
+			if (c == '{') {
+				Map<String, Object> m = new LinkedHashMap<>();
+				if (!closes('}')) do {
+					String k = (String) value();
+					skip();
+					i++;
+					m.put(k, value());
+				} while (more());
+				return m;
+			}
+			if (c == '[') {
+				List<Object> l = new ArrayList<>();
+				if (!closes(']')) do l.add(value()); while (more());
+				return l;
+			}
+			if (c == '"') {
+				StringBuilder b = new StringBuilder();
+				for (char d; (d = s.charAt(i++)) != '"'; b.append(d)) {
+					if (d != '\\') continue;
+					d = s.charAt(i++);
+					if (d == 'u') {
+						d = (char) Integer.parseInt(s.substring(i, i + 4), 16);
+						i += 4;
+					} else {
+						d = d == 'n' ? '\n' : d == 't' ? '\t' : d == 'r' ? '\r' : d == 'b' ? '\b' : d == 'f' ? '\f' : d;
+					}
+				}
+				return b.toString();
+			}
+			int start = i - 1;
+			while (i < s.length() && "+-.eE0123456789truefalsn".indexOf(s.charAt(i)) >= 0) i++;
+			String w = s.substring(start, i);
+			return w.equals("true") ? Boolean.TRUE : w.equals("false") ? Boolean.FALSE : w.equals("null") ? null : new BigDecimal(w);
+		}
+
+		private boolean closes(char c) {
+			skip();
+			if (s.charAt(i) != c) return false;
+			i++;
+			return true;
+		}
+
+		/** Consumes a ',' (true) or the closing bracket (false). */
+		private boolean more() {
+			skip();
+			return s.charAt(i++) == ',';
+		}
+
+		private void skip() {
+			while (i < s.length() && Character.isWhitespace(s.charAt(i))) i++;
+		}
+	}
+}

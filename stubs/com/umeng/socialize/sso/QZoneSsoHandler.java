@@ -1,0 +1,10 @@
+// Stand-in for the Umeng social SDK (not served by any registry): the QZone handler.
+package com.umeng.socialize.sso;
+
+import android.app.Activity;
+
+public class QZoneSsoHandler extends UMSsoHandler {
+
+	public QZoneSsoHandler(Activity activity, String appId, String appKey) {
+	}
+}
