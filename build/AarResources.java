@@ -9,7 +9,7 @@ import java.util.zip.*;
  * so this unpacks each AAR that dependency:build-classpath listed, copies its classes into
  * target/classes (test-only AARs into target/test-classes), runs aapt over src/main/res and the
  * AARs' res, writes the R classes, and writes Robolectric's test_config.properties.
- * Arguments: the project's base directory, framework-res.apk.
+ * Arguments: the project's base directory, framework-res.apk, the build directory.
  */
 public class AarResources {
 	static final String APP_PACKAGE = "com.alnofen.massage";
@@ -17,7 +17,7 @@ public class AarResources {
 
 	public static void main(String[] args) throws Exception {
 		Path base = Paths.get(args[0]).toAbsolutePath();
-		Path target = base.resolve("target");
+		Path target = Paths.get(args[2]).toAbsolutePath();
 		List<String> main = readList(target.resolve("aars-main.txt"));
 		List<String> test = new ArrayList<>(readList(target.resolve("aars-test.txt")));
 		test.removeAll(main);

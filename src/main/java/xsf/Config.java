@@ -14,6 +14,12 @@ public class Config {
 	/** 邮件服务器地址，SMTP与POP3共用（系统属性 xsf.mail.server） */
 	public static String MAIL_SERVER = System.getProperty("xsf.mail.server", "127.0.0.1");
 
+	/** SMTP端口（系统属性 xsf.mail.smtp.port） */
+	public static int MAIL_SMTP_PORT = Integer.getInteger("xsf.mail.smtp.port", 25);
+
+	/** POP3端口（系统属性 xsf.mail.pop3.port） */
+	public static int MAIL_POP3_PORT = Integer.getInteger("xsf.mail.pop3.port", 110);
+
 	/** 邮件帐号（系统属性 xsf.mail.user） */
 	public static String MAIL_USER = System.getProperty("xsf.mail.user", "user@localhost");
 

@@ -190,7 +190,7 @@ public class Message implements Serializable {
 		JSONHelper.put(sb, "fromName", fromName);
 		JSONHelper.put(sb, "to", StringHelper.join(",", to));
 		JSONHelper.put(sb, "content", content);
-		JSONHelper.put(sb, "sendTime", Value.getString(sendTime));
+		JSONHelper.put(sb, "sendTime", Value.getString(sendTime, "yyyy-MM-dd HH:mm:ss"));
 		JSONHelper.put(sb, "type", type);
 		JSONHelper.put(sb, "url", url);
 		JSONHelper.put(sb, "data", data);

@@ -26,11 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Proxy;
 import java.nio.file.Paths;
 
 import backend.Backend;
@@ -51,36 +49,12 @@ public class AppStartTest {
 	public void startBackend() throws Exception {
 		backend = new Backend(Paths.get("stubs/backend/demo.json"));
 		System.setProperty("massage.server", "127.0.0.1:" + backend.start(0));
-		allowActivityGroups();
+		TestHost.allowActivityGroups();
 	}
 
 	@After
 	public void stopBackend() {
 		backend.stop();
-	}
-
-	/** Host fix for ActivityGroup on SDK 35 under Robolectric (see README). */
-	static void allowActivityGroups() throws Exception {
-		Class<?> flags = Class.forName("com.android.sdksandbox.flags.Flags");
-		Class<?> api = Class.forName("com.android.sdksandbox.flags.FeatureFlags");
-		final Object real = ReflectionHelpers.getStaticField(flags, "FEATURE_FLAGS");
-		Object proxy = Proxy.newProxyInstance(api.getClassLoader(), new Class<?>[] { api }, (p, m, a) ->
-				"sandboxActivitySdkBasedContext".equals(m.getName()) ? Boolean.FALSE : m.invoke(real, a));
-		ReflectionHelpers.setStaticField(flags, "FEATURE_FLAGS", proxy);
-	}
-
-	static void settle() throws InterruptedException {
-		for (int i = 0; i < 40; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
-	static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 
 	static void screen(Activity activity, String name) throws Exception {
@@ -110,19 +84,19 @@ public class AppStartTest {
 		((EditText) login.findViewById(R.id.edt_vcode)).setText("1234");
 		login.findViewById(R.id.bnt_login).performClick();
 		final Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+		TestHost.waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
 		screen(login, "3-login");
 		assertNotNull("login opens the next screen", next[0]);
 		assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
-		settle();
+		TestHost.settle();
 		ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
 		assertEquals(2, pager.getCurrentItem());
 		String[] tabs = { "4-tab-stores", "5-tab-consult", "6-tab-home", "7-tab-shop", "8-tab-user" };
 		for (int i = 0; i < tabs.length; i++) {
 			pager.setCurrentItem(i, false);
-			settle();
+			TestHost.settle();
 			screen(main, tabs[i]);
 		}
 	}

@@ -38,5 +38,6 @@ public class UserDao {
 			values.put("header", user.getHeader());
 			db.replace(TABLE, null, values);
 		}
+		helper.close();
 	}
 }

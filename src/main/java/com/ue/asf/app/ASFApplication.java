@@ -23,7 +23,7 @@ public class ASFApplication extends Application {
 	public static String PACKAGE_NAME = "com.ue.account.activity";
 	public static String SERVER_BASE_URL;
 	public static String WWW_BASE;
-	public static String MESSAGE_HOST = "203.0.113.78";
+	public static String MESSAGE_HOST = xsf.Config.HOST;
 	public static int MESSAGE_PORT = 5222;
 	public static String HOST = "127.0.0.1";
 	public static int PORT = 6622;

@@ -39,6 +39,7 @@ import org.jivesoftware.smack.filter.AndFilter;
 import org.jivesoftware.smack.filter.PacketFilter;
 import org.jivesoftware.smack.filter.PacketIDFilter;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Authentication;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
@@ -410,12 +411,12 @@ public class OpenfireClient {
 			Class.forName("org.jivesoftware.smack.ReconnectionManager");
 		} catch (Exception e) {
 		}
-		XMPPConnection.DEBUG_ENABLED = true;
+		XMPPConnection.DEBUG_ENABLED = false;
 		config = new ConnectionConfiguration(ASFApplication.MESSAGE_HOST, ASFApplication.MESSAGE_PORT);
 		config.setReconnectionAllowed(true);
 		config.setTruststorePath("/system/etc/security/cacerts.bks");
 		config.setTruststoreType("bks");
-		config.setDebuggerEnabled(true);
+		config.setDebuggerEnabled(false);
 		config.setSASLAuthenticationEnabled(false);
 		xmppConnection = new XMPPConnection(config);
 		executor= Executors.newSingleThreadExecutor();
@@ -612,6 +613,7 @@ public class OpenfireClient {
 							PacketFilter filter = new PacketTypeFilter(IQ.class);
 							PacketListener loginListener = new PacketListener() {
 								public void processPacket(Packet packet) {
+									if (packet instanceof Authentication && ((IQ) packet).getType() == IQ.Type.RESULT) return;// 登录字段的应答，不是登录结果
 									Log.e(TAG, packet.toXML());
 									xmppConnection.removePacketListener(this);
 									if (packet instanceof IQ) {

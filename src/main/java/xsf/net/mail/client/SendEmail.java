@@ -15,6 +15,7 @@ import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 
+import xsf.Config;
 import xsf.Result;
 
 /**
@@ -45,6 +46,7 @@ public class SendEmail
         Result result = new Result();
         Properties props = new Properties();
         props.put("mail.smtp.host", this.smtpHost);
+        props.put("mail.smtp.port", String.valueOf(Config.MAIL_SMTP_PORT));
         // The auth property and the Authenticator follow the same flag, so the SMTP login happens
         // only when auth is true.
         props.put("mail.smtp.auth", String.valueOf(auth));

@@ -41,6 +41,8 @@ public class SimpleMailClient
     public SimpleMailClient(String smtp,String user,String password) throws Exception
     {
     	setSmtpHost(smtp);
+    	props.put("mail.smtp.port", String.valueOf(Config.MAIL_SMTP_PORT));
+    	props.put("mail.pop3.port", String.valueOf(Config.MAIL_POP3_PORT));
     	this.user=user;
         this.password=password;
         if (!getSession())
