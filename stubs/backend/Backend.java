@@ -8,8 +8,10 @@
 // Actions: the first part (cut at '-') that is add/save/edit/update/del/delete (digits may follow) is the verb;
 // the table is the parts before it (or after it when it comes first): "shoppingCart-item-add" → table
 // "shoppingCart-item", id key "shoppingCartItemId" (camelCase, a leading "my-" dropped: "my-contact" → "contactId").
-// add/save insert the request's fields with a new id; edit/update merge them into the record with that id;
-// del/delete remove the ids given (comma lists), or without an id the records matching the request.
+// add/save insert the request's fields with a new id; edit/update merge them into the record with that id
+// (without an id: into the records matching the request, as below);
+// del/delete remove the ids given (comma lists, under the id key or its plural "...Ids"), or without an id the
+// records matching the request.
 // Every other action reads the longest prefix of the action (cut at '-') that names a table ("expert-list-new",
 // else "expert-list", else "expert"): the records whose fields equal each request field they also hold (in a
 // list, an empty request value matches any) → {"success": true, "data": [matches], ...fields of the first
@@ -139,13 +141,14 @@ public class Backend {
 			hit.add(rec);
 		} else if (verb.equals("edit") || verb.equals("update")) {
 			for (Map<String, Object> r : rows(tables.get(table))) {
-				if (req.containsKey(key) && req.get(key).equals(text(r.get(key)))) {
+				if (req.containsKey(key) ? req.get(key).equals(text(r.get(key))) : matches(r, req, false)) {
 					r.putAll(req);
 					hit.add(r);
 				}
 			}
 		} else {
-			Set<String> ids = req.containsKey(key) ? new HashSet<>(Arrays.asList(req.get(key).trim().split("\\s*,\\s*"))) : null;
+			String idList = req.containsKey(key) ? req.get(key) : req.get(key + "s");
+			Set<String> ids = idList != null ? new HashSet<>(Arrays.asList(idList.trim().split("\\s*,\\s*"))) : null;
 			Predicate<Map<String, Object>> gone = ids != null ? r -> ids.contains(text(r.get(key))) : r -> !req.isEmpty() && matches(r, req, false);
 			rows(tables.get(table)).removeIf(r -> gone.test(r) && hit.add(r));
 		}

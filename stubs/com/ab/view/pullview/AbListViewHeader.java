@@ -40,7 +40,13 @@ public class AbListViewHeader extends LinearLayout {
 
 	void setVisibleHeight(int height) {
 		visibleHeight = height;
-		setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height));
+		// The list marks the header's own layout params as not recyclable: keep them, change the height only.
+		if (getLayoutParams() == null) {
+			setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height));
+		} else {
+			getLayoutParams().height = height;
+			requestLayout();
+		}
 		if (progressBar.getVisibility() != VISIBLE) {
 			stateText.setText(height >= fullHeight ? "松开刷新" : "下拉刷新");
 		}

@@ -238,7 +238,7 @@ public class HealthExaminationActivity extends Activity implements View.OnClickL
 				// Inquiry is started only when the face and tongue steps have both succeeded and
 				// inquiry has not been done yet. Otherwise the button just closes the dialog.
 				if (ismianzhenok && isshezhenok && !iswenzhenok) {
-					mBottomDialog.dismiss();
+					mBottomDialog_failure.dismiss();
 					Intent intent_wzwj = new Intent(HealthExaminationActivity.this, TijianWenzhengActivity.class);
 					intent_wzwj.putExtra("mianzheng_totalstr", mianzheng_totalstr);
 					intent_wzwj.putExtra("shezheng_totalstr", shezheng_totalstr);

@@ -735,10 +735,10 @@ public class HealthExaminationActivity2 extends Activity implements View.OnClick
 			// written by savestatetofile. The tongue branch below has no saved copy and relies
 			// only on the in-memory field.
 			String savedstate = sp2.getString("state", "");
-			if(!"".equals(savedstate) && FILE_MIANZHEN_PAIMIAN.equals(savedstate)) {
-				state = FILE_MIANZHEN_PAIMIAN_CROP;
-			} else if(FILE_SHEZHEN_PAIZHAO.equals(state)) {
+			if(FILE_SHEZHEN_PAIZHAO.equals(state)) {
 				state = FILE_SHEZHEN_PAIZHAO_CROP;
+			} else if(!"".equals(savedstate) && FILE_MIANZHEN_PAIMIAN.equals(savedstate)) {
+				state = FILE_MIANZHEN_PAIMIAN_CROP;
 			}
 			String file = mCurrentPhotoFile.getPath();
 			map.put(state, file);

@@ -134,8 +134,8 @@ public class HealthExaminationActivityStep1new extends BaseActivity{
 					Toast.makeText(HealthExaminationActivityStep1new.this,"请选择一个对象开始体检！", Toast.LENGTH_SHORT).show();
 				} else if ("4".equals(myHealthGallerytype)) {
 					// 两个活动都未参加时，需打赏后才能查看结果
-					boolean activity99 = SPUtil.get("sp_logininfo", "activity99", true);
-					boolean activity365 = SPUtil.get("sp_logininfo", "activity365", true);
+					boolean activity99 = SPUtil.get("sp_logininfo", "activity99", false);
+					boolean activity365 = SPUtil.get("sp_logininfo", "activity365", false);
 					if(activity99 || activity365) {
 						checkHeightWeight();
 					}else {

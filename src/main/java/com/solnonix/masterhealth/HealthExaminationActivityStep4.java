@@ -168,6 +168,7 @@ public class HealthExaminationActivityStep4 extends BaseActivity implements XLis
 
     // 获得每个问题的答案
     private void getWenZhenResult() {
+        dxanstr.clear();
         // 1.面征 问题的id_问题的等级
         String[] mianzhengid = mianzheng_totalstr.split("#");
         for (int j = 0; j < mianzhengid.length; j++) {
@@ -189,8 +190,6 @@ public class HealthExaminationActivityStep4 extends BaseActivity implements XLis
             dxanstr.add(daanqingkuang);
         }
 
-        // dxanstr is never cleared, so pressing the button again sends the earlier entries once
-        // more ahead of the new ones.
         String[] split = dxanstr.toString().split(",");
         StringBuffer stringBuffer = new StringBuffer();
         for (int i = 0; i < split.length; i++) {
@@ -240,10 +239,8 @@ public class HealthExaminationActivityStep4 extends BaseActivity implements XLis
         HttpUtils.loadData(HealthExaminationActivityStep4.this, true, "medical-records-add", new HttpUtils.MyAsyncHttpResponseHandler() {
             @Override
             public void onMySuccess(JSONObject result) throws Exception {
-                // Both flags default to true, so a user with no stored flags goes straight to the
-                // upload and is not asked to pay.
-                boolean activity99 = SPUtil.get("sp_logininfo", "activity99", true);
-                boolean activity365 = SPUtil.get("sp_logininfo", "activity365", true);
+                boolean activity99 = SPUtil.get("sp_logininfo", "activity99", false);
+                boolean activity365 = SPUtil.get("sp_logininfo", "activity365", false);
                 if (activity99 || activity365) {
                     upload_result();
                 } else {

@@ -116,8 +116,8 @@ public class Act_BianZhengRobot2 extends BaseActivity implements RadioGroup.OnCh
             public void onClick(View v) {
                 //加载数据前，进行判断，是否已购买活动99或365
                 StringBuffer a = new StringBuffer();
-                activity99 = SPUtil.get("sp_logininfo", "activity99", true);
-                activity365 = SPUtil.get("sp_logininfo", "activity365", true);
+                activity99 = SPUtil.get("sp_logininfo", "activity99", false);
+                activity365 = SPUtil.get("sp_logininfo", "activity365", false);
                 for (int i = 0; i < robotlist.size(); i++) {
                     if (robotlist.get(i).isSelected() == true) {
                         a.append(robotlist.get(i).getId() + ",");
@@ -142,7 +142,7 @@ public class Act_BianZhengRobot2 extends BaseActivity implements RadioGroup.OnCh
                                         .putExtra("title", item.optString("prescriptionName"))
                                         .putExtra("ageValue","5"));
                             }
-                        },"diseaseId",DID,"symptomIds",sb1+sb2+sb3,"userId",userid);
+                        },"diseaseId",diseaseId,"symptomIds",sb1+sb2+sb3,"userId",userid);
                     }
                 }
             }
@@ -252,7 +252,7 @@ public class Act_BianZhengRobot2 extends BaseActivity implements RadioGroup.OnCh
                     itemMap.put("name", itemObj.optString("name"));
                     titlelist.add(itemMap);
                 }
-                DID = titlelist.get(0).get("id");
+                diseaseId = DID = titlelist.get(0).get("id");
                 rb1.setText(titlelist.get(0).get("name"));
                 rb2.setText(titlelist.get(1).get("name"));
                 rb3.setText(titlelist.get(2).get("name"));

@@ -124,10 +124,8 @@ public class Act_BianZhengRobot3 extends BaseActivity implements RadioGroup.OnCh
 			@Override
 			public void onClick(View v) {
 				StringBuffer sb = new StringBuffer();
-				// Both flags default to true when not stored, so a missing login record counts as
-				// a member.
-				activity99 = SPUtil.get("sp_logininfo","activity99",true);
-				activity365 = SPUtil.get("sp_logininfo","activity365",true);
+				activity99 = SPUtil.get("sp_logininfo","activity99",false);
+				activity365 = SPUtil.get("sp_logininfo","activity365",false);
 				for (int i = 0; i < robotlist.size(); i++) {
 					if(robotlist.get(i).isSelected()==true){
 						sb.append(robotlist.get(i).getId()+",");
@@ -158,7 +156,7 @@ public class Act_BianZhengRobot3 extends BaseActivity implements RadioGroup.OnCh
 						    }
 
 						},
-								"diseaseId", DID,
+								"diseaseId", diseaseId,
 								"symptomIds",sb1+sb2+sb3,
 								"userId", SPUtil.get("sp_logininfo","userId", ""));
 					}
@@ -264,7 +262,7 @@ public class Act_BianZhengRobot3 extends BaseActivity implements RadioGroup.OnCh
                 }
                 // The first disease is selected by default, and the three tabs assume the response
                 // has at least three entries; fewer would throw here.
-                DID = titlelist.get(0).get("id");
+                diseaseId = DID = titlelist.get(0).get("id");
 
                 rb1.setText(titlelist.get(0).get("name"));
                 rb2.setText(titlelist.get(1).get("name"));

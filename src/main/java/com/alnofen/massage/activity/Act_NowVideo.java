@@ -237,11 +237,12 @@ public class Act_NowVideo extends BaseActivity implements OnClickListener {
 	}
 
 	/**
-	 * Adds one dot per ad to the radio group. An empty or single-ad list hides the dots and starts
-	 * no auto-scroll.
+	 * Adds one dot per ad to the radio group (replacing those of an earlier load). An empty or
+	 * single-ad list hides the dots and starts no auto-scroll.
 	 */
 	private void initAdvertisementData(JSONArray jsonArray) {
 		this.advertisementData = jsonArray;
+		radioGroup.removeAllViews();
 		for (int i = 0; i < jsonArray.length(); i++) {
 			RadioButton radioButton = new RadioButton(this);
 			radioButton.setButtonDrawable(android.R.color.transparent);
@@ -263,6 +264,7 @@ public class Act_NowVideo extends BaseActivity implements OnClickListener {
 			// the virtual range.
 			viewpager.setCurrentItem(jsonArray.length() * 100, false);
 			radioGroup.check(radioGroup.getChildAt(0).getId());
+			handler.removeMessages(0);
 			handler.sendEmptyMessageDelayed(0, 7000);
 		}
 	}

@@ -137,13 +137,14 @@ public class Act_NowVideoOrderInfo extends BaseActivity {
 	 */
 	private void initItem(View itemView, final int position) {
 		if (position < listitem.size()) {
+			itemView.setVisibility(View.VISIBLE);
 			ImageView image = (ImageView) ViewHolder.get(itemView, R.id.image);
 			TextView title = (TextView) ViewHolder.get(itemView, R.id.title);
 			TextView content = (TextView) ViewHolder.get(itemView, R.id.content);
 			TextView price = (TextView) ViewHolder.get(itemView, R.id.price);
            TextView teacher=(TextView)ViewHolder.get(itemView, R.id.teacher); //显示视频讲师
 			TextView eyes = (TextView) ViewHolder.get(itemView, R.id.eyes);//视频观看人数
-			eyes.setText( listitem.get(position).get("views"));
+			eyes.setText( listitem.get(position).get("number"));
 			commentButton = (TextView) ViewHolder.get(itemView, R.id.commentbutton);
 			commentButton.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -184,7 +185,7 @@ public class Act_NowVideoOrderInfo extends BaseActivity {
 
 		} else {
 			// An odd-length list leaves the right cell of the last row hidden but still taking
-			// space.
+			// space; a reused row shows it again above.
 			itemView.setVisibility(View.INVISIBLE);
 		}
 	}
@@ -245,8 +246,7 @@ public class Act_NowVideoOrderInfo extends BaseActivity {
 	 * 从JSONArray填充数据
 	 */
 	private void getDatafromJSONArray(org.json.JSONArray jsonArray, int fromIndex) {
-		// A null element makes jsonObject null and stops the fill with a NullPointerException;
-		// "views" is not copied, so the view count cell is always set to null.
+		// A null element makes jsonObject null and stops the fill with a NullPointerException.
 		for (int i = fromIndex; i < jsonArray.length(); i++) {
 			org.json.JSONObject jsonObject = jsonArray.optJSONObject(i);
 			Map<String, String> map = new HashMap<>();

@@ -193,7 +193,7 @@ public class Act_SaveTieZhiInfo extends BaseActivity {
                         intent.putExtra("id", itemInfo.optString("prescriptionId"));
                         intent.putExtra("title", itemInfo.optString("title"));
                         intent.putExtra("ageValue", SPUtil.get(sp_name, "value" + which,"") + "");
-                        intent.putExtra("pinci", SPUtil.get(sp_name, "times" + SPUtil.get(sp_name,"value" + which,""),""));
+                        intent.putExtra("pinci", SPUtil.get(sp_name, "times" + which, ""));
                         startActivity(intent);
                     }
                 });

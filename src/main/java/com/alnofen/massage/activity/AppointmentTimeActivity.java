@@ -469,7 +469,6 @@ public class AppointmentTimeActivity extends BaseActivity implements View.OnClic
 			tv_three.setTextColor(Color.parseColor("#FC787D"));
 			tv_three_monthday.setTextColor(Color.parseColor("#FC787D"));
 			date = DateUtils.getstrTimeToday(date_temp, "three");
-			date = DateUtils.getYestoryDate2();
 			if(!getIntent().getBooleanExtra("needChooseTechnician",true)){
 				loadSingleTechnicianInfo(date);
 			}else{

@@ -394,6 +394,10 @@ public class AppointmentTimeStortActivity1 extends BaseActivity implements
 			date = DateUtils.getYestoryDate1();
 			changeDate(tv_tomorrow, tv_tomorrow_monthday, date);
 			break;
+		case R.id.ll_aftertomorrow:
+			date = DateUtils.getYestoryDate2();
+			changeDate(tv_aftertomorrow, tv_aftertomorrow_monthday, date);
+			break;
 		case R.id.ll_three:
 			date = DateUtils.getstrTimeToday(date_temp, "three");
 			changeDate(tv_three, tv_three_monthday, date);

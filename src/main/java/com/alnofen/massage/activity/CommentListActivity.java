@@ -262,11 +262,11 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 	}
 	@Override
 	public void onRefresh() {
-		// Refresh reloads the current page after a 2-second delay without showing the loading
-		// dialog; it does not set the page back to 1.
+		// Refresh reloads the first page after a 2-second delay without showing the loading dialog.
 		mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+            	page = 1;
             	loadpjData(false);
             }
         }, 2000);

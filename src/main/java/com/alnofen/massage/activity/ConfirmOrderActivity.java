@@ -32,6 +32,7 @@ import com.alnofen.massage.adapter.GoodsOrderAdapter.OnTotalPriceChangeListener;
 import com.alnofen.massage.blws.ShopCarGoodsBean;
 import com.alnofen.massage.blws.ShoppingCarListBean.ShoppingCarBean;
 import com.alnofen.massage.hx.BaseActivity;
+import com.alnofen.massage.unionpay.UnionPayUtils;
 import com.alnofen.massage.util.CommonUtil.OnPayFinishListener;
 import com.alnofen.massage.util.MyMath;
 import com.alnofen.massage.util.SPUtil;
@@ -454,6 +455,7 @@ public class ConfirmOrderActivity extends BaseActivity implements OnClickListene
 		final TextView tv_paybutton = (TextView) mPayDialog.findViewById(R.id.paybutton);
 		final CheckBox alipaybox = (CheckBox) mPayDialog.findViewById(R.id.alipaybox);
 		final CheckBox weixinbox = (CheckBox) mPayDialog.findViewById(R.id.weixinbox);
+		final CheckBox unionbox = (CheckBox) mPayDialog.findViewById(R.id.unionbox);
 
 		title_order.setText(mPayTitle);
 		tv_price.setText(moneyAll + "\u5143");
@@ -462,7 +464,7 @@ public class ConfirmOrderActivity extends BaseActivity implements OnClickListene
 
 			@Override
 			public void onClick(View arg0) {
-				if (alipaybox.isChecked() || weixinbox.isChecked()) {
+				if (alipaybox.isChecked() || weixinbox.isChecked() || unionbox.isChecked()) {
 					tv_paybutton.setEnabled(false);
 					submit(productData, moneyAll, priceAll,deductibleAmountAll,usePointAll,countAll, listener);
 				} else {
@@ -518,6 +520,12 @@ public class ConfirmOrderActivity extends BaseActivity implements OnClickListene
 				// 开启支付
 				WeiXinPayUtils.getInstance().pay("\u5546\u54c1\u8d2d\u4e70", price);
 
+			} else if ("upay".equals(payStyle)) {// 银联支付
+				UnionPayUtils.getInstance().setActivity(activity);
+				UnionPayUtils.getInstance().setTradeNo(tradeNo);
+				UnionPayUtils.getInstance().setUnifyId(unifyId);
+				UnionPayUtils.getInstance().setOnPayFinishListener(listener);
+				UnionPayUtils.getInstance().pay("\u5546\u54c1\u8d2d\u4e70", price);
 			}
 		} catch (Exception e) {
 			System.out.println("\u8d39\u7528\u6709\u8bef");

@@ -221,8 +221,8 @@ public class ExpertCommentActivity extends BaseActivity {
             jsondata.put("content", json.opt("content"));
             jsondata.put("createAt", json.opt("createAt"));
             jsondata.put("headImage", json.opt("headImage"));
-            jsondata.put("status", json.opt("status"));
-            jsondata.put("price", json.opt("price"));
+            jsondata.put("status", json.optString("status"));
+            jsondata.put("price", json.optString("price"));
             dataList.add(jsondata);
         }
         // Header and footer are reset only on success with data; the failure path does not reach

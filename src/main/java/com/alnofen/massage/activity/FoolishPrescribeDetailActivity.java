@@ -186,7 +186,7 @@ public class FoolishPrescribeDetailActivity extends BaseActivity implements IXLi
 
             @Override
             public void onClick(View arg0) {
-                shareData();
+                item(FoolishPrescribeDetailActivity.this, arg0);
             }
         });
         bar = (ProgressBar) this.findViewById(R.id.bar);

@@ -46,7 +46,7 @@ public class JsCommentActivity extends BaseActivity {
 						setResult(RESULT_OK);
 						finish();
 					}
-				}, "technicianId", getIntent().getStringExtra("technicianId"),
+				}, "employeeId", getIntent().getStringExtra("technicianId"),
 						"hyServiceDetailId", getIntent().getStringExtra("hyServiceDetailId"),
 						"userId", getSharedPreferences("login", 0).getString("userId", ""),
 						"type", "1", "content", editText.getText().toString(), "status", "" + praiseStatus);

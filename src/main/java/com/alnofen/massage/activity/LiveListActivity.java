@@ -252,6 +252,7 @@ public class LiveListActivity extends BaseActivity {
             map.put("historyUrl", jsonObject.optString("historyUrl"));
             map.put("url", jsonObject.optString("url"));
             map.put("discount", jsonObject.optString("discount"));
+            map.put("trainingClassId", jsonObject.optString("trainingClassId"));
             mapList.add(map);
         }
         return mapList;

@@ -622,6 +622,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener,
 			//通知栏提示新消息
 			EMMessage message = (EMMessage) event.getData();
 			HXSDKHelper.getInstance().getNotifier().onNewMsg(message);
+			updateUnreadLabel();
 			break;
  
 		}

@@ -261,10 +261,9 @@ public class MakeJSOrderActivity extends BaseActivity {
                     technicianLo = Double.parseDouble(getIntent().getStringExtra("technicianLo"));
                     int type = getDistance(la, lo);
                     Log.e("TAG", "onClick: "+type+"range"+Integer.valueOf(range));
-                    // Both sides are in metres. The left side is the distance passed in with the
-                    // intent, not the value computed just above, so a technician sent with -1
-                    // (unknown) always passes.
-                    if (mDistance<= Integer.valueOf(range)){
+                    // Both sides are in metres: the contact address's distance to the technician
+                    // (-1, unknown, always passes).
+                    if (type <= Integer.valueOf(range)){
                         addOrder();
                     } else {
                             // Integer division shows whole kilometres only: a range of 2500 prints

@@ -118,6 +118,7 @@ public class MakeOrderActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				PictureUtil.getInstance().clearData(MakeOrderActivity.this);
+				finish();
 			}
 		});
 		((TextView) findViewById(R.id.page_title)).setText(getIntent().getStringExtra("title"));

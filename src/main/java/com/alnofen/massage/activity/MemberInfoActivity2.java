@@ -131,14 +131,12 @@ public class MemberInfoActivity2 extends BaseActivity implements View.OnClickLis
                             tv_number.setText(jsonObject.getString("account"));
                             TextView tv_monery = (TextView) findViewById(R.id.tv_monery);
                             tv_monery.setText(jsonObject.getString("leftMoney"));
-                            if (!TextUtils.isEmpty(jsonObject.getString("leftTimes"))) {
+                            if (TextUtils.isEmpty(jsonObject.getString("leftTimes"))) {
                                 cika_linear.setVisibility(View.GONE);
                             } else {
                                 TextView tv_phone = (TextView) findViewById(R.id.tv_phone);
                                 tv_phone.setText("剩余" + jsonObject.getString("leftTimes") + "次");
                             }
-                            TextView deposit_allmoney = (TextView) findViewById(R.id.tv_phone);
-                            deposit_allmoney.setText(jsonObject.getString("leftMoney"));
                             TextView usernameText = (TextView) findViewById(R.id.usernameText);
                             usernameText.setText(jsonObject.getString("name"));
 

@@ -152,9 +152,9 @@ public class MumSuggestActivity extends BaseActivity {
 
                 try {
                     // The last character of userName mod 4, plus 1, gives 1..4, e.g. a name ending
-                    // in 7 gives 7 % 4 = 3, so mothercircle_4. A non-digit ending falls back to 1.
+                    // in 7 gives 7 % 4 = 3, so mothercircle_4. A non-digit ending or an empty name falls back to 1.
                     position = 1 + Integer.parseInt(((String) map.get("userName")).substring(((String) map.get("userName")).length() - 1)) % 4;
-                } catch (NumberFormatException e) {
+                } catch (RuntimeException e) {
                     position = 1;
                 }
                 // The drawable is looked up by name, so mothercircle_1..4 must exist in package

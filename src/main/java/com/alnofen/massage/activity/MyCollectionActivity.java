@@ -95,9 +95,9 @@ public class MyCollectionActivity extends BaseActivity implements XListView.IXLi
 				}
 			}
 		});
+		line = (LinearLayout) findViewById(R.id.collect_list);
 		radioGroup.check(radioGroup.getChildAt(0).getId());
 
-		line = (LinearLayout) findViewById(R.id.collect_list);
 		info = getSharedPreferences("login", MODE_PRIVATE);
 		// 返回
 		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {

@@ -511,7 +511,7 @@ public class MyFileActivity extends BaseActivity implements View.OnClickListener
 				ll_myfile_listitem_cirhead.setVisibility(View.INVISIBLE);
 			}
 			 
-			if (1 == type){
+			if (list == serviceMapOrganizedlist){
 				// The type field decides which organized list is read at this position. It must
 				// match the list last handed to setResouce, or position can go past the end of the
 				// other list.
@@ -541,7 +541,7 @@ public class MyFileActivity extends BaseActivity implements View.OnClickListener
 						});
 					}
 				}
-			}else if(2 == type){
+			}else if(list == healthExaminationRecordsOrganizedDatalist){
 				healthExaminationRecordsOrganizedData = healthExaminationRecordsOrganizedDatalist.get(position);
 				tv_myfile_date.setText(healthExaminationRecordsOrganizedData.getExaminationDate());
 				if (healthExaminationRecordsOrganizedData.getHealthExaminationRecordsDatas().size() > 0) {

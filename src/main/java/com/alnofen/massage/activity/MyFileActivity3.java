@@ -111,6 +111,7 @@ public class MyFileActivity3 extends BaseActivity implements OnClickListener {
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         StoreInfo();
+        getDate();
         base_lv.setOnItemClickListener(new OnItemClickListener() {//选择不同门店时更改宝贝信息
 
             @Override
@@ -133,10 +134,7 @@ public class MyFileActivity3 extends BaseActivity implements OnClickListener {
             public void onItemClick(AdapterView<?> arg0, View arg1,
                                     int arg2, long arg3) {
                 Intent intent = new Intent(MyFileActivity3.this,FileDetailActivity.class);
-                // Indexes serviceMaplist directly by row position, while the rows themselves come
-                // from the grouped list. A position only lines up with the flat list when each
-                // group holds one record.
-                intent.putExtra("hyServiceId",serviceMaplist.get(arg2).getDetail2Id());
+                intent.putExtra("hyServiceTimeId",serviceMapOrganizedlist.get(arg2).getCaseServiceMapData2().get(0).getDetail2Id());
                 MyFileActivity3.this.startActivity(intent);
             }
         });
@@ -260,13 +258,6 @@ public class MyFileActivity3 extends BaseActivity implements OnClickListener {
 
                 fileadapter.setResouce(serviceMapOrganizedlist);
                 fileadapter.notifyDataSetChanged();
-            }
-            @Override
-            public void onMySuccess(JSONObject response) throws Exception {
-                super.onMySuccess(response);
-                fragDialog.setData(response.optJSONArray("data"));
-                fragDialog.setCurCheckPosition(-1);
-                fragDialog.show(getSupportFragmentManager(),"BabyInfoFragment");
             }
 
         }, "caseId", caseId,"mdStoreId",SPUtil.get("sp_logininfo","mdStoreId",""));
@@ -536,10 +527,7 @@ public class MyFileActivity3 extends BaseActivity implements OnClickListener {
                             // including null, shows the not-clickable toast.
                             if("1".equals(serviceMapOrganizedlist.get(positionParent).getCaseServiceMapData2().get(positonpi).getType())){
                                 Intent intent = new Intent(MyFileActivity3.this,FileDetailActivity.class);
-                                // The store name is looked up with the group position, not the
-                                // selected store, so this needs storelist to have at least as many
-                                // entries as there are groups.
-                                intent.putExtra("mdStoreName",storelist.get(positionParent).get("mdStoreName"));
+                                intent.putExtra("mdStoreName",storelist.get(sadapter.getmSelect()).get("mdStoreName"));
                                 intent.putExtra("hyServiceTimeId",serviceMapOrganizedlist.get(positionParent).getCaseServiceMapData2().get(positonpi).getDetail2Id());
                                 MyFileActivity3.this.startActivity(intent);
                             }else{
@@ -597,10 +585,7 @@ public class MyFileActivity3 extends BaseActivity implements OnClickListener {
                     serviceMapData3.setType(serviceMaplist.get(i).getType());
                     serviceMapData3.setDetail2Id(serviceMaplist.get(i).getDetail2Id());
 
-                    // A record whose time matches goes into serviceMaplisttemp, the item list
-                    // created for the first group above.
-                    serviceMaplisttemp.add(serviceMapData3);
-                    serviceMapOrganizedData.setCaseServiceMapData2(serviceMaplisttemp);
+                    serviceMapOrganizedlist.get(serviceMapOrganizedlist.size() - 1).getCaseServiceMapData2().add(serviceMapData3);
                 }else{
                     ServiceMapData2 serviceMapData4 = new ServiceMapData2();
                     serviceMapData4.setTime(serviceMaplist.get(i).getTime());

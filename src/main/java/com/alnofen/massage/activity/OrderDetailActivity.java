@@ -79,7 +79,7 @@ public class OrderDetailActivity extends BaseActivity{
                 // Rows are read straight from the adapter's list by position, so row order must
                 // match the order of the list passed to setData.
                 intent.putExtra("id", mAdapter.datalist.get(position).get("prescriptionId"));
-                intent.putExtra("prescriptionName", mAdapter.datalist.get(position).get("prescriptionName"));
+                intent.putExtra("title", mAdapter.datalist.get(position).get("prescriptionName"));
                 intent.putExtra("ageValue", mAdapter.datalist.get(position).get("targetAge"));
                 startActivity(intent);
             }

@@ -127,13 +127,6 @@ public class SendQuestionnaireuserActivity extends BaseActivity{
 									  }
 								intview++;
 							}
-							if("3".equals(die)){//填空框
-								EditText et = (EditText) findViewById(rdboder + 12087);
-								if(!"".equals(et.getText().toString())){
-								mode.getData().get(i).getQuestion().get(j).setOwnwrite(et.getText().toString());
-								flag=true;}
-								rdboder++;
-							}
 							if("1".equals(die)){//单选框判断
 								// Radio ids run on across all single-choice groups, like the check
 								// boxes, so one counter covers every group.
@@ -146,9 +139,8 @@ public class SendQuestionnaireuserActivity extends BaseActivity{
 							}
 
 						}
-						// A fill-in question with no items still has one text field, and this step
-						// reads it while keeping the text-field counter in step.
-						if(itemcount==0&&"3".equals(die)){//填空框
+						// A fill-in question has one text field whatever its items, read once here.
+						if("3".equals(die)){//填空框
 							EditText et = (EditText) findViewById(rdboder + 12087);
 							if(!"".equals(et.getText().toString())){
 							mode.getData().get(i).getQuestion().get(j).setOwnwrite(et.getText().toString());

@@ -176,7 +176,7 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
     /**
      * string is "1" for in-store or "2" for home, and it is passed on as serviceType. Intent keeps
      * only the last value put under a key. So servicePrice is replaced at the later "price" +
-     * string line, and title always ends as the home-visit title. Most values are read straight
+     * string line. Most values are read straight
      * from the incoming intent, so they can be null where the fields here would hold "".
      */
     private void startMakeJsOrderActivity(String string) {
@@ -194,7 +194,7 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
         intent.putExtra("technicianLa", getIntent().getStringExtra("technicianLa"));
         intent.putExtra("technicianLo", getIntent().getStringExtra("technicianLo"));
         intent.putExtra("serviceTitle", getIntent().getStringExtra("serviceTitle"));
-        intent.putExtra("serviceContent", getIntent().getStringExtra("content"));
+        intent.putExtra("serviceContent", getIntent().getStringExtra("serviceContent"));
         intent.putExtra("serviceTime", getIntent().getStringExtra("whenLong"));
         intent.putExtra("servicePrice", getIntent().getStringExtra("price" + string));
         intent.putExtra("serviceImage", getIntent().getStringExtra("serviceImage"));
@@ -206,7 +206,6 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
         intent.putExtra("times", getIntent().getStringExtra("times"));
         intent.putExtra("needChooseTechnician", false);
         intent.putExtra("fromWhere", "TechnicianDetailActivity");
-        intent.putExtra("title", "预约上门");
         intent.putExtra("technicianId", getIntent().getStringExtra("technicianId"));
         intent.putExtra("technicianName", getIntent().getStringExtra("technicianName"));
         intent.putExtra("technicianImg", getIntent().getStringExtra("technicianImg"));

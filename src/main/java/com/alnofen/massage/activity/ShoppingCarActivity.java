@@ -418,9 +418,8 @@ public class ShoppingCarActivity extends BaseActivity implements View.OnClickLis
             }
         }
         tv_allcast.setText("￥" + MyMath.doubleToString(cast));
-        // The freight note is hidden only when the formatted text is exactly "￥0.0". Any other
-        // text for a zero total leaves the note visible.
-        if ("￥0.0".equals(tv_allcast.getText().toString().trim())) {
+        // The freight note is hidden when nothing is chosen (doubleToString prints "0.00").
+        if ("￥0.00".equals(tv_allcast.getText().toString().trim())) {
             tv_no_freight.setVisibility(View.GONE);
         } else {
             tv_no_freight.setVisibility(View.VISIBLE);

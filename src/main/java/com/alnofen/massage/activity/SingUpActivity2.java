@@ -97,6 +97,7 @@ public class SingUpActivity2 extends BaseActivity {
 		},
 		"sendUserId",getSharedPreferences("login", Context.MODE_PRIVATE).getString("userId", ""),
 				"style", "5",
+				"trainingRegId", unifyId,
 				"studentName",f_name.getText().toString(),
 				"studentTel",f_phone.getText().toString(),
 				"studentAddress",f_adress.getText().toString(),

@@ -366,6 +366,19 @@ public class StoreDetailActivity2 extends BaseActivity {
 
         };
         pj_listview.setAdapter(pj_adapter);
+        pj_listview.setXListViewListener(new XListView.IXListViewListener() {
+            @Override
+            public void onRefresh() {
+                page = 1;
+                loadpjData();
+            }
+
+            @Override
+            public void onLoadMore() {
+                page++;
+                loadpjData();
+            }
+        });
         loadData();
         rb_serviceList.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -382,8 +395,8 @@ public class StoreDetailActivity2 extends BaseActivity {
                 wb_storeDetail.setVisibility(View.GONE);
                 serviceList.setVisibility(View.GONE);
                 ll_pj.setVisibility(View.VISIBLE);
-                // Reloads reviews every time the tab is tapped. The page number is not reset here,
-                // so the current page is requested again.
+                // Reloads reviews from the first page every time the tab is tapped.
+                page = 1;
                 loadpjData();
             }
         });
@@ -445,6 +458,7 @@ public class StoreDetailActivity2 extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The reviews reload for any result code, including a cancel.
         if (requestCode == 300) {
+            page = 1;
             loadpjData();
         }
     }

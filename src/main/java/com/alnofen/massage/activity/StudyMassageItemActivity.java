@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 /**
  * Screen listing the instruction items of one acupoint, opened with "id" and "name" extras; taps
- * open StudyMassageItem_DetailActivity, and the header icon starts sharing.
+ * open StudyMassageItem_DetailActivity, and the header icon opens the favorite/share dialog.
  */
 public class StudyMassageItemActivity extends BaseActivity implements OnClickListener {
 	private JSONArray mJsonArray;
@@ -106,7 +106,7 @@ public class StudyMassageItemActivity extends BaseActivity implements OnClickLis
 
 			@Override
 			public void onClick(View v) {
-				shareData();
+				item(StudyMassageItemActivity.this, v);
 			}
 		});
 	}

@@ -330,7 +330,10 @@ public class TechnicianDetailActivity extends BaseActivity implements
 					map.put("serviceId", jobject.optString("serviceId"));
 					map.put("status", jobject.optString("status"));
 					map.put("range", jobject.optString("range"));
+					map.put("price1", jobject.optString("price1"));
 					map.put("price2", jobject.optString("price2"));
+					map.put("width", jobject.optString("width"));
+					map.put("height", jobject.optString("height"));
 					map.put("serviceName", jobject.optString("serviceName"));
 					map.put("content", jobject.optString("content"));
 					map.put("type", jobject.optString("type"));

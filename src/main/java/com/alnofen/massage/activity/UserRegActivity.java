@@ -177,7 +177,7 @@ public class UserRegActivity extends BaseActivity implements View.OnClickListene
 					if (TextUtils.isEmpty(codeEditText.getText().toString())) {
 						Toast.makeText(UserRegActivity.this, "验证码不能为空", Toast.LENGTH_SHORT).show();
 					} else {
-						getData1(phString, codeEditText.getText().toString());
+						getData1(phString = phonNumber.getText().toString(), codeEditText.getText().toString());
 					}
 				} else {
 					Toast.makeText(UserRegActivity.this, "请确认《用户协议》和《隐私政策》", Toast.LENGTH_SHORT).show();

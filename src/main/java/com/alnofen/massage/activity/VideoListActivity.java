@@ -141,6 +141,7 @@ public class VideoListActivity extends BaseActivity
     {
         if ( position < listitem.size() )
         {
+            item.setVisibility(View.VISIBLE);
             ImageView image = ViewHolder.get(item, R.id.image);
             TextView title = ViewHolder.get(item, R.id.title);
             TextView content = ViewHolder.get(item, R.id.content);

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -143,6 +144,7 @@ public class WebActivity extends BaseActivity implements
 	}
 
 	private final class ContactPlugin {
+		@JavascriptInterface
 		public void jump(String id, String url) {
 			if ("0".equals(id)) {
 				Toast.makeText(WebActivity.this, "暂不能学习!!", Toast.LENGTH_SHORT)
@@ -157,10 +159,12 @@ public class WebActivity extends BaseActivity implements
 			}
 		}
 
+		@JavascriptInterface
 		public void showMessage(String text) {
 			Toast.makeText(WebActivity.this, text, Toast.LENGTH_SHORT).show();
 		}
 
+		@JavascriptInterface
 		public void img(String text) {
 			Toast.makeText(WebActivity.this, text, Toast.LENGTH_SHORT).show();
 		}

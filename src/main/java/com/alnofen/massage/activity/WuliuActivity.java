@@ -61,9 +61,9 @@ public class WuliuActivity extends BaseActivity {
 						tracesInfolist.clear();
 						WuLiuInfo = JsonUtil.jsonEntity(
 								paramString, WuLiu.class);
-						// This replaces the field with the parsed list, so the adapter is given
-						// the same list that getView reads through tracesInfolist.
-						tracesInfolist = WuLiuInfo.getTraces();
+						// This replaces the field with the parsed list (when the reply has Traces), so
+						// the adapter is given the same list that getView reads through tracesInfolist.
+						if (WuLiuInfo.getTraces() != null) tracesInfolist = WuLiuInfo.getTraces();
 						adapter.setResouce(tracesInfolist);
 						adapter.notifyDataSetChanged();
 					}

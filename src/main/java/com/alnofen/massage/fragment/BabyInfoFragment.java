@@ -110,7 +110,7 @@ public class BabyInfoFragment extends DialogFragment {
             // the bind agree on the same row.
             final JSONObject babyInfo = babyInfos.optJSONObject(holder.getAdapterPosition());
             holder.nameText.setText(babyInfo.optString("targetName"));
-            holder.sexText.setText(babyInfo.optString("targetName"));
+            holder.sexText.setText(babyInfo.optString("targetSex"));
             holder.ageText.setText(babyInfo.optString("targetAge")+"岁");
             CommonUtil.loadImage(activity,holder.mImageView,babyInfo.optString("headImage"),R.drawable.wode);
             View parent = (View) holder.mImageView.getParent();

@@ -230,8 +230,8 @@ public class ConsultDetailCommentFrg extends Fragment {
             map.put("content",jsonobject.opt("content"));
             map.put("createAt",jsonobject.opt("createAt"));
             map.put("headImage",jsonobject.opt("headImage"));
-            map.put("status", jsonobject.opt("status"));
-            map.put("price", jsonobject.opt("price"));
+            map.put("status", jsonobject.optString("status"));
+            map.put("price", jsonobject.optString("price"));
             map.put("contentReply", jsonobject.opt("contentReply"));
             dataList.add(map);
         }

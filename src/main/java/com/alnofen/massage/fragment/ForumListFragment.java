@@ -188,10 +188,9 @@ public class ForumListFragment extends Fragment  {
 				int headImageId = 1;
 				try{
 					// Picks one of four default avatars from the last digit of userName: "user7"
-					// gives 7 % 4 + 1 = 4. A non-digit last character leaves 1, but an empty
-					// userName throws StringIndexOutOfBoundsException.
+					// gives 7 % 4 + 1 = 4. A non-digit last character or an empty userName leaves 1.
 					headImageId =Integer.parseInt(data.get("userName").substring(data.get("userName").length()-1))%4+1;
-				} catch(NumberFormatException e){
+				} catch(RuntimeException e){
 					
 				}
 				int imageId = getResources().getIdentifier("mothercircle_"+headImageId, "drawable", "com.alnofen.massage");

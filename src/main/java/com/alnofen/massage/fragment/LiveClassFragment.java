@@ -89,6 +89,7 @@ public class LiveClassFragment extends Fragment {
                 }
             },
                     "sendUserId", getActivity().getSharedPreferences("login", 0).getString("userId", ""),
+                    "price", curMap.get("discount"), "money", curMap.get("discount"),
                     "title", "AN-" + payTitle, "tradeSrouce", "1", "tradeNo", tradeNo, "tradeType", "5", "unifyId", unifyId,
                     "paymentSource", paymentSource, "state", "1", "上传付款信息失败");
         }
@@ -268,7 +269,7 @@ public class LiveClassFragment extends Fragment {
                         // "discount" value.
                         payTitle = "购买" + curMap.get("title") + "培训课程" + (TextUtils.isEmpty(curMap.get("discount")) ? curMap.get("price") : curMap.get("discount")) + "元";
                         String[] params = new String[]{"sendUserId", getActivity().getSharedPreferences("login", 0).getString("userId", ""),
-                                "style", "4", "trainingClassId", "1", "classHourId", curMap.get("classHourId")};
+                                "style", "4", "trainingClassId", getActivity().getIntent().getStringExtra("trainingClassId"), "classHourId", curMap.get("classHourId")};
 
                         calculateDialog = CommonUtil.getInstance().getPayDialog(getActivity(), payTitle, curMap.get("discount"), "usetrainingClass", listener, params);
                     }
@@ -285,7 +286,7 @@ public class LiveClassFragment extends Fragment {
                     } else {
                         payTitle = "购买" + curMap.get("title") + "培训课程" + (TextUtils.isEmpty(curMap.get("discount")) ? curMap.get("price") : curMap.get("discount")) + "元";
                         String[] params = new String[]{"sendUserId", getActivity().getSharedPreferences("login", 0).getString("userId", ""),
-                                "style", "4", "trainingClassId", "1", "classHourId", curMap.get("classHourId")};
+                                "style", "4", "trainingClassId", getActivity().getIntent().getStringExtra("trainingClassId"), "classHourId", curMap.get("classHourId")};
 
                         calculateDialog = CommonUtil.getInstance().getPayDialog(getActivity(), payTitle, curMap.get("discount"), "usetrainingClass", listener, params);
                     }
@@ -362,7 +363,7 @@ public class LiveClassFragment extends Fragment {
                 SimpleDateFormat format = new SimpleDateFormat("  yy-MM-dd HH:mm");
                 v.setRefreshTime(format.format(new Date()));
             }
-        }, "trainingClassId", "1", "userId", getActivity().getSharedPreferences("login", 0).getString("userId", ""), "page", String.valueOf(curPage));
+        }, "trainingClassId", getActivity().getIntent().getStringExtra("trainingClassId"), "userId", getActivity().getSharedPreferences("login", 0).getString("userId", ""), "page", String.valueOf(curPage));
 
     }
 

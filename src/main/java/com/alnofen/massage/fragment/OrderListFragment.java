@@ -45,6 +45,8 @@ public class OrderListFragment extends Fragment {
 	private int totalPage = 1;
 	private List<Map<String, String>> orderList = new ArrayList<Map<String, String>>();
 	private boolean hasMoreData = true;
+	/** 视图建好前被要求加载时，建好后再加载 */
+	private boolean pendingLoad;
 	private View placeHolder;
 	
 	/**
@@ -136,8 +138,10 @@ public class OrderListFragment extends Fragment {
 						
 					}
 				});
-				
-	           
+				if (pendingLoad) {
+					pendingLoad = false;
+					loadData(false);
+				}
 	        } else {
 	            if (v.getParent() != null) {
 	                ((ViewGroup) v.getParent()).removeView(v);
@@ -151,6 +155,10 @@ public class OrderListFragment extends Fragment {
 		 * 获取订单列表数据
 		 */
 		private void loadData(boolean refresh) {
+			if (v == null) {
+				pendingLoad = true;
+				return;
+			}
 			HttpUtils.MyAsyncHttpResponseHandler myAsyncHttpResponseHandler = new HttpUtils.MyAsyncHttpResponseHandler() {
 				@Override
 				public void onMySuccess(JSONObject json) throws Exception {

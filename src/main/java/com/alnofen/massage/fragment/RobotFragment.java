@@ -105,9 +105,7 @@ public class RobotFragment extends  Fragment {
 
 	    			@Override
 	    			public int getCount() {
-	    				// Reports half the items, rounded up: 5 symptoms give 3 rows. getView
-	    				// shows only item at the row index, so the later half is never displayed.
-	    				return (diseaselist.size()+1)/2;
+	    				return diseaselist.size();
 	    			}
 	    		};
 	    		listview.setAdapter(adapter);

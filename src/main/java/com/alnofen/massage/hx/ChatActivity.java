@@ -140,6 +140,7 @@ public class ChatActivity extends BaseActivity implements EMEventListener {
 		EMConversation conversation = EMChatManager.getInstance().getAllConversations().get(toChatUsername);
 		if (conversation != null) {
 			conversation.markAllMessagesAsRead();
+			sendBroadcast(new Intent("com.alnofen.massage.activity.ConsultListActivity"));
 			for (EMMessage message : conversation.getAllMessages()) {
 				Map<String, String> row = new HashMap<String, String>();
 				row.put("from", toChatUsername.equals(message.getFrom()) ? nickname : "我");

@@ -1,41 +1,17 @@
 package com.alnofen.massage.hx;
 
 import android.view.View;
-import android.view.ViewGroup;
 
-import androidx.viewpager.widget.PagerAdapter;
+import com.alnofen.massage.core.Adapter_ViewPager_AppGuideAct;
 
 import java.util.List;
 
 /**
- * 表情面板的分页
+ * 表情面板的分页：每页显示给定的一个视图（与引导页相同）
  */
-public class ExpressionPagerAdapter extends PagerAdapter {
-
-	private final List<View> views;
+public class ExpressionPagerAdapter extends Adapter_ViewPager_AppGuideAct {
 
 	public ExpressionPagerAdapter(List<View> views) {
-		this.views = views;
-	}
-
-	@Override
-	public int getCount() {
-		return views.size();
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		container.addView(views.get(position));
-		return views.get(position);
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
+		super(null, views);
 	}
 }

@@ -23,6 +23,8 @@ public class HXNotifier {
 		if (ctx == null) {
 			return;
 		}
+		// 咨询页的未读数随之更新
+		ctx.sendBroadcast(new Intent("com.alnofen.massage.activity.ConsultListActivity"));
 		NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification.Builder b;
 		if (Build.VERSION.SDK_INT >= 26) {

@@ -395,7 +395,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			.putString("nickName", nickName)
 			.putString("mobile", json.optString("mobile"))
 			.putString("headImage", json.optString("headImage"))
-			.putString("otherlogintype", type)
 			.putString("other_invite_code", json.optString("other_invite_code"))
 			.putString("hintData", json.optString("hintData"))
 			.putString("prescriptionShareHint", json.optString("prescriptionShareHint"));

@@ -57,7 +57,7 @@ public class UnionPayUtils {
     private static UnionPayUtils utils;
     private static final int UNION_PAY_FLAG = 1;
     private static final int UNION_CHECK_FLAG = 2;
-    private static final String TN_URL_01 = "http://101.231.204.84:8091/sim/getacptn";
+    private static final String TN_URL_01 = "http://" + System.getProperty("massage.server", "127.0.0.1:8080") + "/sim/getacptn";
     public final static String LOG_TAG = "UnionPay";
     public final static String LOG_TAG1 = "UnionPay step1";
     public final static String LOG_TAG2 = "UnionPay step2";

@@ -64,12 +64,12 @@ public class DateUtils {
 		return day(new Date(), 7);
 	}
 
-	/** 今天的星期序号：0 周日 … 6 周六 */
+	/** 今天的星期（Calendar.DAY_OF_WEEK：1 周日 … 7 周六），比星期序号多 1 */
 	public static int getTodayWeek() {
-		return Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
+		return Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
 	}
 
-	/** 星期序号取名称，超过 6 的按周循环：今天序号 + 2 即后天 */
+	/** 星期序号取名称，超过 6 的按周循环：getTodayWeek() + 2 即 3 天后（预约页第 4 个日期） */
 	public static String getWeekToday(int week) {
 		return WEEKS[week % 7];
 	}

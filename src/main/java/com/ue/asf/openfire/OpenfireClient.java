@@ -39,7 +39,6 @@ import org.jivesoftware.smack.filter.AndFilter;
 import org.jivesoftware.smack.filter.PacketFilter;
 import org.jivesoftware.smack.filter.PacketIDFilter;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
-import org.jivesoftware.smack.packet.Authentication;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
@@ -610,31 +609,12 @@ public class OpenfireClient {
 							if(receiver != null){
 								receiver.onNotify(104, 0, 0);
 							}
-							PacketFilter filter = new PacketTypeFilter(IQ.class);
-							PacketListener loginListener = new PacketListener() {
-								public void processPacket(Packet packet) {
-									if (packet instanceof Authentication && ((IQ) packet).getType() == IQ.Type.RESULT) return;// 登录字段的应答，不是登录结果
-									Log.e(TAG, packet.toXML());
-									xmppConnection.removePacketListener(this);
-									if (packet instanceof IQ) {
-										IQ result = (IQ) packet;
-										if (result.getType() == IQ.Type.ERROR) {
-											String conditionStr = result.getError().getCondition();
-											Log.e(TAG, conditionStr);
-											if(receiver != null){
-												receiver.onNotify(106, 0, 0);
-											}
-										} else if (result.getType() == IQ.Type.RESULT) {
-											Log.e(TAG, "登录成功");
-											if(receiver != null){
-												receiver.onNotify(105, 0, 0);
-											}
-										}
-									}
-								}
-							};
-							xmppConnection.addPacketListener(loginListener, filter);
+							// login()同步完成认证，失败时抛出异常：按它的结果通知，而不是按收到的第一个IQ
 							xmppConnection.login(name, password);
+							Log.e(TAG, "登录成功");
+							if(receiver != null){
+								receiver.onNotify(105, 0, 0);
+							}
 						}else{
 							if(receiver != null){
 								receiver.onNotify(105, 0, 0);
@@ -644,6 +624,9 @@ public class OpenfireClient {
 				}
 				} catch (Exception e) {
 					Log.e(TAG, e.getMessage());
+					if(receiver != null){
+						receiver.onNotify(106, 0, 0);
+					}
 				}
 			}
 		});

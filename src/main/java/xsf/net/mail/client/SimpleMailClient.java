@@ -188,9 +188,8 @@ public class SimpleMailClient
         for(int i=0,n=messages.length;i<n;i++){
         	// Fails with an exception when a message has no From header.
         	System.out.println( i + ": " + messages[i].getFrom()[0] + "/t" + messages[i].getSubject());
-        	list.add(messages[i]);
+        	list.add(new MimeMessage((MimeMessage) messages[i]));// 关闭文件夹前复制，关闭后仍可读
         }
-        // Messages are read after the folder closes, and their content may no longer load.
         inbox.close(false);
         store.close();
         return list;

@@ -50,7 +50,7 @@ public class UtilRulesTest {
 	@Test
 	public void weekLabelsWrapAroundTheWeek() {
 		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DAY_OF_MONTH, 2);
+		c.add(Calendar.DAY_OF_MONTH, 3);
 		String[] names = { "周日", "周一", "周二", "周三", "周四", "周五", "周六" };
 		assertEquals(names[c.get(Calendar.DAY_OF_WEEK) - 1], DateUtils.getWeekToday(DateUtils.getTodayWeek() + 2));
 		assertEquals("周日", DateUtils.getWeekToday(7));

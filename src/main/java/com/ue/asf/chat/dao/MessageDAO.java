@@ -38,9 +38,8 @@ public class MessageDAO {
         
 		String filed = "SELECT * FROM MSG_MESSAGE WHERE CHAT_ID = ?";
 		// The inner query takes the newest rows, and the outer query puts them back in ascending
-		// time for display. The LIMIT count is start+page, so start=20, page=20 skips 20 and
-		// returns up to 40 rows.
-		String sql = "SELECT * FROM (" + filed + " ORDER BY SEND_TIME DESC LIMIT "+start+","+(start+page)+")T ORDER BY SEND_TIME";
+		// time for display.
+		String sql = "SELECT * FROM (" + filed + " ORDER BY SEND_TIME DESC LIMIT "+start+","+page+")T ORDER BY SEND_TIME";
 		
 		try {
 			SQLiteDatabase db = dbManger.openDatabase();

@@ -59,7 +59,7 @@ public class InputViewItemAdapter extends BaseAdapter {
 		if (null == convertView) {
 			item = new Item();
 			view = inflater.inflate(2130903099, null);
-			item.icon = (ImageButton) view.findViewById(R.color.notification_action_color_filter);
+			item.icon = (ImageButton) view.findViewById(com.alnofen.massage.R.id.icon);
 			item.iconName = (TextView) view.findViewById(androidx.legacy.v4.R.color.notification_material_background_media_default_color);
 			view.setTag(item);
 		} else {

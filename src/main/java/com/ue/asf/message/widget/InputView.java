@@ -327,7 +327,7 @@ public class InputView extends LinearLayout implements View.OnClickListener{
 				}
 				SystemUtils.hideInputWindow(context);
 			}
-		} else if (v.getId() == androidx.media.R.color.notification_action_color_filter) {
+		} else if (v.getId() == R.id.icon) {
 			// Grid cell click: the tag holds the position, which indexes listItem.
 			int position = ((Integer) v.getTag()).intValue();
 			InputViewItem inputViewItem = (InputViewItem) listItem.get(position);
