@@ -320,9 +320,8 @@ public class HealthExaminationActivityStep6 extends BaseActivity {
 
 	// Animates the progress bar up to the score, one step every 100 ms
 	private void showpro(final String str) {
-		// Float.parseFloat throws on an empty or non-numeric "point", which would abort the rest
-		// of onMySuccess, since showpro runs before anything else there. The score is rounded to a
-		// whole step, so "72.6" gives 73.
+		if (TextUtils.isEmpty(str)) return;
+		// The score is rounded to a whole step, so "72.6" gives 73.
 		final int point = Math.round(Float.valueOf(Float.parseFloat(str)));
 		new Thread(new Runnable() {
 			@Override

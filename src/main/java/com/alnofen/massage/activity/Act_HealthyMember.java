@@ -123,8 +123,8 @@ public class Act_HealthyMember extends BaseActivity implements View.OnClickListe
                 }
 
                 //判断当前用户的365/99活动购买状态  false是没购买
-                boolean activity99 = SPUtil.get("sp_logininfo", "activity99", true);
-                boolean activity365 = SPUtil.get("sp_logininfo", "activity365", true);
+                boolean activity99 = SPUtil.get("sp_logininfo", "activity99", false);
+                boolean activity365 = SPUtil.get("sp_logininfo", "activity365", false);
                 // Having the 365 offer hides both buttons; only without it is the 99 state
                 // checked.
                 if (activity365) {

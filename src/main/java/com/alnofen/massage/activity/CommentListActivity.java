@@ -149,7 +149,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 			// the field of the same name.
 			List<String> names = new ArrayList<String>();
 			JSONArray jsonArray = json.optJSONArray("praiseTypes");
-			for (int j = 0; j < jsonArray.length(); j++) {
+			for (int j = 0; jsonArray != null && j < jsonArray.length(); j++) {
 			    names.add(jsonArray.getJSONObject(j).optString("typeName"));
             }
 			// Stored as List<String> under "goodComment"; getView casts it back to that type.

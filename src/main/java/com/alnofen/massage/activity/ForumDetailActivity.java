@@ -502,10 +502,9 @@ public class ForumDetailActivity extends BaseActivity {
 
 	private void commodityItemClick(JSONObject obj) {
 		Intent intent = new Intent();
-		// Both flags default to true when unset. With both false, every commodity opens the shop
-		// detail.
-		boolean has99 = (boolean) SPUtil.get("sp_logininfo", "activity99", true);
-		boolean has365 = (boolean) SPUtil.get("sp_logininfo", "activity365", true);
+		// Unset flags count as not bought. With both false, every commodity opens the shop detail.
+		boolean has99 = (boolean) SPUtil.get("sp_logininfo", "activity99", false);
+		boolean has365 = (boolean) SPUtil.get("sp_logininfo", "activity365", false);
 		if (!has99 && !has365) {
 			intent.putExtra("commodityId", obj.optString("commodityId"));
 			intent.putExtra("activityType", obj.optString("activityType"));

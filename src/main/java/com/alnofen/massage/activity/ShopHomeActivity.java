@@ -402,11 +402,11 @@ public class ShopHomeActivity extends BaseActivity {
         void onNoDoubleClick(View view) {
             JSONObject jsonObject = (JSONObject) view.getTag(R.id.tag_first);
             Intent intent = new Intent();
-            // Both flags default to true when never stored. With both false every product opens
+            // Flags never stored count as not bought. With both false every product opens
             // the normal detail page. When activity365 is true, the stored 99 and 365 commodity
             // ids route to their own screens. When only activity99 is true, just the 99 id does.
-            boolean activity99Flag = (boolean) SPUtil.get(XML_LOGININFO, "activity99", true);
-            boolean activity365Flag = (boolean) SPUtil.get(XML_LOGININFO, "activity365", true);
+            boolean activity99Flag = (boolean) SPUtil.get(XML_LOGININFO, "activity99", false);
+            boolean activity365Flag = (boolean) SPUtil.get(XML_LOGININFO, "activity365", false);
             if (!activity99Flag && !activity365Flag) {
                 intent.putExtra("commodityId", jsonObject.optString("commodityId"));
                 intent.putExtra("activityType", jsonObject.optString("activityType"));

@@ -123,10 +123,9 @@ public class ShopFragment extends Fragment {
 
     private void toShopDetail(CommodityListBean.CommodityDataBean item) {
         Intent intent = new Intent();
-        // Both flags default to true when unset, so the plain detail flow runs only when both have
-        // been stored as false.
-        boolean activity99 = SPUtil.get("sp_logininfo", "activity99", true);
-        boolean activity365 = SPUtil.get("sp_logininfo", "activity365", true);
+        // Unset flags count as not bought, so the plain detail flow runs unless one is stored true.
+        boolean activity99 = SPUtil.get("sp_logininfo", "activity99", false);
+        boolean activity365 = SPUtil.get("sp_logininfo", "activity365", false);
         String commodityId99 = SPUtil.get("sp_logininfo", "commodityId99", "");
         String commodityId365 = SPUtil.get("sp_logininfo", "commodityId365", "");
 

@@ -100,6 +100,7 @@ public class UpdateActivity extends BaseActivity {
 						FileOutputStream fileOutputStream = null;
 						if (is != null) {
 							File file = new File(ASFApplication.getWorkDir(), apkName);
+							file.getParentFile().mkdirs();
 							fileOutputStream = new FileOutputStream(file);
 							byte[] buf = new byte[1024];
 							int ch = -1;

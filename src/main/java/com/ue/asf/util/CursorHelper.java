@@ -2,6 +2,7 @@ package com.ue.asf.util;
 
 import android.database.Cursor;
 
+import com.ue.asf.data.simple.DataRow;
 import com.ue.asf.data.simple.DataTable;
 
 import org.json.JSONArray;
@@ -42,13 +43,16 @@ public class CursorHelper {
 		return json;
 	}
 
-	public static DataTable toDataTable(Cursor cursor, String[] columns, int format, int columnCount) {
+	public static DataTable toDataTable(Cursor cursor, String[] columns, int startNum, int rowNum) {
 		DataTable dt = new DataTable();
-		while ( cursor.moveToNext() ){
-			
+		cursor.moveToPosition(startNum - 1);
+		while (dt.size() < rowNum && cursor.moveToNext()) {
+			DataRow row = new DataRow();
+			for (String column : cursor.getColumnNames()) row.put(column, getString(cursor, column));
+			dt.add(row);
 		}
-
-		return null;
+		cursor.close();
+		return dt;
 	}
 	public static String getString(Cursor cursor, String columnName){
 		int index = cursor.getColumnIndex(columnName);

@@ -70,7 +70,7 @@ public class InitPopup extends PopupWindow {
 		if (isShowing()) dismiss(); 
 		else
 		{
-			showAtLocation(popupView, Gravity.CENTER, 0, 0);
+			showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 		}
 	}
 	public void showPopup(View inputPanel) {
