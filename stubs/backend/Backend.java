@@ -16,7 +16,21 @@
 // else "expert-list", else "expert"): the records whose fields equal each request field they also hold (in a
 // list, an empty request value matches any) → {"success": true, "data": [matches], ...fields of the first
 // match}; a keyed table with no match answers success false. "page" (from 1, "pageSize" rows, default 10)
-// slices "data" and gives "totalPage".
+// slices "data" and gives "totalPage" (at least 1).
+// Rules the data file may add (the real server's joins and defaults):
+// - a record field {"rows": T, "match": [F...] or {F of T: F of the record or request}, G: v...} is answered
+//   as T's records whose F equals the record's F (else the request's; not given: any) and whose G equals v;
+//   with "pages": n, as the number of pages of n such records (n = 1: their count).
+// - "@fields": {T: {F: rule}}: every record of T answered (by a read, a write or a rule) gets these fields as
+//   well; besides the "rows" rule, {"record": T2, F2: F3...} under F adds the F3 of T2's record whose F equals
+//   this one's as F2, where the record lacks F2.
+// - "@actions": {action: {"table": T, "id": K or [K...], "values": {F: value or rule or "@now"}, "update":
+//   {"table": T2, "id": K2, "from": F, "set": {F2: F3}, "minus": {F2: F3}}}}: the action writes into T under K
+//   (a new id under every K; edit/del use the first K the request holds) and the values are set on a new
+//   record after it is stored ("@now": the time). "update" changes T2's record whose K2 equals the request's F
+//   (default K2): F2 lowered by the request's F3 (a number; absent or 0 lowers nothing), failing the action
+//   (before its write, after its read) when F3 is not a number >= 0, no record is there or F2 would drop
+//   below 0; F2 set to the request's F3.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -29,6 +43,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.*;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
@@ -38,7 +54,7 @@ import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class Backend {
-	private final Map<String, Object> tables;
+	private final Map<String, Object> tables, fields, actions;
 	private long lastId = 100000;
 	private HttpServer server;
 	private Path files;
@@ -46,6 +62,8 @@ public class Backend {
 	@SuppressWarnings("unchecked")
 	public Backend(String json) {
 		tables = (Map<String, Object>) new Reader(json).value();
+		fields = map(tables.remove("@fields"));
+		actions = map(tables.remove("@actions"));
 	}
 
 	public Backend(Path dataFile) throws IOException {
@@ -124,20 +142,28 @@ public class Backend {
 
 	@SuppressWarnings("unchecked")
 	synchronized Map<String, Object> answer(String action, Map<String, String> req) {
+		Map<String, Object> rule = map(actions.get(action));
 		String[] parts = action.split("-");
 		int v = 0;
 		while (v < parts.length && !parts[v].matches("(add|save|edit|update|del|delete)\\d*")) v++;
-		if (v == parts.length) return read(action, req);
+		if (v == parts.length) {
+			Map<String, Object> res = read(action, req);
+			return Boolean.TRUE.equals(res.get("success")) && !update(map(rule.get("update")), req) ? failure() : res;
+		}
+		if (!update(map(rule.get("update")), req)) return failure();
 		String verb = parts[v].replaceAll("\\d", "");
-		String table = String.join("-", v > 0 ? Arrays.copyOfRange(parts, 0, v) : Arrays.copyOfRange(parts, 1, parts.length));
-		String key = idKey(table);
+		String table = rule.containsKey("table") ? (String) rule.get("table") : String.join("-", v > 0 ? Arrays.copyOfRange(parts, 0, v) : Arrays.copyOfRange(parts, 1, parts.length));
+		List<Object> keys = rule.get("id") instanceof List ? (List<Object>) rule.get("id") : List.of(rule.getOrDefault("id", idKey(table)));
+		String key = (String) keys.stream().filter(k -> req.containsKey(k) || req.containsKey(k + "s")).findFirst().orElse(keys.get(0));
 		List<Map<String, Object>> hit = new ArrayList<>();
 		if (verb.equals("add") || verb.equals("save")) {
 			Map<String, Object> rec = new LinkedHashMap<>(req);
-			rec.put(key, String.valueOf(++lastId));
+			String id = String.valueOf(++lastId);
+			for (Object k : keys) rec.put((String) k, id);
 			Object t = tables.computeIfAbsent(table, x -> new ArrayList<>());
-			if (t instanceof Map) ((Map<String, Object>) t).put((String) rec.get(key), rec);
+			if (t instanceof Map) ((Map<String, Object>) t).put(id, rec);
 			else ((List<Object>) t).add(rec);
+			map(rule.get("values")).forEach((k, x) -> rec.put(k, value(x, rec, req)));
 			hit.add(rec);
 		} else if (verb.equals("edit") || verb.equals("update")) {
 			for (Map<String, Object> r : rows(tables.get(table))) {
@@ -152,24 +178,97 @@ public class Backend {
 			Predicate<Map<String, Object>> gone = ids != null ? r -> ids.contains(text(r.get(key))) : r -> !req.isEmpty() && matches(r, req, false);
 			rows(tables.get(table)).removeIf(r -> gone.test(r) && hit.add(r));
 		}
+		hit.replaceAll(r -> answered(table, r, req));
 		return hit.isEmpty() ? failure() : success(hit, hit.get(0));
 	}
 
 	private Map<String, Object> read(String action, Map<String, String> req) {
 		Object t = null;
-		for (String name = action; t == null && !name.isEmpty(); name = name.contains("-") ? name.substring(0, name.lastIndexOf('-')) : "") t = tables.get(name);
+		String name = action;
+		while (!name.isEmpty() && (t = tables.get(name)) == null) name = name.contains("-") ? name.substring(0, name.lastIndexOf('-')) : "";
 		boolean list = t instanceof List;
 		List<Map<String, Object>> hit = new ArrayList<>();
-		for (Map<String, Object> r : rows(t)) if (matches(r, req, list)) hit.add(r);
+		for (Map<String, Object> r : rows(t)) if (matches(r, req, list)) hit.add(answered(name, r, req));
 		if (hit.isEmpty() && !list) return failure();
 		Map<String, Object> res = success(hit, hit.isEmpty() ? Map.of() : hit.get(0));
 		if (req.containsKey("page") && res.get("data") instanceof List) {
 			List<?> data = (List<?>) res.get("data");
 			int size = number(req.get("pageSize"), 10), page = Math.max(1, number(req.get("page"), 1));
-			res.put("totalPage", (data.size() + size - 1) / size);
+			res.put("totalPage", Math.max(1, (data.size() + size - 1) / size));
 			res.put("data", data.subList(Math.min((page - 1) * size, data.size()), Math.min(page * size, data.size())));
 		}
 		return res;
+	}
+
+	/** A record as answered: its fields, with its table's "@fields" added and the rules among them computed. */
+	private Map<String, Object> answered(String table, Map<String, Object> row, Map<String, String> req) {
+		Map<String, Object> out = new LinkedHashMap<>(row), all = new LinkedHashMap<>(row);
+		all.putAll(map(fields.get(table)));
+		all.forEach((f, x) -> {
+			Map<String, Object> rule = map(x);
+			if (rule.containsKey("rows")) out.put(f, value(rule, row, req));
+			for (Map<String, Object> r : row.get(f) == null ? List.<Map<String, Object>>of() : rows(tables.get(rule.get("record"))))
+				if (text(row.get(f)).equals(text(r.get(f)))) rule.forEach((to, from) -> {
+					if (!to.equals("record") && r.get(from) != null) out.putIfAbsent(to, r.get(from));
+				});
+		});
+		return out;
+	}
+
+	/** A value of the data file's rules as answered for a record and request: a "rows" rule computed, "@now" the time. */
+	private Object value(Object x, Map<String, Object> row, Map<String, String> req) {
+		Map<String, Object> rule = map(x);
+		if (!rule.containsKey("rows")) return "@now".equals(x) ? LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")) : x;
+		Map<String, String> want = new HashMap<>();
+		Object match = rule.get("match");
+		for (Object f : match instanceof List ? (List<?>) match : map(match).keySet()) {
+			Object from = match instanceof List ? f : map(match).get(f), own = row.get(from);
+			String w = own != null && !(own instanceof Map) ? text(own) : req.get(from);
+			if (w != null && !w.isEmpty()) want.put((String) f, w);
+		}
+		rule.forEach((f, v) -> { if (!List.of("rows", "match", "pages").contains(f)) want.put(f, text(v)); });
+		List<Map<String, Object>> hit = new ArrayList<>();
+		for (Map<String, Object> r : rows(tables.get(rule.get("rows"))))
+			if (want.entrySet().stream().allMatch(e -> e.getValue().equals(text(r.get(e.getKey()))))) hit.add(r);
+		int pages = number(text(rule.get("pages")), 0);
+		if (pages > 0) return String.valueOf((hit.size() + pages - 1) / pages);
+		hit.replaceAll(r -> answered((String) rule.get("rows"), r, req));
+		return hit;
+	}
+
+	/** An action's "update" rule (see top); false when a field would drop below 0. */
+	private boolean update(Map<String, Object> u, Map<String, String> req) {
+		if (u.isEmpty()) return true;
+		String want = req.get((String) u.getOrDefault("from", u.get("id")));
+		Map<String, Object> target = null;
+		for (Map<String, Object> r : rows(tables.get(u.get("table")))) if (want != null && want.equals(text(r.get(u.get("id"))))) target = r;
+		Map<String, BigDecimal> left = new HashMap<>();
+		for (Map.Entry<String, Object> e : map(u.get("minus")).entrySet()) {
+			BigDecimal amount = req.containsKey(e.getValue()) ? decimal(req.get(e.getValue())) : BigDecimal.ZERO;
+			BigDecimal have = target == null ? null : decimal(text(target.get(e.getKey())));
+			if (amount == null || amount.signum() < 0) return false;
+			if (amount.signum() == 0) continue;
+			if (have == null || have.compareTo(amount) < 0) return false;
+			left.put(e.getKey(), have.subtract(amount));
+		}
+		if (target != null) {
+			for (Map.Entry<String, BigDecimal> e : left.entrySet()) target.put(e.getKey(), e.getValue().toPlainString());
+			for (Map.Entry<String, Object> e : map(u.get("set")).entrySet()) if (req.containsKey(e.getValue())) target.put(e.getKey(), req.get(e.getValue()));
+		}
+		return true;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> map(Object o) {
+		return o instanceof Map ? (Map<String, Object>) o : new LinkedHashMap<>();
+	}
+
+	private static BigDecimal decimal(String s) {
+		try {
+			return new BigDecimal(s.trim());
+		} catch (RuntimeException e) {
+			return null;
+		}
 	}
 
 	private static boolean matches(Map<String, Object> r, Map<String, String> req, boolean emptyMatchesAny) {
