@@ -92,8 +92,9 @@ public class CommonUtil {
 
 	/**
 	 * 支付对话框（由调用者显示）：选择支付方式，确认后先用 params（和 files）在服务器建内部订单
-	 * （internal-order-add，回 tradeNo 与订单 id），金额为 0 或 zero 开头的使用规则（积分）直接算支付成功
-	 * （支付方式 free），否则交给所选的支付工具，结果回报给 listener
+	 * （internal-order-add，回 tradeNo 与订单 id），金额为 0 直接算支付成功（支付方式 free），zero 开头的使用规则
+	 * （积分）由服务器从用户积分中扣除价格（usePoint，支付方式 point，积分不足则订单失败），否则交给所选的支付工具，
+	 * 结果回报给 listener
 	 */
 	public Dialog getPayDialog(final Activity activity, final String title, final String price, final String useType,
 			final OnPayFinishListener listener, final String[] params, final RequestParams files) {
@@ -113,7 +114,8 @@ public class CommonUtil {
 				.setPositiveButton("确认支付", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						String source = isFree(price, useType) ? "free" : PAY_SOURCES[group.getCheckedRadioButtonId() - 1];
+						String source = isFree(price) ? "free" : useType != null && useType.startsWith("zero") ? "point"
+								: PAY_SOURCES[group.getCheckedRadioButtonId() - 1];
 						addOrder(activity, title, price, useType, source, listener, params, files);
 					}
 				}).create();
@@ -135,17 +137,30 @@ public class CommonUtil {
 			final String source, final OnPayFinishListener listener, String[] params, RequestParams files) {
 		final String tradeNo = "AN" + System.currentTimeMillis();
 		String[] kv = params == null ? new String[0] : params;
-		kv = Arrays.copyOf(kv, kv.length + 8);
-		String[] more = { "title", title, "tradeNo", tradeNo, "paymentSource", source, "useType", useType == null ? "" : useType };
-		System.arraycopy(more, 0, kv, kv.length - 8, 8);
+		String[] more = { "title", title, "tradeNo", tradeNo, "paymentSource", source, "useType", useType == null ? "" : useType,
+				"usePoint", "point".equals(source) ? price.replaceAll("[^0-9.]", "") : "0" };
+		kv = Arrays.copyOf(kv, kv.length + more.length);
+		System.arraycopy(more, 0, kv, kv.length - more.length, more.length);
 		HttpUtils.loadData(activity, true, "internal-order-add", new HttpUtils.MyAsyncHttpResponseHandler() {
+			private boolean ordered;
+
+			@Override
+			public void onSuccess(String content) {
+				super.onSuccess(content);
+				// 订单未建成（如积分不足）按支付失败处理
+				if (!ordered) {
+					listener.onPayFail(activity);
+				}
+			}
+
 			@Override
 			public void onMySuccess(JSONObject response) throws Exception {
+				ordered = true;
 				String no = response.optString("tradeNo", tradeNo);
 				String unifyId = response.optString("unifyId", response.optString("internalOrderId"));
 				// 预约类订单支付失败时据此取消（MakeJSOrderActivity）
 				SPUtil.put("sp_logininfo", "hyServiceDetailId", unifyId);
-				if ("free".equals(source)) {
+				if ("free".equals(source) || "point".equals(source)) {
 					listener.onPaySuccess(source, no, unifyId);
 				} else if ("alipay".equals(source)) {
 					AlipayUtils alipay = AlipayUtils.getInstance();
@@ -179,11 +194,8 @@ public class CommonUtil {
 		}, files, kv);
 	}
 
-	/** 金额为 0，或使用规则以 zero 开头（积分购买） */
-	static boolean isFree(String price, String useType) {
-		if (useType != null && useType.startsWith("zero")) {
-			return true;
-		}
+	/** 金额为 0（积分购买不算） */
+	static boolean isFree(String price) {
 		try {
 			return Double.parseDouble(price) <= 0;
 		} catch (Exception e) {

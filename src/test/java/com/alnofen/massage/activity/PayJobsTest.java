@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.alnofen.massage.R;
 import com.alnofen.massage.TestHost;
+import com.alnofen.massage.blws.IjkVideoActicity;
 import com.alnofen.massage.unionpay.ResultActivity;
 import com.unionpay.UPPayAssistEx;
 
@@ -28,7 +29,7 @@ import java.net.URL;
 
 import backend.Backend;
 
-/** The pay dialogs of CommonUtil as screens use them, with Alipay and UnionPay: order recorded, payment unpaid. */
+/** The pay dialogs of CommonUtil as screens use them, with Alipay and UnionPay (order recorded, payment unpaid) and points. */
 @RunWith(RobolectricTestRunner.class)
 public class PayJobsTest {
 
@@ -39,7 +40,9 @@ public class PayJobsTest {
 		 "courses-list-new2": [{"classificationId": "7", "coursesTypeData": {"coursesTypeId": "71", "coursesTypeName": "推拿入门", "money": "",
 				"pay": "false", "price": "99", "validity": "12", "buyNum": "5", "img": ""},
 			"data": [{"coursesId": "1", "title": "第一课", "price": "0", "pay": "true", "vid": "v1"}, {"coursesId": "2", "title": "第二课", "price": "9", "pay": "false", "vid": "v2"}]}],
-		 "union-pay": [{"tn": "201901010000000000001"}]}""";
+		 "union-pay": [{"tn": "201901010000000000001"}],
+		 "user": {"10001": {"userId": "10001", "nickname": "体验用户", "point": "100"}},
+		 "@actions": {"internal-order-add": {"update": {"table": "user", "id": "userId", "from": "sendUserId", "minus": {"point": "usePoint"}}}}}""";
 
 	private Backend backend;
 
@@ -129,5 +132,19 @@ public class PayJobsTest {
 		assertEquals("支付成功", shown(paid));
 		String order = read("payOrder");
 		assertTrue(order, order.contains("\"tradeType\":\"1\"") && order.contains("\"paymentSource\":\"upay\"") && order.contains(result.getStringExtra("tradeNo")));
+	}
+
+	@Test
+	public void pointsBuyOnlyWhatTheUsersPointsCoverAndAreSpent() throws Exception {
+		Intent course = new Intent().putExtra("pay", "false").putExtra("title", "推拿手法二").putExtra("curCoursesId", "602").putExtra("type", "1");
+		IjkVideoActicity dear = TestHost.start(IjkVideoActicity.class, new Intent(course).putExtra("price", "200积分"));
+		dear.findViewById(R.id.btn_buy).performClick();
+		pay(1);
+		assertEquals("支付失败，请重新支付", TestHost.toast());
+		IjkVideoActicity cheap = TestHost.start(IjkVideoActicity.class, course.putExtra("price", "30积分"));
+		cheap.findViewById(R.id.btn_buy).performClick();
+		pay(1);
+		assertEquals("购买成功", TestHost.toast());
+		assertEquals("70积分", ((TextView) TestHost.start(UserActivity.class, new Intent()).findViewById(R.id.pointcard_text)).getText().toString());
 	}
 }

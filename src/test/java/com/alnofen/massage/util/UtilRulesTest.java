@@ -65,10 +65,9 @@ public class UtilRulesTest {
 	}
 
 	@Test
-	public void zeroPricesAndPointPurchasesNeedNoPayment() {
-		assertTrue(CommonUtil.isFree("0", ""));
-		assertTrue(CommonUtil.isFree("100积分", "zeroCourse"));
-		assertFalse(CommonUtil.isFree("9.9", "usecourse"));
-		assertFalse(CommonUtil.isFree("100积分", null));
+	public void onlyZeroPricesNeedNoPayment() {
+		assertTrue(CommonUtil.isFree("0"));
+		assertFalse(CommonUtil.isFree("100积分"));
+		assertFalse(CommonUtil.isFree("9.9"));
 	}
 }
