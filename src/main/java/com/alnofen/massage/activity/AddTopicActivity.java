@@ -12,7 +12,7 @@ import com.honey.auth.util.HttpUtils;
 import org.json.JSONObject;
 
 /**
- * 发表话题：在传入的话题分类（forumPostTypeId）下发一个新帖，成功后让话题列表刷新。
+ * 发表话题：在传入的话题分类（forumPostTypeId）下发一个新帖，成功后让话题列表和首页的话题刷新。
  */
 public class AddTopicActivity extends BaseActivity {
 
@@ -38,6 +38,7 @@ public class AddTopicActivity extends BaseActivity {
 					public void onMySuccess(JSONObject response) throws Exception {
 						showToast("发表成功");
 						ForumListActivity.NEEDREFRESH = true;
+						HomepageActivity.NEEDREFRESH = true;
 						finish();
 					}
 				}, "userId", getSharedPreferences("login", 0).getString("userId", ""),

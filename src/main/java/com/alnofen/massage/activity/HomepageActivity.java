@@ -56,6 +56,16 @@ public class HomepageActivity extends BaseActivity {
 		}
 	}
 
+	/** 嵌在 MainActivity 里时只有最后启动的标签页收到 onResume；回到首页时窗口重新获得焦点 */
+	@Override
+	public void onWindowFocusChanged(boolean hasFocus) {
+		super.onWindowFocusChanged(hasFocus);
+		if (hasFocus && NEEDREFRESH) {
+			NEEDREFRESH = false;
+			loadTopics();
+		}
+	}
+
 	private void loadTopics() {
 		HttpUtils.loadData(this, false, "forum-post-list-new2", new HttpUtils.MyAsyncHttpResponseHandler() {
 			@Override

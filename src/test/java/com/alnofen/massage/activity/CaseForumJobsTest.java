@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.alnofen.massage.R;
 import com.alnofen.massage.TestHost;
 
@@ -21,9 +23,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.net.URL;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.Backend;
 
@@ -56,14 +58,18 @@ public class CaseForumJobsTest {
 			 "forumPostType-list": [{"onlyCode": "hot_topics", "data": [
 			  {"onlyCode": "mum", "name": "妈妈圈", "forumPostTypeId": "1"}, {"onlyCode": "magazine", "name": "育儿杂志", "forumPostTypeId": "2"}]}],
 			 "forum-post": [
-			  {"forumPostId": "f1", "forumPostTypeId": "1", "title": "积食妈妈经验", "userName": "13700000001", "hfNum": "2",
-			    "data1": [{"forumPostId": "f3", "title": "版规", "userName": "admin"}],
-			    "data2": [{"forumPostId": "f1", "title": "积食妈妈经验", "userName": "13700000001", "hfNum": "2"}, {"forumPostId": "f2", "title": "揉腹有效", "userName": ""}]},
-			  {"forumPostId": "f2", "forumPostTypeId": "1", "title": "揉腹有效", "userName": ""}],
-			 "forum-post-info-new": {"f1": {"forumPostId": "f1", "title": "积食妈妈经验", "content": "每天揉腹", "nickName": "王妈妈", "insertTime": "2025-05-01",
-			  "shareUrl": "", "imageArray": [], "commodityArray": [], "data": [
-			  {"floor_num": "1", "content": "有用", "nickName": "李妈妈", "userName": "13700000002", "insertTime": "2025-05-02"},
-			  {"floor_num": "2", "content": "试试", "nickName": "赵妈妈", "userName": "13700000003", "insertTime": "2025-05-03"}]}}
+			  {"forumPostId": "f1", "forumPostTypeId": "1", "title": "积食妈妈经验", "content": "每天揉腹", "nickName": "王妈妈", "userName": "13700000001", "is_top": "0"},
+			  {"forumPostId": "f2", "forumPostTypeId": "1", "title": "揉腹有效", "userName": "", "is_top": "0"},
+			  {"forumPostId": "f3", "forumPostTypeId": "1", "title": "版规", "userName": "admin", "is_top": "1"}],
+			 "replies": [{"forumPostId": "f1", "floor_num": "1", "content": "有用", "nickName": "李妈妈", "userName": "13700000002"},
+			  {"forumPostId": "f1", "floor_num": "2", "content": "试试", "nickName": "赵妈妈", "userName": "13700000003"}],
+			 "user": {"10001": {"userId": "10001", "nickname": "体验用户", "mobile": "13800000000"}},
+			 "forum-post-list-new2": [{"data": {"rows": "forum-post", "match": ["forumPostTypeId"]},
+			  "data1": {"rows": "forum-post", "match": ["forumPostTypeId"], "is_top": "1"}, "data2": {"rows": "forum-post", "match": ["forumPostTypeId"], "is_top": "0"}}],
+			 "@fields": {"forum-post": {"data": {"rows": "replies", "match": ["forumPostId"]}, "hfNum": {"rows": "replies", "match": ["forumPostId"], "pages": 1}},
+			  "replies": {"userId": {"record": "user", "nickName": "nickname", "userName": "mobile"}, "repliseTotalPage": {"rows": "replies", "match": ["forumPostId"], "pages": 10}}},
+			 "@actions": {"forum-post-add": {"values": {"insertTime": "@now", "is_top": "0"}},
+			  "replies-add": {"values": {"insertTime": "@now", "floor_num": {"rows": "replies", "match": ["forumPostId"], "pages": 1}}}}
 			}""";
 	private Backend backend;
 
@@ -150,7 +156,9 @@ public class CaseForumJobsTest {
 	@Test
 	public void forumFromHomeListsTabsAndAddsATopic() throws Exception {
 		TestHost.allowActivityGroups();
-		MainActivity main = TestHost.start(MainActivity.class, new Intent());
+		ActivityController<MainActivity> tab = Robolectric.buildActivity(MainActivity.class).setup();
+		TestHost.settle();
+		MainActivity main = tab.get();
 		HomepageActivity home = (HomepageActivity) main.getLocalActivityManager().getActivity("c");
 		((ListView) home.findViewById(R.id.lv_home_topic)).performItemClick(null, 0, 0);
 		ForumDetailActivity post = TestHost.start(ForumDetailActivity.class, opened(home, ForumDetailActivity.class));
@@ -174,8 +182,13 @@ public class CaseForumJobsTest {
 		add.findViewById(R.id.btn_submit).performClick();
 		TestHost.waitFor(add::isFinishing);
 		assertEquals("发表成功", TestHost.toast());
-		ListView again = (ListView) TestHost.start(HomepageActivity.class, new Intent()).findViewById(R.id.lv_home_topic);
-		assertEquals("推拿后要喝水吗", text(row(again, 2), android.R.id.text1));
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(forum);
+		TestHost.settle();
+		list = (ListView) forum.getSupportFragmentManager().getFragments().get(0).getView();
+		assertEquals("推拿后要喝水吗", text(row(list, 3), R.id.title));
+		tab.pause().resume().windowFocusChanged(true);
+		TestHost.settle();
+		assertEquals("推拿后要喝水吗", text(row((ListView) home.findViewById(R.id.lv_home_topic), 3), android.R.id.text1));
 	}
 
 	@Test
@@ -196,7 +209,10 @@ public class CaseForumJobsTest {
 		reply.setText("谢谢分享");
 		post.findViewById(R.id.sendbutton).performClick();
 		TestHost.waitFor(() -> reply.getText().length() == 0);
-		String stored = new String(new URL("http://" + System.getProperty("massage.server") + "/replies?forumPostId=f1").openStream().readAllBytes(), "UTF-8");
-		assertTrue(stored, stored.contains("谢谢分享"));
+		TestHost.settle();
+		assertEquals("谢谢分享", text(row(list, 3), R.id.content));
+		assertEquals("3楼", text(row(list, 3), R.id.floor_num));
+		ListView none = (ListView) TestHost.start(ForumDetailActivity.class, new Intent().putExtra("forumPostId", "f2")).findViewById(R.id.listview);
+		assertEquals("揉腹有效", text(row(none, 0), R.id.title));
 	}
 }
