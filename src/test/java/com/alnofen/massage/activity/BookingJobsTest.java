@@ -58,7 +58,11 @@ public class BookingJobsTest {
 			{"scheduTimeId": "12", "scheduTime": "15:00", "red": "2", "schedulingId": "s2"}]}],
 		"employee-yuyue-wx": [{"storeId": "1", "data": [{"uuid": "30001", "name": "王老师", "canChoose": "true"},
 			{"uuid": "30003", "name": "赵老师", "canChoose": "false"}, {"uuid": "30004", "name": "钱老师", "canChoose": "true"}]}],
-		"tel-record": [{"recordId": "801", "userId": "10001", "storeName": "光谷店", "employeeName": "钱老师", "reservationTime": "2024-06-01 10:00:00", "status": "2", "mobile": "02780000001"}]
+		"tel-record": [{"recordId": "801", "userId": "10001", "storeName": "光谷店", "employeeName": "钱老师", "reservationTime": "2024-06-01 10:00:00", "status": "2", "mobile": "02780000001"}],
+		"store-info": {"1": {"storeId": "1", "storeName": "光谷店", "telephone": "02780000001"}},
+		"employee": [{"employeeId": "30001", "name": "王老师"}, {"employeeId": "30004", "name": "钱老师"}],
+		"@fields": {"tel-record": {"storeId": {"record": "store-info", "storeName": "storeName", "mobile": "telephone"}, "employeeId": {"record": "employee", "employeeName": "name"}}},
+		"@actions": {"tel-record-add": {"table": "tel-record", "id": "recordId", "values": {"status": "1"}}, "tel-record-status-update": {"table": "tel-record", "id": "recordId"}}
 		}""";
 
 	private Backend backend;
@@ -183,8 +187,15 @@ public class BookingJobsTest {
 		assertEquals("预约成功,您可以去我的订单页面查看订单状态", TestHost.toast());
 		assertTrue(order.isFinishing());
 
-		DDOrderListActivity phoneBookings = TestHost.start(DDOrderListActivity.class, new Intent());
-		assertEquals(List.of("2024-06-01 10:00:00", when + ":00"), rows(phoneBookings.findViewById(R.id.xListView), R.id.tv_ddorder_time));
+		ListView booked = TestHost.start(DDOrderListActivity.class, new Intent()).findViewById(R.id.xListView);
+		assertEquals(List.of("2024-06-01 10:00:00", when + ":00"), rows(booked, R.id.tv_ddorder_time));
+		assertEquals(List.of("光谷店", "光谷店"), rows(booked, R.id.tv_ddorder_storeName));
+		assertEquals(List.of("钱老师", "钱老师"), rows(booked, R.id.tv_ddorder_techName));
+		assertEquals(List.of("已接单", "未确认"), rows(booked, R.id.tv_ddorder_status));
+		booked.getAdapter().getView(2, null, booked).findViewById(R.id.tv_ddorder_cancel).performClick();
+		TestHost.settle();
+		booked = TestHost.start(DDOrderListActivity.class, new Intent()).findViewById(R.id.xListView);
+		assertEquals(List.of("已接单", "已取消"), rows(booked, R.id.tv_ddorder_status));
 		MakeOrderActivity again = TestHost.start(MakeOrderActivity.class, book);
 		click(again, R.id.back);
 		assertTrue(again.isFinishing());

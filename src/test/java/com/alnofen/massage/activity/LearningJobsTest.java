@@ -34,9 +34,12 @@ import backend.Backend;
 public class LearningJobsTest {
 
 	static final String DATA = """
-		{"my-trainingReg-list": [{"userId": "10001", "unifyId": "801", "studentName": "王小明", "studentTel": "13800000001"},
-			{"userId": "10001", "unifyId": "801", "studentName": "王小红", "studentTel": "13800000002"},
-			{"userId": "10001", "unifyId": "802", "studentName": "王小刚"}, {"userId": "10002", "unifyId": "801", "studentName": "别人"}],
+		{"internal-order": [{"sendUserId": "10001", "style": "5", "trainingRegId": "801", "studentName": "王小明", "state": "1"},
+			{"sendUserId": "10001", "style": "5", "trainingRegId": "802", "studentName": "王小刚", "state": "1"},
+			{"sendUserId": "10002", "style": "5", "trainingRegId": "801", "studentName": "别人", "state": "1"}],
+		"my-trainingReg-list": [{"data": {"rows": "internal-order", "match": {"sendUserId": "userId", "trainingRegId": "unifyId"}, "style": "5", "state": "1"}}],
+		"@actions": {"internal-order-add": {"values": {"state": "0"}}, "internal-order-add3": {"values": {"state": "1"}},
+			"payOrder-add-new": {"update": {"table": "internal-order", "id": "internalOrderId", "from": "unifyId", "set": {"state": "state"}}}},
 		"article-list": [{"type": "0", "articleId": "901", "title": "小儿推拿入门", "accessTimes": "120", "imageUrl": "", "url": "http://h/a901"},
 			{"type": "0", "articleId": "902", "title": "常用穴位", "accessTimes": "45", "imageUrl": "", "url": "http://h/a902"},
 			{"type": "1", "articleId": "903", "title": "进阶文章"}],
@@ -88,7 +91,7 @@ public class LearningJobsTest {
 		assertEquals("请输入电话", submit(form, "王小明", "", ""));
 		assertEquals("格式不符，请重新输入", submit(form, "王小明", "1380000000", ""));
 		assertEquals("请输入联系地址", submit(form, "王小明", "13800000001", ""));
-		submit(form, "王小明", "13800000001", "武汉市洪山区");
+		submit(form, "王小刚", "13800000001", "武汉市洪山区");
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		pay();
 		assertEquals("支付失败，请重新支付", TestHost.toast());
@@ -103,8 +106,10 @@ public class LearningJobsTest {
 		pay();
 		TestHost.waitFor(paid::isFinishing);
 		assertEquals("报名成功", TestHost.toast());
-		assertEquals("801", next(paid, TrainListActivity.class).getStringExtra("unifyId"));
 		assertTrue(server("payOrder-list?tradeType=6").contains("\"title\":\"AN-小儿推拿师培训报名费\""));
+		ListView rows = TestHost.start(TrainListActivity.class, next(paid, TrainListActivity.class)).findViewById(R.id.lv_simple);
+		assertEquals(2, rows.getAdapter().getCount());
+		assertEquals("王小红", text(row(rows, 1), android.R.id.text1));
 	}
 
 	@Test
@@ -116,17 +121,10 @@ public class LearningJobsTest {
 		form.findViewById(R.id.baoming_submit).performClick();
 		TestHost.waitFor(form::isFinishing);
 		assertEquals("报名成功", TestHost.toast());
-		assertEquals("801", next(form, TrainListActivity.class).getStringExtra("unifyId"));
-		String order = server("internal-order-list?studentTel=13800000001");
-		assertTrue(order, order.contains("\"trainingRegId\":\"801\"") && order.contains("\"remark\":\"推拿初级班\""));
-	}
-
-	@Test
-	public void mySignUpsListThoseOfTheTraining() throws Exception {
-		TrainListActivity list = TestHost.start(TrainListActivity.class, new Intent().putExtra("unifyId", "801"));
-		ListView rows = list.findViewById(R.id.lv_simple);
+		ListView rows = TestHost.start(TrainListActivity.class, next(form, TrainListActivity.class)).findViewById(R.id.lv_simple);
 		assertEquals(2, rows.getAdapter().getCount());
-		assertEquals("王小红", text(row(rows, 1), android.R.id.text1));
+		assertEquals("13800000001", text(row(rows, 1), android.R.id.text2));
+		assertTrue(server("internal-order-list?studentTel=13800000001").contains("\"remark\":\"推拿初级班\""));
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alnofen.massage.fragment.DAFragment1;
@@ -78,6 +79,7 @@ public class PrescriptionJobsTest {
 			 "self-prescription": [
 			  {"userId": "10001", "id": "s1", "name": "我的退热方", "insertTime": "2024-04-01"},
 			  {"userId": "10002", "id": "s2", "name": "别人的方", "insertTime": "2024-04-02"}],
+			 "@actions": {"self-prescription-save": {"id": ["id", "prescriptionId"], "values": {"insertTime": "@now"}}},
 			 "acupoint-list": [{"technique": "true", "data": [
 			  {"name": "推法", "data": [{"name": "清肺经", "id": "k1"}, {"name": "推天河水", "id": "k2"}]},
 			  {"name": "揉法", "data": [{"name": "揉一窝风", "id": "k3"}]}]}],
@@ -187,13 +189,17 @@ public class PrescriptionJobsTest {
 		ListView steps = add.findViewById(R.id.list);
 		assertEquals(1, steps.getAdapter().getCount());
 		add.findViewById(R.id.save).performClick();
+		TestHost.waitFor(add::isFinishing);
+		assertEquals("保存成功！", TestHost.toast());
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(mine);
 		TestHost.settle();
-
-		UserMyFangActivity again = TestHost.start(UserMyFangActivity.class, new Intent());
-		((ViewPager) again.findViewById(R.id.viewPager)).setCurrentItem(1);
-		TestHost.settle();
-		own = again.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.xListView);
 		assertEquals("我的止咳方", cell(own, 0, R.id.item2, R.id.xuewei));
+
+		FindsActivity finds = TestHost.start(FindsActivity.class, new Intent());
+		finds.findViewById(R.id.zufang).performClick();
+		ListView history = TestHost.start(MyFangActivity.class, TestHost.next(finds)).findViewById(R.id.xListView);
+		assertEquals("我的止咳方", row(history, 1, R.id.xuewei));
+		assertTrue(row(history, 1, R.id.content).startsWith("创建时间:20"));
 	}
 
 	static <T extends androidx.fragment.app.Fragment> T host(T fragment) {

@@ -49,11 +49,12 @@ public class ShopJobsTest {
 			{"commodityTypeId": "2", "totalNum": 1, "commodityData": [
 				{"commodityId": "201", "commodityName": "山药粉", "activityType": "0", "activityId": "", "sale": "1", "price": "18", "price1": "", "byeNum": "3", "identification": "0"}]}],
 		 "commodity-instruction": [{"commodityId": "101", "name": "推拿油", "price": "39", "byeNum": "8", "image": "", "scope": "0-6岁", "instructionUrl": "about:blank"},
+			{"commodityId": "201", "name": "山药粉", "price": "18", "byeNum": "3", "image": "", "scope": "健脾", "instructionUrl": "about:blank"},
 			{"commodityId": "901", "name": "家庭医生", "price": "99", "byeNum": "6", "image": "", "scope": "一年", "instructionUrl": "about:blank"}],
 		 "praise": [{"commodityId": "101", "nickName": "13912345678", "content": "好用", "status": "1", "createAt": "2024-03-01", "contentReply": "谢谢", "totalNum": "2"},
 			{"commodityId": "101", "nickName": "小王", "content": "一般", "status": "2", "createAt": "2024-03-02", "contentReply": ""}],
-		 "shoppingCart-item": [{"shoppingCartItemId": "501", "userId": "10001", "commodityId": "101", "commodityName": "推拿油", "commodityPrice": "39", "number": "1", "activityId": ""},
-			{"shoppingCartItemId": "502", "userId": "10001", "commodityId": "201", "commodityName": "山药粉", "commodityPrice": "18", "number": "2", "activityId": ""}],
+		 "shoppingCart-item": [{"shoppingCartItemId": "501", "userId": "10001", "commodityId": "101", "number": "1", "activityId": ""}],
+		 "@fields": {"shoppingCart-item": {"commodityId": {"record": "commodity-instruction", "commodityName": "name", "commodityPrice": "price", "commodityImage": "image"}}},
 		 "my-contact": [{"contactId": "601", "userId": "10001", "contact": "张三", "mobile": "13800000000", "district": "湖北省武汉市", "address": "光谷大道1号"},
 			{"contactId": "602", "userId": "10001", "contact": "李四", "mobile": "13800000001", "district": "北京市东城区", "address": "东长安街1号"}],
 		 "postage_policy": [{"provinceName": "湖北", "freeShipping": "99", "shipping": "10"}, {"provinceName": "北京", "freeShipping": "199", "shipping": "15"}],
@@ -196,9 +197,14 @@ public class ShopJobsTest {
 
 	@Test
 	public void cartChoosesCountsDeletesAndSettlesTheChosenGoods() throws Exception {
+		Intent in = new Intent().putExtra("commodityId", "201").putExtra("activityType", "0").putExtra("activityId", "").putExtra("sale", "1");
+		TestHost.start(ShopDetailActivity.class, in).findViewById(R.id.tv_jion_car).performClick();
+		TestHost.settle();
 		ShoppingCarActivity car = TestHost.start(ShoppingCarActivity.class, new Intent());
 		ListView list = car.findViewById(R.id.lv_goods);
 		assertEquals("共2件宝贝", text(car, R.id.tv_goods_count));
+		assertEquals("山药粉", text(row(list, 1), R.id.tv_good_name));
+		assertEquals("￥18", text(row(list, 1), R.id.tv_good_price));
 		assertEquals("￥0.00", text(car, R.id.tv_allcast));
 		assertEquals(View.GONE, car.findViewById(R.id.tv_no_freight).getVisibility());
 		car.findViewById(R.id.tv_settle).performClick();
@@ -209,13 +215,13 @@ public class ShopJobsTest {
 		row(list, 0).findViewById(R.id.tv_good_less).performClick();
 		assertEquals("亲，宝贝不能再减少了哦！", TestHost.toast());
 		car.findViewById(R.id.iv_good_allChoose).performClick();
-		assertEquals("￥93.00", text(car, R.id.tv_allcast));
+		assertEquals("￥75.00", text(car, R.id.tv_allcast));
 		TestHost.settle();
-		assertTrue(PayJobsTest.read("shoppingCart-item").contains("\"shoppingCartItemId\":\"502\",\"userId\":\"10001\",\"commodityId\":\"201\",\"commodityName\":\"山药粉\",\"commodityPrice\":\"18\",\"number\":\"3\""));
+		assertTrue(has(PayJobsTest.read("shoppingCart-item?commodityId=201"), "number", "2"));
 		car.findViewById(R.id.tv_settle).performClick();
 		Intent confirm = TestHost.next(car);
 		assertEquals(ConfirmOrderActivity.class.getName(), confirm.getComponent().getClassName());
-		assertEquals("93.00", confirm.getStringExtra("allcast"));
+		assertEquals("75.00", confirm.getStringExtra("allcast"));
 		assertEquals(2, ((List<?>) confirm.getSerializableExtra("shoppingCarList")).size());
 
 		row(list, 0).findViewById(R.id.tv_good_del).performClick();

@@ -64,6 +64,7 @@ public class UserJobsTest {
 				{"forumPostId": "702", "title": "推拿手法交流", "userName": "13900000032"}],
 			 "member-send-sms": {"8001": {"phone": "8001"}},
 			 "member-bd": {"8001": {"phone": "8001", "code": "2468"}},
+			 "@actions": {"member-bd": {"update": {"table": "user", "id": "userId", "set": {"account": "phone"}}}},
 			 "recharge_details_list": [{"hyMemberId": "501", "account": "8001", "blance": "500", "leftMoney": "300", "leftTimes": "5", "name": "张三",
 				"data": [{"hyMemberRechargeId": "1", "insertTime": "2024-03-01 10:30", "money": "200"},
 					{"hyMemberRechargeId": "2", "insertTime": "2024-04-02 09:00", "money": "300"}]}],
@@ -295,6 +296,7 @@ public class UserJobsTest {
 		click(bind, R.id.tv_savebutton);
 		assertEquals("绑定会员卡成功", TestHost.toast());
 		assertEquals("8001", shadowOf(bind).getResultIntent().getStringExtra("account"));
+		assertEquals(MyFileActivity3.class.getName(), screen(click(TestHost.start(UserActivity.class, new Intent()), R.id.layout_myfile)));
 
 		MemberInfoActivity info = TestHost.start(MemberInfoActivity.class, new Intent().putExtra("hyMemberId", "501").putExtra("phone", "13800000004")
 				.putExtra("name", "张三").putExtra("blance", "500").putExtra("account", "8001"));
