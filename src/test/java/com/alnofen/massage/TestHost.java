@@ -77,8 +77,12 @@ public final class TestHost {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** The next activity the given one started, or null. */
+	/** The next activity the given one started, or null; an activity of this app must be registered in the manifest. */
 	public static Intent next(Activity activity) {
-		return shadowOf(activity).getNextStartedActivity();
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		if (intent != null && intent.getComponent() != null && activity.getPackageManager().resolveActivity(intent, 0) == null) {
+			throw new AssertionError("not in the manifest: " + intent.getComponent().getClassName());
+		}
+		return intent;
 	}
 }
