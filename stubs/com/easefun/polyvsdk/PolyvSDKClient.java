@@ -1,7 +1,10 @@
 // Stand-in for the Polyv video cloud SDK (not served by any registry). No account is configured and
-// no video cloud is reached: no download dir (nothing has been downloaded), empty user id and tokens,
-// no local playback server (port 0), keys are never fetched.
+// no video cloud is reached: empty user id and tokens, no local playback server (port 0), keys are
+// never fetched. The download dir is a real folder: system property polyv.download.dir, default the
+// app's own folder files/polyvdownload.
 package com.easefun.polyvsdk;
+
+import android.app.ActivityThread;
 
 import java.io.File;
 
@@ -17,7 +20,10 @@ public class PolyvSDKClient {
 	}
 
 	public File getDownloadDir() {
-		return null;
+		String dir = System.getProperty("polyv.download.dir");
+		File folder = dir != null ? new File(dir) : new File(ActivityThread.currentApplication().getFilesDir(), "polyvdownload");
+		folder.mkdirs();
+		return folder;
 	}
 
 	public int getPort() {

@@ -44,8 +44,9 @@ public class IjkVideoActicity extends BaseActivity {
 		((TextView) findViewById(R.id.tv_intro)).setText(intro);
 
 		VideoView videoView = (VideoView) findViewById(R.id.video_view);
-		File dir = PolyvSDKClient.getInstance().getDownloadDir();
-		File mp4 = dir == null || TextUtils.isEmpty(extra("vid")) ? null : new File(dir, extra("vid") + "_1.mp4");
+		// 已下载的视频，命名同 PolyvDownloader.isVideoExists：vid 截到最后一个"_"，加 "_码率.mp4"
+		String vid = extra("vid");
+		File mp4 = vid.contains("_") ? new File(PolyvSDKClient.getInstance().getDownloadDir(), vid.substring(0, vid.lastIndexOf("_")) + "_1.mp4") : null;
 		if (mp4 != null && mp4.exists()) {
 			videoView.setMediaController(new MediaController(this));
 			videoView.setVideoPath(mp4.getAbsolutePath());

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -37,10 +38,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -389,6 +392,13 @@ public class VideoJobsTest {
 		assertTrue(server("payOrder-list?unifyId=").contains("AN-购买推拿手法一视频19元"));
 		IjkVideoActicity bought = TestHost.start(IjkVideoActicity.class, extras.putExtra("pay", "true"));
 		assertEquals(View.GONE, bought.findViewById(R.id.btn_buy).getVisibility());
+		// downloaded as PolyvDownloader names it (vid cut at its last "_", then "_bitrate.mp4") into the app's own folder
+		File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "polyvdownload"), mp4 = new File(dir, "c601_1.mp4");
+		dir.mkdirs();
+		mp4.createNewFile();
+		IjkVideoActicity plays = TestHost.start(IjkVideoActicity.class, extras.putExtra("vid", "c601_c"));
+		assertEquals(mp4.getPath(), Shadows.shadowOf((VideoView) plays.findViewById(R.id.video_view)).getVideoPath());
+		assertEquals("", text(plays, R.id.tv_video_tip));
 	}
 
 	@Test
