@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.alnofen.massage.R;
 import com.alnofen.massage.activity.MyFangActivity;
+import com.alnofen.massage.activity.SendQuestionnaireuserActivity;
 import com.easemob.EMEventListener;
 import com.easemob.EMNotifierEvent;
 import com.easemob.chat.EMChatManager;
@@ -26,7 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 与专家聊天（环信）：消息列表、发送文字；问卷答案（wenjuanJson）、历史方子（fangziJson）以文字消息发给专家。
+ * 与专家聊天（环信）：消息列表、发送文字；点收到的问卷填写，答卷（wenjuanJson）、历史方子（fangziJson）以文字消息发给专家。
  */
 public class ChatActivity extends BaseActivity implements EMEventListener {
 
@@ -57,6 +59,17 @@ public class ChatActivity extends BaseActivity implements EMEventListener {
 		adapter = new SimpleAdapter(this, list, android.R.layout.simple_list_item_2,
 				new String[] { "from", "text" }, new int[] { android.R.id.text1, android.R.id.text2 });
 		((ListView) findViewById(R.id.lv_chat)).setAdapter(adapter);
+		((ListView) findViewById(R.id.lv_chat)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// 收到的问卷：打开问卷填写，提交后带 wenjuanJson 回到聊天
+				String msg = list.get(position).get("msg");
+				if (msg != null && msg.contains("consultationType-2")) {
+					startActivity(new Intent(ChatActivity.this, SendQuestionnaireuserActivity.class).putExtra("wenjuanstr", msg)
+							.putExtra("issubmitshow", "true").putExtra("userId", toChatUsername));
+				}
+			}
+		});
 		editText = (EditText) findViewById(R.id.et_chat);
 		findViewById(R.id.btn_send).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -144,6 +157,7 @@ public class ChatActivity extends BaseActivity implements EMEventListener {
 			for (EMMessage message : conversation.getAllMessages()) {
 				Map<String, String> row = new HashMap<String, String>();
 				row.put("from", toChatUsername.equals(message.getFrom()) ? nickname : "我");
+				row.put("msg", toChatUsername.equals(message.getFrom()) ? message.getText() : null);
 				row.put("text", label(message.getText()));
 				list.add(row);
 			}
@@ -151,13 +165,16 @@ public class ChatActivity extends BaseActivity implements EMEventListener {
 		adapter.notifyDataSetChanged();
 	}
 
-	/** 问卷、方子以 JSON 文字收发，列表里显示简短说明 */
+	/** 问卷、答卷、方子以 JSON 文字收发，列表里显示简短说明（问卷、答卷的区分同 CaseInfoActivity） */
 	private String label(String text) {
+		if (text.contains("consultationType-2")) {
+			return "[问卷]";
+		}
+		if (text.contains("consultationType-3")) {
+			return "[答卷]";
+		}
 		try {
 			JSONObject obj = new JSONObject(text);
-			if ("consultationType-3".equals(obj.optString("type"))) {
-				return "[问卷]";
-			}
 			if ("consultationType-1".equals(obj.optString("type"))) {
 				return "[方子]" + obj.optString("fangziName");
 			}

@@ -4,6 +4,7 @@ import static com.alnofen.massage.activity.ConsultJobsTest.opened;
 import static com.alnofen.massage.activity.ConsultJobsTest.row;
 import static com.alnofen.massage.activity.ConsultJobsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -34,7 +35,7 @@ import java.util.List;
 
 import backend.Backend;
 
-/** Chat over the Easemob stand-in: read and send text, unread counts, a questionnaire answered into the chat. */
+/** Chat over the Easemob stand-in: read and send text, unread counts, the expert's questionnaire answered into the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 
@@ -89,13 +90,21 @@ public class ChatJobsTest {
 	}
 
 	@Test
-	public void questionnaireChecksAndSendsItsAnswersToTheChat() throws Exception {
+	public void aQuestionnaireFromTheExpertIsFilledInAndItsAnswerSentToTheChat() throws Exception {
+		ConsultJobsTest.login();
 		String form = """
-				{"data": [{"id": "q", "questionnaireName": "咳嗽问卷", "question": [
+				{"type": "consultationType-2", "data": [{"id": "q", "questionnaireName": "咳嗽问卷", "question": [
 				  {"name": "咳嗽几天", "type": "1", "item": [{"name": "1天"}, {"name": "3天以上"}]},
 				  {"name": "伴随症状", "type": "2", "item": [{"name": "发烧"}, {"name": "流涕"}]},
 				  {"name": "其他情况", "type": "3", "item": [{"name": "补充"}, {"name": "备注"}]}]}]}""";
-		Intent in = new Intent().putExtra("wenjuanstr", form).putExtra("issubmitshow", "true").putExtra("userId", EXPERT);
+		EMChatManager.getInstance().sendMessage(new EMMessage(EXPERT, EMChatManager.getInstance().getCurrentUser(), form));
+		ChatActivity inbox = TestHost.start(ChatActivity.class, new Intent().putExtra("userId", EXPERT).putExtra("nickname", "李医生"));
+		ListView list = (ListView) inbox.findViewById(R.id.lv_chat);
+		assertEquals("[问卷]", text(row(list, list.getCount() - 1), android.R.id.text2));
+		list.performItemClick(row(list, list.getCount() - 1), list.getCount() - 1, 0);
+		Intent in = opened(inbox, SendQuestionnaireuserActivity.class);
+		assertEquals(form, in.getStringExtra("wenjuanstr"));
+		assertEquals("true", in.getStringExtra("issubmitshow"));
 		SendQuestionnaireuserActivity q = TestHost.start(SendQuestionnaireuserActivity.class, in);
 		q.findViewById(R.id.submit).performClick();
 		assertEquals("请至少选择一个问题发送！！", TestHost.toast());
@@ -107,8 +116,10 @@ public class ChatJobsTest {
 		assertEquals(EXPERT, send.getStringExtra("userId"));
 
 		ChatActivity chat = TestHost.start(ChatActivity.class, send);
-		ListView list = (ListView) chat.findViewById(R.id.lv_chat);
-		assertEquals("[问卷]", text(row(list, list.getCount() - 1), android.R.id.text2));
+		list = (ListView) chat.findViewById(R.id.lv_chat);
+		assertEquals("[答卷]", text(row(list, list.getCount() - 1), android.R.id.text2));
+		list.performItemClick(row(list, list.getCount() - 1), list.getCount() - 1, 0);
+		assertNull(TestHost.next(chat));
 		JSONArray asked = new JSONObject(messages().get(messages().size() - 1).getText())
 				.getJSONArray("data").getJSONObject(0).getJSONArray("question");
 		assertEquals("1", asked.getJSONObject(0).getJSONArray("item").getJSONObject(1).getString("selecked"));
