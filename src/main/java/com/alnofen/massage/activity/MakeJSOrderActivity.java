@@ -189,6 +189,8 @@ public class MakeJSOrderActivity extends BaseActivity {
                 needRefreContact = true;
                 if ("no".equals(hasDefaultContact)) { //说明用户还没有添加过地址
                     Intent intent = new Intent(MakeJSOrderActivity.this, AddContactActivity.class);
+                    intent.putExtra("serviceType", serviceType);
+                    intent.putExtra("startType", "add");
                     startActivity(intent);
                 } else if ("yes".equals(hasDefaultContact)) {
                     // Reset here so that the next contact load decides the state again from the

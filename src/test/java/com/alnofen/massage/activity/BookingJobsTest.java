@@ -328,5 +328,22 @@ public class BookingJobsTest {
 		TestHost.settle();
 		assertEquals("赵六 13900001111", text(order, R.id.nameText));
 		assertEquals("武汉市武昌区  中北路3号", text(order, R.id.tv_addresstext));
+
+		TestHost.loggedIn("10003");
+		MakeJSOrderActivity visit = TestHost.start(MakeJSOrderActivity.class, new Intent().putExtra("serviceType", "2").putExtra("servicePrice", "150"));
+		click(visit, R.id.ll_addcontectpeople);
+		toAdd = next(visit, AddContactActivity.class);
+		assertEquals("2", toAdd.getStringExtra("serviceType"));
+		add = TestHost.start(AddContactActivity.class, toAdd);
+		((EditText) add.findViewById(R.id.et_username)).setText("孙七");
+		((EditText) add.findViewById(R.id.et_userphone)).setText("13900002222");
+		click(add, R.id.im_save);
+		assertEquals("请输入省/市!", TestHost.toast());
+		((EditText) add.findViewById(R.id.act_streetname)).setText("武汉市汉阳区");
+		((EditText) add.findViewById(R.id.et_housenum)).setText("汉阳大道5号");
+		click(add, R.id.im_save);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(visit);
+		TestHost.settle();
+		assertEquals("武汉市汉阳区  汉阳大道5号", text(visit, R.id.tv_addresstext));
 	}
 }
