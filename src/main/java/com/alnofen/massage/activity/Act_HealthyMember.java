@@ -111,6 +111,8 @@ public class Act_HealthyMember extends BaseActivity implements View.OnClickListe
                 bu_365shopping.setText(response.optString("commodity365Name"));
                 commodity365Id = response.optString("commodity365Id");
                 commodity99Id = response.optString("commodity99Id");
+                SPUtil.put("sp_logininfo", "commodityId99", commodity99Id);
+                SPUtil.put("sp_logininfo", "commodityId365", commodity365Id);
 
                 // With no image URL a local placeholder is shown instead of loading through
                 // Picasso.

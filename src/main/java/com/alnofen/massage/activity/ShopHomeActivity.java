@@ -215,6 +215,7 @@ public class ShopHomeActivity extends BaseActivity {
                                     break;
                                 case 3:
                                     intent = new Intent(ShopHomeActivity.this, LiveDetailActivity.class);
+                                    intent.putExtra("trainingClassId", map.get("unifyId"));
                                     startActivity(intent);
                                     break;
                                 case 4:

@@ -270,6 +270,7 @@ public class ShopHomeActivity2 extends BaseActivity {
                                     break;
                                 case 3:                //直播
                                     Intent intent3 = new Intent(ShopHomeActivity2.this, LiveDetailActivity.class);
+                                    intent3.putExtra("trainingClassId", data.optString("unifyId"));
                                     startActivity(intent3);
                                     break;
                                 case 4:                 //训练

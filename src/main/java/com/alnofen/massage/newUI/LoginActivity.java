@@ -387,6 +387,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		SPUtil.put("sp_logininfo", "activity365", activity365);
 		SPUtil.put("sp_logininfo", "activityId99", activityId99);
 		SPUtil.put("sp_logininfo", "activityId365", activityId365);
+		SPUtil.put("sp_logininfo", "commodityId99", json.optString("commodity99Id"));
+		SPUtil.put("sp_logininfo", "commodityId365", json.optString("commodity365Id"));
 		
 		editor.putString("userId", userId)
 			.putString("username", username)
@@ -601,6 +603,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						SPUtil.put("sp_logininfo", "activity365", activity365);
 						SPUtil.put("sp_logininfo", "activityId99", activityId99);
 						SPUtil.put("sp_logininfo", "activityId365", activityId365);
+						SPUtil.put("sp_logininfo", "commodityId99", json.optString("commodity99Id"));
+						SPUtil.put("sp_logininfo", "commodityId365", json.optString("commodity365Id"));
 						SPUtil.put("sp_logininfo", "mobile", json.optString("mobile"));
 
 						SharedPreferences.Editor editor = getSharedPreferences("login", Context.MODE_PRIVATE).edit();

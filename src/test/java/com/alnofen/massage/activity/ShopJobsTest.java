@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alnofen.massage.R;
 import com.alnofen.massage.TestHost;
+import com.alnofen.massage.newUI.LoginActivity;
 import com.alnofen.massage.util.SPUtil;
 import com.google.android.material.tabs.TabLayout;
 
@@ -38,7 +39,7 @@ public class ShopJobsTest {
 
 	static final String DATA = """
 		{"mall-home-list": [{"advertisementData": [{"id": "1", "img": "ad1.jpg", "type": "1", "url": "http://127.0.0.1/n.html", "unifyId": "", "title": "公告"},
-				{"id": "2", "img": "ad2.jpg", "type": "0", "url": "", "unifyId": "", "title": "新品"}],
+				{"id": "2", "img": "ad2.jpg", "type": "3", "url": "", "unifyId": "2", "title": "直播"}],
 			"commodityTypeData": [{"name": "推拿用品", "typeId": "1"}, {"name": "营养食品", "typeId": "2"}],
 			"commodityData": {"totalPage": 1, "data": [
 				{"commodityId": "101", "commodityName": "推拿油", "activityId": "", "sale": "1", "price": "39", "price1": "49", "byeNum": "8", "identification": "0"},
@@ -46,8 +47,9 @@ public class ShopJobsTest {
 		 "search-commodity-type": [{"commodityTypeId": "1", "totalNum": 2, "commodityData": [
 				{"commodityId": "101", "commodityName": "推拿油", "activityType": "0", "activityId": "", "sale": "1", "price": "39", "price1": "49", "byeNum": "8", "identification": "0"},
 				{"commodityId": "103", "commodityName": "刮痧板", "activityType": "0", "activityId": "", "sale": "0", "price": "15", "price1": "", "byeNum": "20", "identification": "1"}]},
-			{"commodityTypeId": "2", "totalNum": 1, "commodityData": [
-				{"commodityId": "201", "commodityName": "山药粉", "activityType": "0", "activityId": "", "sale": "1", "price": "18", "price1": "", "byeNum": "3", "identification": "0"}]}],
+			{"commodityTypeId": "2", "totalNum": 2, "commodityData": [
+				{"commodityId": "201", "commodityName": "山药粉", "activityType": "0", "activityId": "", "sale": "1", "price": "18", "price1": "", "byeNum": "3", "identification": "0"},
+				{"commodityId": "902", "commodityName": "健康会员365元", "activityType": "1", "activityId": "2", "sale": "1", "price": "365", "price1": "", "byeNum": "30", "identification": "0"}]}],
 		 "commodity-instruction": [{"commodityId": "101", "name": "推拿油", "price": "39", "byeNum": "8", "image": "", "scope": "0-6岁", "instructionUrl": "about:blank"},
 			{"commodityId": "901", "name": "家庭医生", "price": "99", "byeNum": "6", "image": "", "scope": "一年", "instructionUrl": "about:blank"}],
 		 "praise": [{"commodityId": "101", "nickName": "13912345678", "content": "好用", "status": "1", "createAt": "2024-03-01", "contentReply": "谢谢", "totalNum": "2"},
@@ -62,6 +64,8 @@ public class ShopJobsTest {
 			{"userId": "10001", "commodityOrderId": "702", "tradeNo": "AN002", "createAt": "2024-03-02 09:30", "commodityName": "山药粉",
 				"commodityPrice": "18", "commodityCount": "2", "praiseStatus": true, "expressNo": "YT2002", "expressType": "YTO", "type": false}],
 		 "kdgj_list": [{"kdNum": "SF1001", "kdType": "SF", "Traces": [{"AcceptTime": "03-01 18:00", "AcceptStation": "武汉已揽收"}, {"AcceptTime": "03-02 08:00", "AcceptStation": "派送中"}]}],
+		 "login": {"member": {"username": "13800000000", "checkCode": "1234", "userId": "10001", "userName": "13800000000", "mobile": "13800000000",
+				"activity99": true, "activity365": true, "commodity99Id": "901", "commodity365Id": "902", "huanxin": "1", "customerServiceValue": "20001#4000000000"}},
 		 "activity-and-md": [{"commodity99Name": "家庭医生99元", "commodity365Name": "健康会员365元", "commodity99Id": "901", "commodity365Id": "902", "imgUrl": ""}],
 		 "union-pay": [{"tn": "T1"}],
 		 "weixin-pay": [{"appid": "wx00", "partnerid": "19", "prepayid": "wx01", "noncestr": "n", "timestamp": "1700000000", "package": "Sign=WXPay", "sign": "S"}]
@@ -142,6 +146,30 @@ public class ShopJobsTest {
 		assertEquals("1", detail.getStringExtra("sale"));
 		shop.findViewById(R.id.shophome_fab).performClick();
 		assertEquals(ShoppingCarActivity.class.getName(), next(shop, main).getComponent().getClassName());
+		ViewPager ads = shop.findViewById(R.id.shop_advertisement_pager);
+		((View) ads.getAdapter().instantiateItem(ads, ads.getCurrentItem() + 1)).performClick();
+		Intent live = next(shop, main);
+		assertEquals(LiveDetailActivity.class.getName(), live.getComponent().getClassName());
+		assertEquals("2", live.getStringExtra("trainingClassId"));
+	}
+
+	@Test
+	public void aMemberWhoLoggedInTapsTheMembershipGoodsInTheShopAndReachesTheHub() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit().putBoolean("isnew", false).commit();
+		LoginActivity login = TestHost.start(LoginActivity.class, new Intent().putExtra("needAnimation", false));
+		((EditText) login.findViewById(R.id.phonenumber_edittext)).setText("13800000000");
+		((EditText) login.findViewById(R.id.edt_vcode)).setText("1234");
+		login.findViewById(R.id.bnt_login).performClick();
+		TestHost.settle();
+		ShopHomeActivity2 shop = TestHost.start(ShopHomeActivity2.class, new Intent());
+		ViewPager pages = shop.findViewById(R.id.shophome_viewpager);
+		pages.setCurrentItem(2, false);
+		TestHost.settle();
+		RecyclerView grid = ((ViewGroup) pages.getChildAt(pages.getChildCount() - 1)).findViewById(R.id.shophome_innerscrollview);
+		grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+		assertEquals(Act_HealthyMember.class.getName(), next(shop).getComponent().getClassName());
+		grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+		assertEquals("201", next(shop).getStringExtra("commodityId"));
 	}
 
 	@Test
