@@ -353,7 +353,7 @@ public class AppointmentTimeActivity extends BaseActivity implements View.OnClic
 		}
 		tv_today_monthday.setText(DateUtils.getMMDDDate(DateUtils.getTodayDate()));
 		tv_tomorrow_monthday.setText(DateUtils.getMMDDDate(DateUtils.getYestoryDate1()));
-		tv_aftertomorrow_monthday.setText(DateUtils.getstrTimeToday(date_temp, "aftertomorrow"));
+		tv_aftertomorrow_monthday.setText(DateUtils.getMMDDDate(DateUtils.getstrTimeToday(date_temp, "aftertomorrow")));
 		tv_three_monthday.setText(DateUtils.getMMDDDate(DateUtils.getThreeDate()));
 		tv_four_monthday.setText(DateUtils.getMMDDDate(DateUtils.getFourDate()));
 		tv_five_monthday.setText(DateUtils.getMMDDDate(DateUtils.getFiveDate()));

@@ -264,9 +264,9 @@ public class AppointmentTimeStortActivity extends BaseActivity implements View.O
 		if("".equals(date)){
 			date = DateUtils.getTodayDate();
 		}
-		tv_today_monthday.setText(DateUtils.getTodayDate());
-		tv_tomorrow_monthday.setText(DateUtils.getYestoryDate1());
-		tv_aftertomorrow_monthday.setText(DateUtils.getstrTimeToday(date_temp, "aftertomorrow"));
+		tv_today_monthday.setText(DateUtils.getMMDDDate(DateUtils.getTodayDate()));
+		tv_tomorrow_monthday.setText(DateUtils.getMMDDDate(DateUtils.getYestoryDate1()));
+		tv_aftertomorrow_monthday.setText(DateUtils.getMMDDDate(DateUtils.getstrTimeToday(date_temp, "aftertomorrow")));
 	}
 
 	protected void initList() {
