@@ -2,9 +2,12 @@ package com.solnonix.masterhealth;
 
 import com.ab.util.AbFileUtil;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -27,6 +30,7 @@ import android.widget.Toast;
 
 import com.solnonix.tcmInterface.ImageProc;
 import com.alnofen.massage.R;
+import com.alnofen.massage.activity.FoolishPrescribeDetailActivity;
 import com.alnofen.massage.activity.TijianWenzhengActivity;
 
 import java.io.BufferedWriter;
@@ -568,6 +572,21 @@ public class HealthExaminationActivity extends Activity implements View.OnClickL
 		return Util.analysisFace(faceStatusString);
 	}
 	
-	private void howOld(String name, String ID) {
+	private void howOld(final String name, final String ID) {
+		final SharedPreferences sp = getSharedPreferences("agelist", MODE_PRIVATE);
+		new AlertDialog.Builder(this)
+				.setTitle("请选择小儿年龄")
+				.setItems(new String[] { sp.getString("name0",""),sp.getString("name1",""), sp.getString("name2",""),sp.getString("name3",""), sp.getString("name4",""),sp.getString("name5","") },
+				new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int index) {
+						Intent i = new Intent();
+						i.putExtra("title", name);
+						i.putExtra("id", ID);
+						i.putExtra("ageValue", sp.getString("value"+index, ""));
+						i.setClass(HealthExaminationActivity.this, FoolishPrescribeDetailActivity.class);
+						startActivity(i);
+					}
+				}).show();
 	}
 }
