@@ -489,12 +489,9 @@ public class HealthExaminationActivity2 extends Activity implements View.OnClick
 				}).show();
 	}
 	
-	/**
-	 * This list is never cleared, so a second questionnaire submission appends to the previous
-	 * answers.
-	 */
 	private List<String> dxanstr = new ArrayList<String>();
 	private void getWenZhenResult(){
+		dxanstr.clear();
 		// mianzheng_totalstr and shezhen_totalstr are set only once both image steps have run. If
 		// either was never set, split throws a NullPointerException here.
 		String[] arr1 = mianzheng_totalstr.split(",");
