@@ -161,7 +161,7 @@ public class MyCollectionActivity extends BaseActivity implements XListView.IXLi
 	 * Called from the age dialog with the chosen age value. That dialog is closed first, then the
 	 * item is opened by its type. Type "2" ignores the age; type "3" passes it on as a string.
 	 */
-	void jump(int position, int ageValue){
+	void jump(int position, int ageValue, int which){
 		alertDialog.dismiss();
 		Map<String, Object> map = list.get(position - 1);
 		Log.d("tt", "tt====" + map.get("type"));
@@ -182,9 +182,9 @@ public class MyCollectionActivity extends BaseActivity implements XListView.IXLi
 			intent.putExtra("id", prescriptionId);
 			intent.putExtra("title", name);
 			intent.putExtra("ageValue", ageValue + "");
-			// The frequency text is stored per age value, e.g. ageValue 3 reads key "times3", or
-			// "" if it is absent.
-			intent.putExtra("pinci", sp.getString("times" + ageValue,""));
+			// The frequency text is stored per row of the age list, e.g. row 0 reads key "times0",
+			// or "" if it is absent.
+			intent.putExtra("pinci", sp.getString("times" + which,""));
 			startActivity(intent);
 		}
 	}
@@ -209,7 +209,7 @@ public class MyCollectionActivity extends BaseActivity implements XListView.IXLi
 						// The stored value must be an integer string. A missing key gives "",
 						// which makes parseInt throw.
 						int value = Integer.parseInt(sp.getString("value" + which,""));
-						jump(position, value);
+						jump(position, value, which);
 					} 
 		});  
 		// The shown dialog is kept so that jump() can dismiss it.
