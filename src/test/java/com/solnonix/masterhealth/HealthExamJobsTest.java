@@ -132,6 +132,11 @@ public class HealthExamJobsTest {
 		shadowOf(exam).receiveResult(ask, Activity.RESULT_OK, answer);
 		assertEquals("寒热结果：偏寒", text(exam, R.id.jieguo3));
 		assertEquals("偏寒方子", text(exam, R.id.showButton));
+		exam.findViewById(R.id.showButton).performClick();
+		shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+		Intent fang = TestHost.next(exam);
+		assertEquals(com.alnofen.massage.activity.FoolishPrescribeDetailActivity.class.getName(), fang.getComponent().getClassName());
+		assertEquals("体寒方子 777 2", fang.getStringExtra("title") + " " + fang.getStringExtra("id") + " " + fang.getStringExtra("ageValue"));
 	}
 
 	@Test
@@ -163,6 +168,11 @@ public class HealthExamJobsTest {
 		assertEquals("清热推拿方", ((TextView) diet.getChildAt(0).findViewById(R.id.tv_tuinafang)).getText().toString());
 		diet.getChildAt(0).performClick();
 		assertEquals("p1", TestHost.next(exam).getStringExtra("id"));
+		exam.findViewById(R.id.iv_wenzhen_tjwj).performClick();
+		TestHost.settle();
+		try (java.io.InputStream in = new URL("http://" + System.getProperty("massage.server") + "/medical-records?type=3").openStream()) {
+			assertEquals(2, new org.json.JSONObject(new String(in.readAllBytes(), "UTF-8")).getJSONArray("data").length());
+		}
 	}
 
 	@Test

@@ -63,6 +63,7 @@ public class SettingsJobsTest {
 	@After
 	public void stop() {
 		backend.stop();
+		System.clearProperty("baidu.autoupdate.version");
 	}
 
 	private static Context app() {
@@ -94,6 +95,10 @@ public class SettingsJobsTest {
 		assertEquals("http://h/terms", click(settings, R.id.terms_textview).getStringExtra("url"));
 		assertEquals(SuggestionActivity.class.getName(), screen(click(settings, R.id.four)));
 		assertNull(click(settings, R.id.five));
+		assertEquals("已是最新版本", TestHost.toast());
+		System.setProperty("baidu.autoupdate.version", "1.0.1");
+		click(settings, R.id.five);
+		assertEquals("发现新版本 1.0.1", shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getTitle());
 		Intent guide = click(settings, R.id.one);
 		MainAct mainAct = TestHost.start(MainAct.class, guide);
 		ViewPager pager = mainAct.findViewById(R.id.myViewPager_MAct);

@@ -339,6 +339,9 @@ public class UserJobsTest {
 		MyCollectionActivity collect = TestHost.start(MyCollectionActivity.class, new Intent());
 		ListView tabList = collect.findViewById(R.id.xListView);
 		assertEquals(2, tabList.getAdapter().getCount() - 2);
+		clickItem(tabList, "健脾方");
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		assertEquals("100", TestHost.next(collect).getStringExtra("pinci"));
 		((android.widget.RadioButton) ((ViewGroup) collect.findViewById(R.id.tabGroup)).getChildAt(1)).performClick();
 		assertEquals(1, tabList.getAdapter().getCount() - 2);
 		clickItem(tabList, "天河水");

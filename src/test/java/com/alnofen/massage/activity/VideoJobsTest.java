@@ -9,6 +9,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -134,6 +136,16 @@ public class VideoJobsTest {
 		return intent;
 	}
 
+	/** Taps the middle of the view's part on the screen, as a finger does. */
+	static void touch(Activity a, int id) {
+		android.graphics.Rect r = new android.graphics.Rect();
+		assertTrue(a.findViewById(id).getGlobalVisibleRect(r));
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, r.exactCenterX(), r.exactCenterY(), 0));
+		}
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Confirms the shown pay dialog (Alipay chosen) and lets the payment answer. */
 	static void pay() throws InterruptedException {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -161,13 +173,13 @@ public class VideoJobsTest {
 		assertEquals("402", info.getStringExtra("classHourId"));
 		assertEquals("购买小儿发热直播课9.9元", info.getStringExtra("payTitle"));
 		assertEquals("false", info.getStringExtra("isPay"));
-		index.findViewById(R.id.three_linear2).performClick();
+		touch(index, R.id.three_linear2);
 		Intent course = next(index, Act_TeachVideo.class);
 		assertEquals("12", course.getStringExtra("classificationId"));
 		assertEquals("1", course.getStringExtra("classificationShelves"));
-		index.findViewById(R.id.linear1).performClick();
+		touch(index, R.id.linear1);
 		next(index, ExpertActivity2.class);
-		index.findViewById(R.id.linear2).performClick();
+		touch(index, R.id.linear2);
 		next(index, Act_ClassNowVideoMore.class);
 		Act_NowVideo.NEEDREFRESH = true;
 		screen.pause().resume();
