@@ -191,7 +191,7 @@ public class MyFangActivity extends BaseActivity implements IXListViewListener {
 					public void onClick(DialogInterface dialog, int which) {
 						jump(position,
 								Integer.parseInt(sp.getString("value" + which,
-										"")));
+										"")), which);
 					}
 				});
 		alertDialog = dialog.show();
@@ -200,7 +200,7 @@ public class MyFangActivity extends BaseActivity implements IXListViewListener {
 	 * The age dialog stays in the alertDialog field so that it can be closed here before the
 	 * detail screen opens.
 	 */
-	void jump(int position, int ageValue) {
+	void jump(int position, int ageValue, int which) {
 		alertDialog.dismiss();
 		Intent intent = new Intent();
 		intent.setClass(MyFangActivity.this, FoolishPrescribeDetailActivity.class);
@@ -211,16 +211,15 @@ public class MyFangActivity extends BaseActivity implements IXListViewListener {
 			intent.putExtra("title", list.get(position - 1).get("name")
 					.toString());
 			intent.putExtra("ageValue", ageValue + "");
-			// The frequency text is looked up by the parsed age value, not by the dialog index, so
-			// "times3" is read when the chosen entry stores 3.
-			intent.putExtra("pinci", sp.getString("times" + ageValue, "")
+			// The frequency text is stored per row of the age list (times0 ...).
+			intent.putExtra("pinci", sp.getString("times" + which, "")
 					.toString());
 		} else if (list2.size() > 0) {
 			intent.putExtra("id", list2.get(position - 1).get("id").toString());
 			intent.putExtra("title", list2.get(position - 1).get("name")
 					.toString());
 			intent.putExtra("ageValue", ageValue + "");
-			intent.putExtra("pinci", sp.getString("times" + ageValue, ""));
+			intent.putExtra("pinci", sp.getString("times" + which, ""));
 		}
 		startActivity(intent);
 	}

@@ -135,14 +135,14 @@ public class MyHistoryFangAdapter extends BaseAdapter {
 								   // The stored value must be an integer string; a missing key
 								   // gives "" and parseInt throws NumberFormatException.
 								   int age = Integer.parseInt(sp.getString("value" + which, ""));
-									jump(p,age);
+									jump(p,age,which);
 							   }
 						   }
 		);
 		 alertDialog=dialog.show();
 	}
 	//打开所选年龄的方子详情
-	void jump(int position,int ageValue) {
+	void jump(int position,int ageValue,int which) {
 		// The field holds the last dialog shown, which is the one whose item was just chosen.
 		alertDialog.dismiss();
 		Intent intent=new Intent();
@@ -150,9 +150,8 @@ public class MyHistoryFangAdapter extends BaseAdapter {
 		intent.putExtra("id", listitem.get(position).get("id").toString());
 		intent.putExtra("title", listitem.get(position).get("name").toString());
 		intent.putExtra("ageValue", ageValue +"");
-		// The visit count is looked up by the numeric age value, not by the list index, for
-		// example "times3" when the age value is 3.
-		intent.putExtra("pinci", sp.getString("times" + ageValue, ""));
+		// The visit count is stored per row of the age list (times0 ...).
+		intent.putExtra("pinci", sp.getString("times" + which, ""));
 		context.startActivity(intent);
 	}
 

@@ -208,13 +208,13 @@ public class MyFangFragment extends Fragment{
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 						// An empty or non-numeric stored value makes parseInt throw here.
-						jump(i, Integer.parseInt(sp.getString("value" + which, "")));
+						jump(i, Integer.parseInt(sp.getString("value" + which, "")), which);
 					}
 				});
 		builder.show();
 	}
 
-	void jump(int i, int value) {
+	void jump(int i, int value, int which) {
 		Intent intent = new Intent();
 		JSONObject jsonObject=dataArray.optJSONObject(i);
 		intent.setClass(getActivity(), FoolishPrescribeDetailActivity.class);
@@ -222,8 +222,8 @@ public class MyFangFragment extends Fragment{
 		intent.putExtra("id", jsonObject.optString("id")+jsonObject.optString("prescriptionId"));
 		intent.putExtra("title", jsonObject.optString("name"));
 		intent.putExtra("ageValue", value + "");
-		// The frequency is looked up by the chosen age value, not by the list position.
-		intent.putExtra("pinci", sp.getString("times" + value, "").toString());
+		// The frequency is stored per row of the age list (times0 ...).
+		intent.putExtra("pinci", sp.getString("times" + which, "").toString());
 		startActivity(intent);
 	}
 

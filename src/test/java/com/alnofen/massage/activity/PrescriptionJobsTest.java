@@ -149,6 +149,7 @@ public class PrescriptionJobsTest {
 		next = TestHost.next(mine);
 		assertEquals("p3", next.getStringExtra("id"));
 		assertEquals("2", next.getStringExtra("ageValue"));
+		assertEquals("200", next.getStringExtra("pinci"));
 
 		pager.setCurrentItem(1);
 		TestHost.settle();
@@ -246,7 +247,9 @@ public class PrescriptionJobsTest {
 		assertEquals("我的退热方", row(own, 0, R.id.xuewei));
 		own.performItemClick(null, 1, 1);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		assertEquals("s1", TestHost.next(history).getStringExtra("id"));
+		Intent opened = TestHost.next(history);
+		assertEquals("s1", opened.getStringExtra("id"));
+		assertEquals("100", opened.getStringExtra("pinci"));
 		own.getOnItemLongClickListener().onItemLongClick(own, null, 1, 1);
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
 		TestHost.settle();
