@@ -67,9 +67,7 @@ public class SimpleMailClient
         boolean result = false;
         try
         {
-            // getDefaultInstance returns the JVM-wide shared session, so properties passed in
-            // later calls may be ignored.
-            sess = Session.getDefaultInstance(props, null);
+            sess = Session.getInstance(props, null);
             message = new MimeMessage(sess);
             mp = new MimeMultipart();
             result = true;
