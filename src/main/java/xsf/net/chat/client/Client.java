@@ -52,6 +52,7 @@ public class Client {
 				{
 					Message msg = new Message();
 					msg.setType(MessageType.LOGIN);
+					msg.setFrom(userInfo.getId());
 					msg = send(msg);
 					if (msg != null && msg.getType() == MessageType.SUCCESS) {
 						// 创建接收线程
@@ -130,6 +131,9 @@ public class Client {
 		if (connection()) {
 			try {
 				outputStream.writeObject(msg);
+				// 登录后服务器的消息都由接收线程读取
+				if (msg.getType() != MessageType.LOGIN)
+					return msg;
 				// 阻塞用的
 				msg = (Message) inputStream.readObject();
 				if (msg.getType() == MessageType.SUCCESS)
