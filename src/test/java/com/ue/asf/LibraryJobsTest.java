@@ -5,19 +5,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.sun.net.httpserver.HttpServer;
 import com.ue.asf.activity.ASFMainActivity;
@@ -25,13 +39,22 @@ import com.ue.asf.activity.BackObserverActivity;
 import com.ue.asf.activity.BaseActivity;
 import com.ue.asf.activity.UpdateActivity;
 import com.ue.asf.activity.VideoViewActivity;
+import com.ue.asf.activity.util.IntentHelper;
+import com.ue.asf.activity.util.UpdateData;
 import com.ue.asf.adapter.AsyncImageLoader;
+import com.ue.asf.adapter.AutoCompleteAdater;
+import com.ue.asf.adapter.JSONImageListViewAdapter;
 import com.ue.asf.adapter.XMVCCursorAdapter;
+import com.ue.asf.adapter.XMVCJSONAdapter;
+import com.ue.asf.adapter.XSimpleCursorTreeAdapter;
 import com.ue.asf.app.ASFApplication;
 import com.ue.asf.data.DatabaseHelper;
 import com.ue.asf.data.simple.DataTable;
 import com.ue.asf.data.simple.JSONDataTable;
+import com.ue.asf.http.ImageDownloader;
 import com.ue.asf.mvc.XControler;
+import com.ue.asf.sms.OnReadSMSLisenter;
+import com.ue.asf.sms.SMSReader;
 import com.ue.asf.task.TaskItem;
 import com.ue.asf.task.TaskListener;
 import com.ue.asf.task.executor.AsyncTaskExecutor;
@@ -40,24 +63,38 @@ import com.ue.asf.task.executor.TaskQueueExecutor;
 import com.ue.asf.task.executor.ThreadExecutor;
 import com.ue.asf.ui.widget.DateTextView;
 import com.ue.asf.util.APKHelper;
+import com.ue.asf.util.APNUtil;
+import com.ue.asf.view.OnZoomLisenter;
+import com.ue.asf.view.ZoomSurfaceView;
 import com.ue.asf.view.webView.WebViewActivity;
+import com.ue.asf.view.webView.WebViewFragment;
+import com.ue.asf.view.webView.XJavascriptInterface;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,6 +116,19 @@ public class LibraryJobsTest {
 		String s = "";
 		for (int id : ids) s += (s.isEmpty() ? "" : "|") + ((TextView) row.findViewById(id)).getText();
 		return s;
+	}
+
+	static MotionEvent touch(int action, float... xy) {
+		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[xy.length / 2];
+		MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[xy.length / 2];
+		for (int i = 0; i < ids.length; i++) {
+			ids[i] = new MotionEvent.PointerProperties();
+			ids[i].id = i;
+			at[i] = new MotionEvent.PointerCoords();
+			at[i].x = xy[2 * i];
+			at[i].y = xy[2 * i + 1];
+		}
+		return MotionEvent.obtain(0, 0, action, ids.length, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
 
 	DatabaseHelper patients() throws Exception {
@@ -150,8 +200,11 @@ public class LibraryJobsTest {
 		Bitmap bmp = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		bmp.compress(Bitmap.CompressFormat.PNG, 100, png);
+		ByteArrayOutputStream zip = new ByteArrayOutputStream();
+		try (ZipOutputStream z = new ZipOutputStream(zip)) { z.putNextEntry(new ZipEntry("www/index.html")); z.write("<p>首页</p>".getBytes()); }
 		Map<String, byte[]> site = Map.of("/app/version.txt", "{version: 2.5, required: true}".getBytes(), "/old/version.txt", "{version: 0}".getBytes(),
-				"/app/account.zip", "APK".getBytes(), "/img/a.png", png.toByteArray(), "/img/b.png", png.toByteArray());
+				"/app/account.zip", "APK".getBytes(), "/img/a.png", png.toByteArray(), "/img/b.png", png.toByteArray(),
+				"/www/version.txt", "2.0".getBytes(), "/www/www.zip", zip.toByteArray(), "/nozip/version.txt", "2.0".getBytes());
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		http.createContext("/", x -> {
 			byte[] out = site.get(x.getRequestURI().getPath());
@@ -163,6 +216,21 @@ public class LibraryJobsTest {
 		String base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
 		try {
 			BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+			File work = new File(ASFApplication.getWorkDir()); // 首次运行：工作目录还没有
+			if (work.exists()) try (Stream<java.nio.file.Path> all = Files.walk(work.toPath())) { all.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete()); }
+			List<String> told = new CopyOnWriteArrayList<String>();
+			for (String dir : new String[] { "nozip/", "www/" }) { // 网页内容更新：先是服务器上没有压缩包
+				UpdateData update = new UpdateData(host, base + dir, "www.zip");
+				update.setOnUpdateDataLisenter(new UpdateData.OnUpdateDataLisenter() {
+					public void succeed() { told.add("完成"); }
+					public void error() { told.add("出错"); }
+				});
+				update.start();
+				await(() -> told.size() == (dir.equals("www/") ? 2 : 1));
+			}
+			assertEquals(List.of("出错", "完成"), told);
+			assertEquals("<p>首页</p>", new String(Files.readAllBytes(new File(work, "www/index.html").toPath())));
+			assertEquals(2.0f, host.getSharedPreferences("config", 0).getFloat("dataVersion", 0), 0);
 			assertFalse("已是最新版", APKHelper.updateAPK(host, base + "old/"));
 			assertFalse("没有版本文件", APKHelper.updateAPK(host, base + "none/"));
 			assertTrue(APKHelper.updateAPK(host, base + "app/"));
@@ -261,6 +329,19 @@ public class LibraryJobsTest {
 		assertEquals("消息", tab.getTextView().getText().toString());
 		assertNotNull("只带输入栏布局的输入视图", new com.ue.asf.widget.MessageInputView(activity, null).findViewById(R.color.pickerview_bgColor_overlay));
 
+		ZoomSurfaceView zoom = new ZoomSurfaceView(activity, null); // 缩放控件：单指拖动，两指缩放
+		List<String> seen = new ArrayList<String>();
+		zoom.setOnZoomLisenter(new OnZoomLisenter() {
+			public void zoom(float x, float y, float scale) { seen.add(x + "," + y + "," + scale); }
+			public void down(float x, float y) { seen.add("按下" + x + "," + y); }
+		});
+		zoom.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, 10));
+		zoom.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 30, 25));
+		zoom.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 30, 25, 130, 25));
+		zoom.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 30, 25, 130.5f, 25)); // 两指距离的变化在容差内：不缩放
+		zoom.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 30, 25, 230, 25));
+		assertEquals(List.of("按下10.0,10.0", "20.0,15.0,1.0", "20.0,15.0,2.0"), seen);
+
 		DateTextView date = new DateTextView(activity); // 日期控件：设日期、点“昨天”
 		date.setText("2024-03-05 10:20:30");
 		assertEquals("2024-03-05", ((TextView) date.getChildAt(0)).getText().toString());
@@ -269,5 +350,166 @@ public class LibraryJobsTest {
 		assertEquals("2024-03-05 10:20:30", date.getText());
 		date.getChildAt(1).performClick();
 		assertEquals(DateHelper.format(DateHelper.getYesterday(), "yyyy-MM-dd"), ((TextView) date.getChildAt(0)).getText().toString());
+	}
+
+	/** 系统的短信、APN内容提供者的替身：URI最后一段即SQLite表（视图） */
+	public static class Provider extends ContentProvider {
+		SQLiteDatabase db = SQLiteDatabase.create(null);
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri uri, String[] cols, String where, String[] args, String order) { return db.query(uri.getLastPathSegment(), cols, where, args, null, null, order); }
+		public int update(Uri uri, ContentValues values, String where, String[] args) { return db.update(uri.getLastPathSegment(), values, where, args); }
+		public Uri insert(Uri uri, ContentValues values) { return null; }
+		public int delete(Uri uri, String where, String[] args) { return 0; }
+		public String getType(Uri uri) { return null; }
+	}
+
+	@Test
+	public void smsCodeApnAndCameraIntents() throws Exception {
+		Provider sms = Robolectric.setupContentProvider(Provider.class, "sms");
+		sms.db.execSQL("CREATE TABLE inbox(_id INTEGER PRIMARY KEY, address TEXT, person TEXT, body TEXT, date INTEGER, type INTEGER)");
+		long now = System.currentTimeMillis();
+		sms.db.execSQL("INSERT INTO inbox(address, body, date, type) VALUES ('10690000', '验证码1111', ?, 1), ('10690000', '【健康】您的验证码为5678，5分钟内有效', ?, 1),"
+				+ " ('13800000001', '晚上见', ?, 1)", new Object[] { now - 3600000, now, now });
+		List<String> codes = new ArrayList<String>();
+		SMSReader reader = new SMSReader(activity, new OnReadSMSLisenter() { // 从刚收到的短信里读出验证码
+			public void read(String id, String address, String body, Date date, int type) {
+				Matcher m = Pattern.compile("\\d{4,6}").matcher(body);
+				if (m.find()) codes.add(m.group());
+			}
+		});
+		reader.readInbox("sender=?", new String[] { "10690000" });
+		assertEquals("没有的列：查询出错，不读", List.of(), codes);
+		reader.readInbox("address=? AND date>?", new String[] { "10690000", "" + (now - 60000) });
+		assertEquals(List.of("5678"), codes);
+
+		Provider apn = Robolectric.setupContentProvider(Provider.class, "telephony");
+		apn.db.execSQL("CREATE TABLE carriers(_id INTEGER PRIMARY KEY, apn, type, name, user, password)");
+		apn.db.execSQL("CREATE TABLE prefer(apn_id)");
+		apn.db.execSQL("INSERT INTO prefer VALUES (1)");
+		apn.db.execSQL("CREATE VIEW preferapn AS SELECT carriers.*, apn_id FROM carriers JOIN prefer ON _id=apn_id");
+		apn.db.execSQL("CREATE TRIGGER prefer_set INSTEAD OF UPDATE ON preferapn BEGIN UPDATE prefer SET apn_id=NEW.apn_id; END");
+		apn.db.execSQL("INSERT INTO carriers(apn, type, name) VALUES ('cmnet', 'default', '移动上网')");
+		assertNull("没有专网APN时不切换", new APNUtil(activity).open());
+		apn.db.execSQL("INSERT INTO carriers(apn, type, name) VALUES ('oa', 'default', '办公专网')");
+		APNUtil apns = new APNUtil(activity);
+		assertEquals("2___办公专网", apns.open());
+		assertEquals(2, apns.getDefaultAPN());
+		assertEquals("1___移动上网", apns.close());
+		assertEquals(1, apns.getDefaultAPN());
+
+		Uri photo = IntentHelper.camera(activity); // 拍照：相机把照片写到给它的文件
+		Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		assertEquals(photo, camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+		try (FileOutputStream out = new FileOutputStream(photo.getPath())) { Bitmap.createBitmap(6, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out); }
+		assertNotNull(IntentHelper.getCameraImage(activity, photo));
+		IntentHelper.crop(activity, photo);
+		Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		assertEquals(photo, crop.getData());
+		IntentHelper.barcode(activity); // 没装扫码应用：提示安装
+		assertTrue(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString().contains("Barcode Scanner"));
+	}
+
+	@Test
+	public void jsonCursorAndTreeLists() throws Exception {
+		XControler rows = new XControler(activity); // JSON行的列表，点行得到其ID
+		rows.bind(android.R.id.text1, "NAME");
+		rows.bind(android.R.id.text2, "PHONE");
+		ListView list = new ListView(activity);
+		XMVCJSONAdapter json = new XMVCJSONAdapter(rows, activity, list, android.R.layout.simple_list_item_2);
+		json.add(new JSONObject("{ID:7, NAME:'王五', PHONE:'13800000007'}"));
+		json.add(new JSONObject("{NAME:'无编号'}"));
+		json.add("备注");
+		list.setAdapter(json);
+		assertEquals("王五|13800000007", text(json.getView(0, null, list), android.R.id.text1, android.R.id.text2));
+		assertEquals("\"备注\"", json.getItem(2));
+		assertEquals(List.of(7L, 0L, 0L), List.of(json.getItemId(0), json.getItemId(1), json.getItemId(2)));
+
+		patients(); // 自动完成：输入姓名或电话的开头，选中后把电话填入表单
+		LinearLayout form = new LinearLayout(activity);
+		AutoCompleteTextView name = new AutoCompleteTextView(activity);
+		EditText phone = new EditText(activity);
+		phone.setId(View.generateViewId());
+		form.addView(name);
+		form.addView(phone);
+		activity.setContentView(form);
+		XControler c = new XControler(activity);
+		c.bind(phone.getId(), "PHONE");
+		AutoCompleteAdater names = new AutoCompleteAdater(c, activity, android.R.layout.simple_dropdown_item_1line, new String[] { "NAME" },
+				new int[] { android.R.id.text1 }, "SELECT rowid AS _id, NAME, PHONE FROM PATIENT WHERE NAME LIKE '[KEY]%' OR PHONE LIKE '[KEY]%'");
+		name.setAdapter(names);
+		name.setThreshold(1);
+		name.requestFocus();
+		name.setText("李'");
+		await(() -> names.getCursor() != null && names.getCount() == 0); // 引号只是查询参数的一部分
+		name.setText("李");
+		await(() -> names.getCount() == 1);
+		name.showDropDown(); // 点下拉的第一项
+		ListView drop = ((android.widget.ListPopupWindow) ReflectionHelpers.getField(name, "mPopup")).getListView();
+		drop.performItemClick(null, 0, drop.getItemIdAtPosition(0));
+		assertEquals("李四|13800000002", name.getText() + "|" + phone.getText());
+
+		DatabaseHelper db = DatabaseHelper.open(activity); // 树形列表：上级为0的是组，组的ID是下级的上级
+		db.open().execSQL("CREATE TABLE DEPT(ID TEXT, PARENTID TEXT, NAME TEXT)");
+		db.open().execSQL("INSERT INTO DEPT VALUES ('1', '0', '内科'), ('2', '0', '外科'), ('11', '1', '心内科'), ('12', '1', '消化科')");
+		XSimpleCursorTreeAdapter tree = new XSimpleCursorTreeAdapter(activity, "NAME", "NAME", "SELECT rowid AS _id, ID, NAME FROM DEPT WHERE PARENTID=? ORDER BY ID");
+		ExpandableListView depts = new ExpandableListView(activity);
+		depts.setAdapter(tree);
+		assertTrue(depts.expandGroup(0));
+		assertEquals("内科|心内科|消化科|外科", text(tree.getGroupView(0, true, null, depts), android.R.id.text1)
+				+ "|" + text(tree.getChildView(0, 0, false, null, depts), android.R.id.text1) + "|" + text(tree.getChildView(0, 1, true, null, depts), android.R.id.text1)
+				+ "|" + text(tree.getGroupView(1, false, null, depts), android.R.id.text1));
+		assertEquals("外科没有下级", 0, tree.getChildrenCount(1));
+
+		List<String> loads = new ArrayList<String>(); // 图片列表：滚动时暂停加载，停下后只加载可见的数据行
+		ListView images = new ListView(activity);
+		JSONImageListViewAdapter pics = new JSONImageListViewAdapter(activity, images) {
+			{
+				imageDownloader = new ImageDownloader() {
+					public synchronized void lock() { loads.add("暂停"); }
+					public synchronized void setLoadLimit(int first, int last) { loads.add(first + "-" + last); }
+				};
+			}
+			public View getView(int position, View convertView, ViewGroup parent) {
+				TextView t = new TextView(context);
+				t.setText(getData().get(position).getString("IMG"));
+				return t;
+			}
+		};
+		pics.add("[{ID:1, IMG:'a.png'}, {ID:2, IMG:'b.png'}, {ID:3, IMG:'c.png'}]");
+		images.addFooterView(new TextView(activity));
+		images.setAdapter(pics);
+		activity.setContentView(images);
+		shadowOf(Looper.getMainLooper()).idle();
+		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(images, "mOnScrollListener");
+		scroll.onScrollStateChanged(images, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
+		scroll.onScrollStateChanged(images, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertEquals("页脚不算数据行", List.of("暂停", "0-2"), loads);
+	}
+
+	public static class Page extends WebViewFragment {
+	}
+
+	@Test
+	public void webPageCallsTheApp() throws Exception {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class, new Intent().putExtra("URL", "http://127.0.0.1/h5/index.html")).setup().get();
+		Page page = new Page();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+		WebView web = (WebView) page.getView();
+		assertEquals("http://127.0.0.1/h5/index.html", shadowOf(web).getLastLoadedUrl());
+		XJavascriptInterface xjs = (XJavascriptInterface) shadowOf(web).getJavascriptInterface("xjs");
+		for (String called : new String[] { "existApp", "open", "playVideo2", "playAudio", "playVideo", "openWPS" })
+			for (java.lang.reflect.Method m : XJavascriptInterface.class.getMethods())
+				if (m.getName().equals(called)) assertTrue(called, m.isAnnotationPresent(JavascriptInterface.class));
+		ASFApplication.USER_ID = "10001";
+		assertTrue(xjs.open("http://127.0.0.1/h5/me.html?u=[u]"));
+		Intent next = shadowOf(host).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("http://127.0.0.1/h5/me.html?u=10001", next.getStringExtra("URL"));
+		assertTrue(xjs.playVideo2("http://127.0.0.1/a.mp4"));
+		assertEquals("http://127.0.0.1/a.mp4", shadowOf(host).getNextStartedActivity().getStringExtra("URL"));
+		assertTrue(xjs.existApp(host.getPackageName()));
+		assertFalse("没有安装的应用", xjs.existApp("com.example.none"));
 	}
 }

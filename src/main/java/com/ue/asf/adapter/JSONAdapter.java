@@ -31,8 +31,8 @@ public class JSONAdapter extends BaseAdapter {
 	}
 
 	public void add(String jsonAttr) {
-		// Stores the quoted string, not a JSONObject, so getItemId fails its cast on such entries.
-		add(JSONObject.quote(jsonAttr));
+		// Stores the quoted string, not a JSONObject; getItemId gives 0 for such entries.
+		jsonArray.put(JSONObject.quote(jsonAttr));
 	}
 
 	public JSONArray getData() {
@@ -54,7 +54,7 @@ public class JSONAdapter extends BaseAdapter {
 
 	public long getItemId(int position) {
 		// Items are expected to be JSONObjects with a numeric "ID"; a missing or bad ID gives 0.
-		JSONObject jsonObject = (JSONObject) getItem(position);
+		JSONObject jsonObject = getItem(position) instanceof JSONObject ? (JSONObject) getItem(position) : null;
 		if (jsonObject != null) {
 			try {
 				return jsonObject.getLong("ID");

@@ -25,6 +25,8 @@ public class ASFApplication extends Application {
 	public static String WWW_BASE;
 	public static String MESSAGE_HOST = xsf.Config.HOST;
 	public static int MESSAGE_PORT = 5222;
+	/** 聊天服务器presence插件的HTTP端口（ASFRoster.isOnline） */
+	public static int PRESENCE_PORT = 9090;
 	public static String HOST = "127.0.0.1";
 	public static int PORT = 6622;
 

@@ -1,5 +1,6 @@
 package com.ue.asf.openfire;
 
+import com.ue.asf.app.ASFApplication;
 import com.ue.asf.util.FileHelper;
 
 import java.io.BufferedReader;
@@ -151,9 +152,8 @@ public class ASFRoster {
      * @return 0 未知或出错，1 在线，2 离线
      */
     public int isOnline(String sUserNameOther){
-        // The user name is placed into the query unescaped, and port 9090 on the service host is
-        // assumed.
-        String sURL="http://"+connection.getServiceName()+":9090/plugins/presence/status?jid="+sUserNameOther+"@"+connection.getServiceName()+"&type=xml";
+        // The user name is placed into the query unescaped.
+        String sURL="http://"+connection.getServiceName()+":"+ASFApplication.PRESENCE_PORT+"/plugins/presence/status?jid="+sUserNameOther+"@"+connection.getServiceName()+"&type=xml";
         
         int iUserLogState = 0;
         

@@ -46,14 +46,17 @@ public class OpenfireClientTest {
 	@BeforeClass
 	public static void startProsody() throws Exception {
 		File data = Files.createTempDirectory("prosody").toFile();
-		int port;
-		try (ServerSocket s = new ServerSocket(0)) { port = s.getLocalPort(); }
+		int port, http;
+		try (ServerSocket s = new ServerSocket(0); ServerSocket h = new ServerSocket(0)) { port = s.getLocalPort(); http = h.getLocalPort(); }
 		ProcessBuilder pb = new ProcessBuilder("prosody", "-F", "--config", "src/test/prosody/prosody.cfg.lua")
 				.redirectErrorStream(true).redirectOutput(new File(data, "out.txt"));
 		pb.environment().put("PROSODY_DATA", data.getAbsolutePath());
 		pb.environment().put("PROSODY_PORT", "" + port);
+		pb.environment().put("PROSODY_HTTP_PORT", "" + http);
+		pb.environment().put("PROSODY_PLUGINS", new File("stubs/prosody").getAbsolutePath());
 		prosody = pb.start();
 		ASFApplication.MESSAGE_PORT = port;
+		ASFApplication.PRESENCE_PORT = http;
 		await(() -> { try (Socket s = new Socket("127.0.0.1", ASFApplication.MESSAGE_PORT)) { return true; } catch (Exception e) { return false; } });
 	}
 
@@ -110,7 +113,7 @@ public class OpenfireClientTest {
 	}
 
 	@Test
-	public void rosterGroupAndAvatar() throws Exception {
+	public void rosterGroupAvatarAndPresence() throws Exception {
 		OpenfireClient a = chat("1003", new Receiver()), b = chat("1004", new Receiver());
 		a.xmppConnection.getRoster().createEntry("1004@127.0.0.1", "好友乙", null);
 		await(() -> a.xmppConnection.getRoster().contains("1004@127.0.0.1"));
@@ -126,6 +129,10 @@ public class OpenfireClientTest {
 		Files.write(image.toPath(), new byte[] { 1, 2, 3, 4, 5 });
 		assertTrue(roster.changeImage(image));
 		assertArrayEquals(new byte[] { 1, 2, 3, 4, 5 }, new ASFRoster(b.xmppConnection).getUserVCard("1003@127.0.0.1").getAvatar());
+		assertEquals("在线", 1, roster.isOnline("1004"));
+		assertEquals("没有的用户", 0, roster.isOnline("nobody"));
+		b.xmppConnection.disconnect();
+		await(() -> roster.isOnline("1004") == 2);
 	}
 
 	@Test

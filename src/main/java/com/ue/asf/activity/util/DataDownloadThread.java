@@ -28,6 +28,7 @@ final class DataDownloadThread extends Thread {
 	public void run() {
 		float dataUpdate = APKHelper.getDataUpdate(
 				updateData.activity, updateData.baseUrl);
+		boolean done = dataUpdate <= ASFApplication.DATA_VERSION;
 		if (dataUpdate > ASFApplication.DATA_VERSION) {
 			updateData.handler.post(new ShowProgressDialogTask(this));
 			String nameWithPath = ASFApplication.getWorkDir()
@@ -48,6 +49,7 @@ final class DataDownloadThread extends Thread {
 						if (is != null) {
 							File dFile = new File(ASFApplication.getWorkDir(),
 									updateData.fileName);
+							dFile.getParentFile().mkdirs();
 							fileOutputStream = new FileOutputStream(dFile);
 							byte[] buf = new byte[1024];
 							int ch = -1;
@@ -73,6 +75,7 @@ final class DataDownloadThread extends Thread {
 					if (updateData.listener != null) {
 						updateData.listener.error();
 					}
+					return;
 				}
 			}
 
@@ -90,12 +93,15 @@ final class DataDownloadThread extends Thread {
 					SharedPreferences.Editor editor = updateData.preferences.edit();
 					editor.putFloat("dataVersion", dataUpdate);
 					editor.commit();
+					done = true;
 				}
 			}
 		}
 		updateData.notifyPreparing();
-		if (updateData.listener != null) {
+		if (updateData.listener != null && done) {
 			updateData.listener.succeed();
+		} else if (updateData.listener != null) {
+			updateData.listener.error();
 		}
 	}
 }

@@ -24,6 +24,7 @@ public class IntentHelper {
 		try {
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			Uri uri = Uri.fromFile(new File(ASFApplication.getWorkDir()+ subPath + ID.get32bID() + ".jpg"));
+			new File(uri.getPath()).getParentFile().mkdirs();
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 			intent.putExtra("return-data", true);
 			activity.startActivityForResult(intent, 10022);

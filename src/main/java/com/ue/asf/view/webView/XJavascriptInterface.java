@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.webkit.JavascriptInterface;
 
 import com.ue.asf.activity.VideoViewActivity;
 import com.ue.asf.app.ASFApplication;
@@ -29,6 +30,7 @@ public class XJavascriptInterface {
 	 * @param packkageName 包名
 	 * @return
 	 */
+	@JavascriptInterface
 	public boolean existApp(String packkageName){
 		try {
 			if(context.getPackageManager().getPackageInfo(packkageName, 0) == null){
@@ -104,6 +106,7 @@ public class XJavascriptInterface {
 	 * @param url
 	 * @return
 	 */
+	@JavascriptInterface
 	public boolean open(final String url) {
 		try {
 			Intent intent = new Intent(context, WebViewActivity.class);
@@ -120,6 +123,7 @@ public class XJavascriptInterface {
 	 * @param url
 	 * @return
 	 */
+	@JavascriptInterface
 	public boolean playVideo2(String url) {
 		try {
 			Intent intent = new Intent(context, VideoViewActivity.class);
@@ -136,6 +140,7 @@ public class XJavascriptInterface {
 	 * @param url
 	 * @return
 	 */
+	@JavascriptInterface
 	public void playAudio(String url) {
 		url = ASFApplication.parseURL(url);
 		Intent mp3 = new Intent(Intent.ACTION_VIEW);
@@ -149,6 +154,7 @@ public class XJavascriptInterface {
 	 * @param url
 	 * @return
 	 */
+	@JavascriptInterface
 	public void playVideo(String url) {
 		url = ASFApplication.parseURL(url);//网络地址
 		Intent video = new Intent(Intent.ACTION_VIEW);
@@ -161,6 +167,7 @@ public class XJavascriptInterface {
 	 * @param url
 	 * @return
 	 */
+	@JavascriptInterface
 	public boolean openWPS(String url, boolean isReport, boolean isEdit) {
 		try {
 			final WPSClient wps = new WPSClient(context);
