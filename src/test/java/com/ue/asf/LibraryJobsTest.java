@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -14,8 +16,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,6 +38,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.sun.net.httpserver.HttpServer;
+import com.ue.asf.activity.APNWebViewActivity;
 import com.ue.asf.activity.ASFMainActivity;
 import com.ue.asf.activity.BackObserverActivity;
 import com.ue.asf.activity.BaseActivity;
@@ -48,6 +53,9 @@ import com.ue.asf.adapter.XMVCCursorAdapter;
 import com.ue.asf.adapter.XMVCJSONAdapter;
 import com.ue.asf.adapter.XSimpleCursorTreeAdapter;
 import com.ue.asf.app.ASFApplication;
+import com.ue.asf.app.RefreshDataService;
+import com.ue.asf.cordova.plugin.ASFPlugin;
+import com.ue.asf.cordova.plugin.CustomPlugin;
 import com.ue.asf.data.DatabaseHelper;
 import com.ue.asf.data.simple.DataTable;
 import com.ue.asf.data.simple.JSONDataTable;
@@ -82,6 +90,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -89,6 +99,10 @@ import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaInterface;
+import org.apache.cordova.CordovaPlugin;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -511,5 +525,93 @@ public class LibraryJobsTest {
 		assertEquals("http://127.0.0.1/a.mp4", shadowOf(host).getNextStartedActivity().getStringExtra("URL"));
 		assertTrue(xjs.existApp(host.getPackageName()));
 		assertFalse("没有安装的应用", xjs.existApp("com.example.none"));
+	}
+
+	static String call(CordovaPlugin plugin, String action, String args) throws Exception {
+		CallbackContext back = new CallbackContext();
+		assertTrue(action, plugin.execute(action, new JSONArray(args), back));
+		plugin.cordova.getThreadPool().submit(() -> {}).get(); // 插件在宿主的线程池里送回结果
+		return back.result;
+	}
+
+	/** 网页应用：调用方给出服务器地址 */
+	public static class Portal extends APNWebViewActivity {
+		{ ip = "127.0.0.1/oa/index.jsp"; }
+	}
+
+	@Test
+	public void cordovaPageCallsThePluginsAndWebAppOpensItsHome() throws Exception {
+		ExecutorService pool = Executors.newSingleThreadExecutor();
+		ASFPlugin asf = new ASFPlugin();
+		CustomPlugin custom = new CustomPlugin();
+		asf.cordova = custom.cordova = new CordovaInterface() { // Cordova宿主：页面的调用交给插件
+			public Activity getActivity() { return activity; }
+			public ExecutorService getThreadPool() { return pool; }
+		};
+		assertNull(call(asf, "set", "['USER_ID', '10002']"));
+		assertNull(call(asf, "set", "['USER_ID']")); // 少了值：不保存
+		assertEquals("10002|10002|默认", call(asf, "get", "['USER_ID']") + "|" + ASFApplication.USER_ID + "|" + call(asf, "get", "['NONE', '默认']"));
+		assertEquals(Build.MODEL, new JSONObject(call(asf, "getDeviceInfo", "[]")).getString("MODEL"));
+		call(asf, "open", "['http://127.0.0.1/h5/me.html?u=[u]']");
+		assertEquals("http://127.0.0.1/h5/me.html?u=10002", shadowOf(activity).getNextStartedActivity().getStringExtra("URL"));
+		assertEquals("你好", call(custom, "echo", "['你好']"));
+		assertFalse(custom.execute("none", new JSONArray(), new CallbackContext()));
+		pool.shutdown();
+
+		List<String> homes = new ArrayList<String>(); // 网页应用：设备没有编号时key为空；再以保存的用户和设备编号打开首页
+		for (String id : new String[] { null, "860000000000001" }) {
+			shadowOf(activity.getSystemService(TelephonyManager.class)).setDeviceId(id);
+			Portal web = Robolectric.buildActivity(Portal.class).setup().get();
+			ViewGroup main = (ViewGroup) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
+			WebView page = (WebView) main.getChildAt(1);
+			await(() -> shadowOf(page).getLastLoadedUrl() != null && page.getVisibility() == View.VISIBLE);
+			assertEquals(View.GONE, main.getChildAt(0).getVisibility());
+			homes.add(shadowOf(page).getLastLoadedUrl());
+			activity.getSharedPreferences(APNWebViewActivity.PREFS_NAME, 0).edit().putString("USERID", "13900000001").commit();
+			assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "x:tel#10086")); // 页面上的电话链接交给拨号
+			assertEquals("tel:10086", shadowOf(web).getNextStartedActivity().getDataString());
+		}
+		assertEquals(List.of("http://127.0.0.1/oa/index.jsp?cid=13000000000&psd=&key=", "http://127.0.0.1/oa/index.jsp?cid=13900000001&psd=&key=860000000000001"), homes);
+	}
+
+	public static class Refresh extends RefreshDataService {
+		{ messageClass = BaseActivity.class; }
+	}
+
+	@Test
+	public void refreshServiceFetchesAndNotifies() throws Exception {
+		List<String> asked = new CopyOnWriteArrayList<String>();
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		http.createContext("/", x -> {
+			asked.add(x.getRequestURI().toString());
+			byte[] out = "您有新的预约".getBytes("UTF-8");
+			boolean found = x.getRequestURI().getPath().equals("/msg");
+			x.sendResponseHeaders(found ? 200 : 404, found ? out.length : -1);
+			if (found) x.getResponseBody().write(out);
+			x.close();
+		});
+		http.start();
+		ASFApplication.USER_ID = "10001";
+		ASFApplication.NIGHT_BEGIN_HOUR = 0; // 全天允许提醒
+		ASFApplication.NIGHT_END_HOUR = 24;
+		try {
+			Refresh service = Robolectric.buildService(Refresh.class).create().get(); // 后台取最新数据：先是地址写错，再是有新信息
+			for (String page : new String[] { "none", "msg" }) {
+				ASFApplication.ACTIVITY_URL = "http://127.0.0.1:" + http.getAddress().getPort() + "/" + page;
+				service.onStartCommand(null, 0, asked.size());
+				int n = asked.size() + 1;
+				await(() -> asked.size() == n && !(Boolean) ReflectionHelpers.getField(service, "running"));
+				assertEquals(page.equals("msg") ? 1 : 0, shadowOf(activity.getSystemService(NotificationManager.class)).size());
+			}
+			assertEquals(List.of("/none?u=10001&k=111111", "/msg?u=10001&k=111111"), asked);
+			Notification n = shadowOf(activity.getSystemService(NotificationManager.class)).getNotification(10000);
+			assertEquals("你有新的信息|您有新的预约", n.tickerText + "|" + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+			assertEquals(BaseActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+		} finally {
+			http.stop(0);
+			ASFApplication.ACTIVITY_URL = null;
+			ASFApplication.NIGHT_BEGIN_HOUR = 7;
+			ASFApplication.NIGHT_END_HOUR = 22;
+		}
 	}
 }
