@@ -20,7 +20,12 @@
 // Rules the data file may add (the real server's joins and defaults):
 // - a record field {"rows": T, "match": [F...] or {F of T: F of the record or request}, G: v...} is answered
 //   as T's records whose F equals the record's F (else the request's; not given: any) and whose G equals v;
-//   with "pages": n, as the number of pages of n such records (n = 1: their count).
+//   with "pages": n, as the number of pages of n such records (n = 1: their count); with "exists": [A, B], as A
+//   when there is such a record, else B (a match field with no value then matches nothing); "or": {F: F...} is a
+//   second match that a record may meet instead (used only when all its fields have a value). A field G or F
+//   that T's stored record lacks is read from the record as answered (its "@fields" computed).
+// - a table path "T.f" (or "T.f.g" ...), wherever a table is named, stands for the records nested in field f of
+//   T's records (an object, or lists of them at any depth); "@fields" under "T.f" apply to those nested records.
 // - "@fields": {T: {F: rule}}: every record of T answered (by a read, a write or a rule) gets these fields as
 //   well; besides the "rows" rule, {"record": T2, F2: F3...} under F adds the F3 of T2's record whose F equals
 //   this one's as F2, where the record lacks F2.
@@ -207,29 +212,68 @@ public class Backend {
 		all.forEach((f, x) -> {
 			Map<String, Object> rule = map(x);
 			if (rule.containsKey("rows")) out.put(f, value(rule, row, req));
-			for (Map<String, Object> r : row.get(f) == null ? List.<Map<String, Object>>of() : rows(tables.get(rule.get("record"))))
+			for (Map<String, Object> r : row.get(f) == null ? List.<Map<String, Object>>of() : rowsOf((String) rule.get("record")))
 				if (text(row.get(f)).equals(text(r.get(f)))) rule.forEach((to, from) -> {
 					if (!to.equals("record") && r.get(from) != null) out.putIfAbsent(to, r.get(from));
 				});
 		});
+		out.replaceAll((f, x) -> fields.keySet().stream().anyMatch(k -> (k + ".").startsWith(table + "." + f + ".")) ? nested(table + "." + f, x, req) : x);
 		return out;
 	}
 
+	/** Records nested in a field, answered as records of the table path ("T.f"). */
+	private Object nested(String path, Object x, Map<String, String> req) {
+		if (x instanceof List) {
+			List<Object> l = new ArrayList<>();
+			for (Object o : (List<?>) x) l.add(nested(path, o, req));
+			return l;
+		}
+		return x instanceof Map ? answered(path, map(x), req) : x;
+	}
+
+	/** A table's records; "T.f" (and "T.f.g" ...): the records nested in field f of T's records, in lists at any depth. */
+	private List<Map<String, Object>> rowsOf(String path) {
+		if (path == null) return new ArrayList<>();
+		if (tables.containsKey(path) || !path.contains(".")) return new ArrayList<>(rows(tables.get(path)));
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Map<String, Object> r : rowsOf(path.substring(0, path.lastIndexOf('.')))) flatten(r.get(path.substring(path.lastIndexOf('.') + 1)), out);
+		return out;
+	}
+
+	private static void flatten(Object x, List<Map<String, Object>> out) {
+		if (x instanceof Map) out.add(map(x));
+		if (x instanceof List) for (Object o : (List<?>) x) flatten(o, out);
+	}
+
 	/** A value of the data file's rules as answered for a record and request: a "rows" rule computed, "@now" the time. */
+	@SuppressWarnings("unchecked")
 	private Object value(Object x, Map<String, Object> row, Map<String, String> req) {
 		Map<String, Object> rule = map(x);
 		if (!rule.containsKey("rows")) return "@now".equals(x) ? LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")) : x;
-		Map<String, String> want = new HashMap<>();
-		Object match = rule.get("match");
-		for (Object f : match instanceof List ? (List<?>) match : map(match).keySet()) {
-			Object from = match instanceof List ? f : map(match).get(f), own = row.get(from);
-			String w = own != null && !(own instanceof Map) ? text(own) : req.get(from);
-			if (w != null && !w.isEmpty()) want.put((String) f, w);
+		List<Object> exists = rule.get("exists") instanceof List ? (List<Object>) rule.get("exists") : null;
+		List<Map<String, String>> wants = new ArrayList<>();
+		for (int i = 0; i < 2; i++) {
+			Object match = rule.get(i == 0 ? "match" : "or");
+			Map<String, String> want = new HashMap<>();
+			boolean all = true;
+			for (Object f : match instanceof List ? (List<?>) match : map(match).keySet()) {
+				Object from = match instanceof List ? f : map(match).get(f), own = row.get(from);
+				String w = own != null && !(own instanceof Map) ? text(own) : req.get(from);
+				if (w != null && !w.isEmpty()) want.put((String) f, w);
+				else all = false;
+			}
+			rule.forEach((f, v) -> { if (!List.of("rows", "match", "or", "pages", "exists").contains(f)) want.put(f, text(v)); });
+			if (i == 0 ? exists == null || all : match != null && all) wants.add(want);
 		}
-		rule.forEach((f, v) -> { if (!List.of("rows", "match", "pages").contains(f)) want.put(f, text(v)); });
 		List<Map<String, Object>> hit = new ArrayList<>();
-		for (Map<String, Object> r : rows(tables.get(rule.get("rows"))))
-			if (want.entrySet().stream().allMatch(e -> e.getValue().equals(text(r.get(e.getKey()))))) hit.add(r);
+		for (Map<String, Object> r : rowsOf((String) rule.get("rows"))) {
+			Map<String, Object>[] seen = new Map[] { r };
+			// fields the stored record lacks are read from it as answered (computed "@fields")
+			if (wants.stream().anyMatch(want -> want.entrySet().stream().allMatch(e -> e.getValue().equals(text(
+					(r.get(e.getKey()) != null ? r : seen[0] != r ? seen[0] : (seen[0] = answered((String) rule.get("rows"), r, req))).get(e.getKey()))))))
+				hit.add(r);
+		}
+		if (exists != null) return exists.get(hit.isEmpty() ? 1 : 0);
 		int pages = number(text(rule.get("pages")), 0);
 		if (pages > 0) return String.valueOf((hit.size() + pages - 1) / pages);
 		hit.replaceAll(r -> answered((String) rule.get("rows"), r, req));

@@ -124,7 +124,11 @@ public class CommonUtil {
 	/** 课程/课时支付对话框（自行显示） */
 	public Dialog getPayVideoDialog(Activity activity, String title, String isFree, String price, String useType,
 			String targetId, OnPayFinishListener listener, String[] params) {
-		return getPayDialog(activity, title, price, useType, listener, params);
+		String[] kv = params == null ? new String[0] : params;
+		kv = Arrays.copyOf(kv, kv.length + 2);
+		kv[kv.length - 2] = "targetId";
+		kv[kv.length - 1] = targetId;
+		return getPayDialog(activity, title, price, useType, listener, kv);
 	}
 
 	/** 充值支付对话框（由调用者显示） */
