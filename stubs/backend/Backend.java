@@ -23,16 +23,20 @@
 //   with "pages": n, as the number of pages of n such records (n = 1: their count); with "exists": [A, B], as A
 //   when there is such a record, else B (a match field with no value then matches nothing); "or": {F: F...} is a
 //   second match that a record may meet instead (used only when all its fields have a value). A field G or F
-//   that T's stored record lacks is read from the record as answered (its "@fields" computed).
+//   that T's stored record lacks is read from the record as answered (its "@fields" computed). "after": F keeps
+//   only the records whose F is a time ("yyyy-MM-dd HH:mm") later than now; "field": F answers the F of the
+//   last such record ("" when none).
 // - a table path "T.f" (or "T.f.g" ...), wherever a table is named, stands for the records nested in field f of
 //   T's records (an object, or lists of them at any depth); "@fields" under "T.f" apply to those nested records.
 // - "@fields": {T: {F: rule}}: every record of T answered (by a read, a write or a rule) gets these fields as
-//   well; besides the "rows" rule, {"record": T2, F2: F3...} under F adds the F3 of T2's record whose F equals
-//   this one's as F2, where the record lacks F2.
+//   well; besides the "rows" rule, {"record": T2, F2: F3...} under F adds the F3 of T2's record whose F (or K,
+//   with "on": K) equals this one's as F2, where the record lacks F2.
 // - "@actions": {action: {"table": T, "id": K or [K...], "values": {F: value or rule or "@now"}, "update":
 //   {"table": T2, "id": K2, "from": F, "set": {F2: F3}, "minus": {F2: F3}}}}: the action writes into T under K
 //   (a new id under every K; edit/del use the first K the request holds) and the values are set on a new
-//   record after it is stored ("@now": the time). "update" changes T2's record whose K2 equals the request's F
+//   record after it is stored ("@now": the time; {"@now": F, "days": {v: n...}}: the time n days on, n chosen
+//   by the record's F, and no value when F's value is not listed).
+//   "update" changes T2's record whose K2 equals the request's F
 //   (default K2): F2 lowered by the request's F3 (a number; absent or 0 lowers nothing), failing the action
 //   (before its write, after its read) when F3 is not a number >= 0, no record is there or F2 would drop
 //   below 0; F2 set to the request's F3.
@@ -168,7 +172,7 @@ public class Backend {
 			Object t = tables.computeIfAbsent(table, x -> new ArrayList<>());
 			if (t instanceof Map) ((Map<String, Object>) t).put(id, rec);
 			else ((List<Object>) t).add(rec);
-			map(rule.get("values")).forEach((k, x) -> rec.put(k, value(x, rec, req)));
+			map(rule.get("values")).forEach((k, x) -> Optional.ofNullable(value(x, rec, req)).ifPresent(y -> rec.put(k, y)));
 			hit.add(rec);
 		} else if (verb.equals("edit") || verb.equals("update")) {
 			for (Map<String, Object> r : rows(tables.get(table))) {
@@ -213,8 +217,8 @@ public class Backend {
 			Map<String, Object> rule = map(x);
 			if (rule.containsKey("rows")) out.put(f, value(rule, row, req));
 			for (Map<String, Object> r : row.get(f) == null ? List.<Map<String, Object>>of() : rowsOf((String) rule.get("record")))
-				if (text(row.get(f)).equals(text(r.get(f)))) rule.forEach((to, from) -> {
-					if (!to.equals("record") && r.get(from) != null) out.putIfAbsent(to, r.get(from));
+				if (text(row.get(f)).equals(text(r.get(rule.getOrDefault("on", f))))) rule.forEach((to, from) -> {
+					if (!to.equals("record") && !to.equals("on") && r.get(from) != null) out.putIfAbsent(to, r.get(from));
 				});
 		});
 		out.replaceAll((f, x) -> fields.keySet().stream().anyMatch(k -> (k + ".").startsWith(table + "." + f + ".")) ? nested(table + "." + f, x, req) : x);
@@ -249,7 +253,8 @@ public class Backend {
 	@SuppressWarnings("unchecked")
 	private Object value(Object x, Map<String, Object> row, Map<String, String> req) {
 		Map<String, Object> rule = map(x);
-		if (!rule.containsKey("rows")) return "@now".equals(x) ? LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")) : x;
+		if (rule.containsKey("@now")) return Optional.ofNullable(map(rule.get("days")).get(text(row.get(rule.get("@now"))))).map(d -> now(number(text(d), 0))).orElse(null);
+		if (!rule.containsKey("rows")) return "@now".equals(x) ? now(0) : x;
 		List<Object> exists = rule.get("exists") instanceof List ? (List<Object>) rule.get("exists") : null;
 		List<Map<String, String>> wants = new ArrayList<>();
 		for (int i = 0; i < 2; i++) {
@@ -262,7 +267,7 @@ public class Backend {
 				if (w != null && !w.isEmpty()) want.put((String) f, w);
 				else all = false;
 			}
-			rule.forEach((f, v) -> { if (!List.of("rows", "match", "or", "pages", "exists").contains(f)) want.put(f, text(v)); });
+			rule.forEach((f, v) -> { if (!List.of("rows", "match", "or", "pages", "exists", "after", "field").contains(f)) want.put(f, text(v)); });
 			if (i == 0 ? exists == null || all : match != null && all) wants.add(want);
 		}
 		List<Map<String, Object>> hit = new ArrayList<>();
@@ -273,6 +278,8 @@ public class Backend {
 					(r.get(e.getKey()) != null ? r : seen[0] != r ? seen[0] : (seen[0] = answered((String) rule.get("rows"), r, req))).get(e.getKey()))))))
 				hit.add(r);
 		}
+		if (rule.containsKey("after")) hit.removeIf(r -> r.get(rule.get("after")) == null || text(r.get(rule.get("after"))).compareTo(now(0)) <= 0);
+		if (rule.containsKey("field")) return hit.isEmpty() ? "" : text(hit.get(hit.size() - 1).get(rule.get("field")));
 		if (exists != null) return exists.get(hit.isEmpty() ? 1 : 0);
 		int pages = number(text(rule.get("pages")), 0);
 		if (pages > 0) return String.valueOf((hit.size() + pages - 1) / pages);
@@ -346,6 +353,10 @@ public class Backend {
 
 	private static Map<String, Object> failure() {
 		return new LinkedHashMap<>(Map.of("success", false));
+	}
+
+	private static String now(int days) {
+		return LocalDateTime.now().plusDays(days).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
 	}
 
 	private static int number(String s, int def) {

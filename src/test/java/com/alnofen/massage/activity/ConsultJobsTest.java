@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alipay.sdk.app.PayTask;
 import com.alnofen.massage.R;
 import com.alnofen.massage.TestHost;
 import com.alnofen.massage.hx.ChatActivity;
@@ -36,6 +37,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalDate;
 import java.util.Objects;
 
 import backend.Backend;
@@ -56,14 +58,25 @@ public class ConsultJobsTest {
 			"on-off": {"mind": {"key": "mind_value", "value": "5,10,20"}},
 			"expert-info": {
 			  "20002": {"userId": "20002", "username": "13900000021", "nickname": "李医生", "certification": "主任医师", "seniority": "10", "praise_rate": "98%",
-			    "consultationNum": "120", "intro": "擅长小儿推拿", "caseManageDataNum": "2", "praise_count": "2", "mindTotal": "1", "onlineState": "1",
+			    "consultationNum": "120", "intro": "擅长小儿推拿", "caseManageDataNum": "2", "praise_count": "2", "onlineState": "1",
+			    "mindTotal": {"rows": "internal-order", "match": {"receiverUserId": "userId"}, "style": "3", "state": "1", "pages": 1},
 			    "imageUrl": "", "yearPrice": "", "monthPrice": "200", "weekPrice": "60", "consultationPrice": "20"},
 			  "20003": {"userId": "20003", "username": "13900000022", "nickname": "张医生", "certification": "副主任医师", "seniority": "6", "praise_rate": "暂无评价",
 			    "consultationNum": "8", "intro": "", "caseManageDataNum": "0", "praise_count": "0", "mindTotal": "0", "onlineState": "1",
 			    "imageUrl": "", "yearPrice": "", "monthPrice": "", "weekPrice": "", "consultationPrice": "15"}},
-			"my-consultation-is-close": {
-			  "a": {"userId": "10001", "expertId": "20002", "type": "true", "closeAt": "2025-06-02 10:00"},
-			  "b": {"userId": "10001", "expertId": "20003", "type": "false", "closeAt": ""}},
+			"my-consultation-is-close": [{"type": {"rows": "internal-order", "match": {"sendUserId": "userId", "receiverUserId": "expertId"},
+			    "style": "1", "state": "1", "after": "closeAt", "exists": ["true", "false"]},
+			  "closeAt": {"rows": "internal-order", "match": {"sendUserId": "userId", "receiverUserId": "expertId"}, "style": "1", "state": "1", "after": "closeAt", "field": "closeAt"}}],
+			"internal-order": [
+			  {"internalOrderId": "501", "sendUserId": "10001", "style": "1", "receiverUserId": "20002", "createAt": "2025-05-01", "closeAt": "2099-06-02 10:00", "state": "1"},
+			  {"internalOrderId": "502", "sendUserId": "10001", "style": "1", "receiverUserId": "20003", "createAt": "2025-04-01", "closeAt": "2025-04-02 10:00", "state": "1"},
+			  {"internalOrderId": "503", "sendUserId": "10009", "style": "3", "receiverUserId": "20002", "nickName": "赵妈妈", "content": "谢谢医生", "price": "10", "state": "1"}],
+			"@fields": {
+			  "my-consultation-list.data": {"receiverUserId": {"record": "expert-info", "on": "userId", "nickName": "nickname", "username": "username"},
+			    "internalOrderId": {"record": "internal-order", "consultationId": "internalOrderId"}},
+			  "mind-list.data": {"sendUserId": {"record": "user", "on": "userId", "nickName": "nickname"}, "internalOrderId": {"record": "payOrder", "on": "unifyId", "price": "price"}}},
+			"@actions": {"internal-order-add": {"values": {"state": "0", "createAt": "@now", "closeAt": {"@now": "type", "days": {"0": 1, "1": 7}}}},
+			  "payOrder-add-new": {"update": {"table": "internal-order", "id": "internalOrderId", "from": "unifyId", "set": {"state": "state"}}}},
 			"get-case-all-list": [
 			  {"caseManageId": "k1", "expertId": "20002", "type": "1", "title": "宝宝积食三天", "clickNum": "12", "describe": "积食"},
 			  {"caseManageId": "k2", "expertId": "20002", "type": "1", "title": "夜间咳嗽", "clickNum": "7", "describe": "咳嗽"},
@@ -71,13 +84,11 @@ public class ConsultJobsTest {
 			"praise-list": [
 			  {"expertId": "20002", "nickName": "王妈妈", "userName": "13700000001", "content": "很耐心", "createAt": "2025-05-01", "headImage": "", "status": 1},
 			  {"expertId": "20002", "nickName": "", "userName": "13700000002", "content": "一般", "createAt": "2025-05-02", "headImage": "", "status": 3}],
-			"mind-list": [{"userId": "20002", "nickName": "赵妈妈", "content": "谢谢医生", "createAt": "2025-05-03", "headImage": "", "status": "", "price": 10}],
+			"mind-list": [{"data": {"rows": "internal-order", "match": {"receiverUserId": "userId"}, "style": "3", "state": "1"}}],
 			"case": [
 			  {"caseId": "c1", "userId": "10001", "targetName": "小明", "targetSex": "男", "targetBirthday": "2020-01-01", "targetAge": "5", "headImage": ""},
 			  {"caseId": "c2", "userId": "10001", "targetName": "小红", "targetSex": "女", "targetBirthday": "2022-03-01", "targetAge": "3", "headImage": ""}],
-			"my-consultation-list": [
-			  {"userId": "10001", "consultationId": "501", "nickName": "李医生", "username": "13900000021", "createAt": "2025-05-01", "closeAt": "2025-06-02 10:00"},
-			  {"userId": "10001", "consultationId": "502", "nickName": "张医生", "username": "13900000022", "createAt": "2025-04-01", "closeAt": "2025-04-02 10:00"}],
+			"my-consultation-list": [{"data": {"rows": "internal-order", "match": {"sendUserId": "userId"}, "style": "1", "state": "1"}}],
 			"courses-type-list": [{"classificationName": "专家课堂", "children": [
 			  {"classificationId": "11", "classificationName": "小儿推拿", "classificationShelves": "1"},
 			  {"classificationId": "12", "classificationName": "小儿食疗", "classificationShelves": "0"}]}],
@@ -97,6 +108,7 @@ public class ConsultJobsTest {
 
 	@After
 	public void stopBackend() {
+		PayTask.setPaidForTest(false);
 		backend.stop();
 	}
 
@@ -178,7 +190,8 @@ public class ConsultJobsTest {
 
 	@Test
 	public void expertPageShowsProfileCasesReviewsAndChecksTheGift() throws Exception {
-		ConsultDetailActivity page = openExpert(login(), R.id.item1);
+		MainActivity main = login();
+		ConsultDetailActivity page = openExpert(main, R.id.item1);
 		assertEquals("李医生", text(page, R.id.name));
 		assertEquals("从业10年", text(page, R.id.seniority));
 		assertEquals("咨询费:20元", text(page, R.id.currentprice));
@@ -210,6 +223,21 @@ public class ConsultJobsTest {
 		gift.findViewById(R.id.positiveButton).performClick();
 		AlertDialog pay = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("送李医生专家心意10元", ((ShadowAlertDialog) Shadow.extract(pay)).getTitle().toString());
+		PayJobsTest.pay(1);
+		assertEquals("支付失败，请重新支付", TestHost.toast());
+		PayTask.setPaidForTest(true);
+		page.findViewById(R.id.sendMindBtn).performClick();
+		gift = ShadowDialog.getLatestDialog();
+		((EditText) gift.findViewById(R.id.user_defined)).setText("8");
+		((EditText) gift.findViewById(R.id.contenttext)).setText("谢谢李医生");
+		gift.findViewById(R.id.positiveButton).performClick();
+		PayJobsTest.pay(1);
+		assertEquals("心意墙(2)", ((RadioButton) tabs.getChildAt(2)).getText().toString());
+		page = openExpert(main, R.id.item1);
+		((ViewPager) page.findViewById(R.id.viewPager)).setCurrentItem(2);
+		TestHost.settle();
+		View mine = row(pageList(page, "心意墙"), 1);
+		assertEquals("体验用户 谢谢李医生 8元", text(mine, R.id.name) + " " + text(mine, R.id.content) + " " + text(mine, R.id.praise));
 	}
 
 	@Test
@@ -219,7 +247,7 @@ public class ConsultJobsTest {
 		open.findViewById(R.id.confirmbutton).performClick();
 		Intent chat = opened(open, ChatActivity.class);
 		assertEquals("13900000021", chat.getStringExtra("userId"));
-		assertEquals("2025-06-02 10:00", chat.getStringExtra("closeAt"));
+		assertEquals("2099-06-02 10:00", chat.getStringExtra("closeAt"));
 
 		ConsultDetailActivity closed = openExpert(main, R.id.item2);
 		closed.findViewById(R.id.confirmbutton).performClick();
@@ -237,8 +265,18 @@ public class ConsultJobsTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Intent target = opened(closed, FirstConsultActivity.class);
 		assertEquals("13900000022", target.getStringExtra("userId"));
-		assertNotNull(target.getStringExtra("consultationId"));
 		assertEquals(View.GONE, free.getVisibility());
+		ConsultDetailActivity again = openExpert(main, R.id.item2);
+		again.findViewById(R.id.confirmbutton).performClick();
+		assertEquals(LocalDate.now().plusDays(1).toString(), opened(again, ChatActivity.class).getStringExtra("closeAt").substring(0, 10));
+		ConsultListActivity tab = (ConsultListActivity) main.getLocalActivityManager().getActivity("b");
+		ListView list = (ListView) tab.findViewById(12345);
+		list.getAdapter().getView(1, null, list).findViewById(R.id.history).performClick();
+		MyConsultActivity mine = TestHost.start(MyConsultActivity.class, opened(tab, MyConsultActivity.class));
+		ListView records = (ListView) mine.findViewById(R.id.lv_simple);
+		assertEquals("张医生", text(row(records, 2), android.R.id.text1));
+		records.getOnItemLongClickListener().onItemLongClick(records, null, 2, 0);
+		assertEquals(target.getStringExtra("consultationId"), opened(mine, VideoCommentActivity.class).getStringExtra("consultationId"));
 	}
 
 	@Test
