@@ -38,11 +38,15 @@ public class PayJobsTest {
 				{"aliasName": "10次卡", "money": "200", "chargeSettingsId": "81", "remark": ""},
 				{"aliasName": "20次卡", "money": "380", "chargeSettingsId": "82", "remark": ""}]}],
 		 "courses-list-new2": [{"classificationId": "7", "coursesTypeData": {"coursesTypeId": "71", "coursesTypeName": "推拿入门", "money": "",
-				"pay": "false", "price": "99", "validity": "12", "buyNum": "5", "img": ""},
-			"data": [{"coursesId": "1", "title": "第一课", "price": "0", "pay": "true", "vid": "v1"}, {"coursesId": "2", "title": "第二课", "price": "9", "pay": "false", "vid": "v2"}]}],
+				"price": "99", "validity": "12", "buyNum": "5", "img": ""},
+			"data": [{"coursesId": "1", "title": "第一课", "price": "0", "vid": "v1"}, {"coursesId": "2", "title": "第二课", "price": "200积分", "vid": "v2"},
+				{"coursesId": "3", "title": "第三课", "price": "30积分", "vid": "v3"}]}],
 		 "union-pay": [{"tn": "201901010000000000001"}],
 		 "user": {"10001": {"userId": "10001", "nickname": "体验用户", "point": "100"}},
-		 "@actions": {"internal-order-add": {"update": {"table": "user", "id": "userId", "from": "sendUserId", "minus": {"point": "usePoint"}}}}}""";
+		 "@fields": {"courses-list-new2.data": {"pay": {"rows": "internal-order", "match": {"sendUserId": "userId", "coursesId": "coursesId"}, "style": "2", "state": "1", "exists": ["true", "false"]}},
+			"courses-list-new2.coursesTypeData": {"pay": {"rows": "internal-order", "match": {"sendUserId": "userId", "courseTypeId": "coursesTypeId"}, "style": "2", "state": "1", "exists": ["true", "false"]}}},
+		 "@actions": {"internal-order-add": {"values": {"state": "0"}, "update": {"table": "user", "id": "userId", "from": "sendUserId", "minus": {"point": "usePoint"}}},
+			"payOrder-add-new": {"update": {"table": "internal-order", "id": "internalOrderId", "from": "unifyId", "set": {"state": "state"}}}}}""";
 
 	private Backend backend;
 
@@ -136,15 +140,24 @@ public class PayJobsTest {
 
 	@Test
 	public void pointsBuyOnlyWhatTheUsersPointsCoverAndAreSpent() throws Exception {
-		Intent course = new Intent().putExtra("pay", "false").putExtra("title", "推拿手法二").putExtra("curCoursesId", "602").putExtra("type", "1");
-		IjkVideoActicity dear = TestHost.start(IjkVideoActicity.class, new Intent(course).putExtra("price", "200积分"));
+		IjkVideoActicity dear = course(2);
 		dear.findViewById(R.id.btn_buy).performClick();
 		pay(1);
 		assertEquals("支付失败，请重新支付", TestHost.toast());
-		IjkVideoActicity cheap = TestHost.start(IjkVideoActicity.class, course.putExtra("price", "30积分"));
+		IjkVideoActicity cheap = course(3);
 		cheap.findViewById(R.id.btn_buy).performClick();
 		pay(1);
 		assertEquals("购买成功", TestHost.toast());
+		assertEquals(android.view.View.GONE, course(3).findViewById(R.id.btn_buy).getVisibility());
+		assertEquals(android.view.View.VISIBLE, course(2).findViewById(R.id.btn_buy).getVisibility());
 		assertEquals("70积分", ((TextView) TestHost.start(UserActivity.class, new Intent()).findViewById(R.id.pointcard_text)).getText().toString());
+	}
+
+	/** Opens the course set's list and taps the course at the given row, as a user does; the player it opens. */
+	static IjkVideoActicity course(int position) throws Exception {
+		Act_TeachVideo list = TestHost.start(Act_TeachVideo.class, new Intent().putExtra("classificationId", "7"));
+		android.widget.ListView rows = list.findViewById(R.id.xListView);
+		rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position);
+		return TestHost.start(IjkVideoActicity.class, TestHost.next(list));
 	}
 }

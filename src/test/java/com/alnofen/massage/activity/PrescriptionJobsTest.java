@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alipay.sdk.app.PayTask;
 import com.alnofen.massage.fragment.DAFragment1;
 import com.alnofen.massage.fragment.DiseaseFragment;
 import android.widget.TextView;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -79,16 +81,19 @@ public class PrescriptionJobsTest {
 			 "self-prescription": [
 			  {"userId": "10001", "id": "s1", "name": "我的退热方", "insertTime": "2024-04-01"},
 			  {"userId": "10002", "id": "s2", "name": "别人的方", "insertTime": "2024-04-02"}],
-			 "@actions": {"self-prescription-save": {"id": ["id", "prescriptionId"], "values": {"insertTime": "@now"}}},
+			 "@actions": {"self-prescription-save": {"id": ["id", "prescriptionId"], "values": {"insertTime": "@now"}},
+			  "internal-order-add": {"values": {"state": "0"}}, "payOrder-add-new": {"update": {"table": "internal-order", "id": "internalOrderId", "from": "unifyId", "set": {"state": "state"}}}},
 			 "acupoint-list": [{"technique": "true", "data": [
 			  {"name": "推法", "data": [{"name": "清肺经", "id": "k1"}, {"name": "推天河水", "id": "k2"}]},
 			  {"name": "揉法", "data": [{"name": "揉一窝风", "id": "k3"}]}]}],
 			 "courses-type-list": [{"coursesTypeId": "1", "children": [{"classificationId": "5", "classificationName": "推拿入门"},
 			   {"classificationId": "6", "classificationName": "推拿进阶"}]}],
 			 "courses-list-new2": [
-			  {"classificationId": "5", "coursesId": "k1", "title": "入门课", "price": "9.9", "pay": "false", "vid": "v1", "intro": "入门", "image": ""},
-			  {"classificationId": "5", "coursesId": "k2", "title": "已购课", "price": "5", "pay": "true", "vid": "v2", "intro": "已购", "image": ""},
-			  {"classificationId": "6", "coursesId": "k3", "title": "进阶课", "price": "19", "pay": "false", "vid": "v3", "intro": "进阶", "image": ""}]}
+			  {"classificationId": "5", "coursesId": "k1", "title": "入门课", "price": "9.9", "vid": "v1", "intro": "入门", "image": ""},
+			  {"classificationId": "5", "coursesId": "k2", "title": "已购课", "price": "5", "vid": "v2", "intro": "已购", "image": ""},
+			  {"classificationId": "6", "coursesId": "k3", "title": "进阶课", "price": "19", "vid": "v3", "intro": "进阶", "image": ""}],
+			 "internal-order": [{"internalOrderId": "1", "sendUserId": "10001", "style": "2", "coursesId": "k2", "state": "1"}],
+			 "@fields": {"courses-list-new2": {"pay": {"rows": "internal-order", "match": {"sendUserId": "userId", "coursesId": "coursesId"}, "style": "2", "state": "1", "exists": ["true", "false"]}}}}
 			""";
 
 	Backend backend;
@@ -103,6 +108,7 @@ public class PrescriptionJobsTest {
 	@After
 	public void tearDown() {
 		backend.stop();
+		PayTask.setPaidForTest(false);
 	}
 
 	/** The age list MainActivity stores at start (age-list). */
@@ -203,6 +209,12 @@ public class PrescriptionJobsTest {
 		assertTrue(row(history, 1, R.id.content).startsWith("创建时间:20"));
 	}
 
+	/** Confirms the shown pay dialog (Alipay chosen) and lets the payment answer. */
+	static void pay() throws InterruptedException {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestHost.settle();
+	}
+
 	static <T extends androidx.fragment.app.Fragment> T host(T fragment) {
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
@@ -220,17 +232,34 @@ public class PrescriptionJobsTest {
 		diseases.performItemClick(null, 1, 1);
 		assertEquals("d2", TestHost.next(grid.getActivity()).getStringExtra("id"));
 
-		DAFragment1 courses = host(new DAFragment1());
+		ActivityController<FragmentActivity> page = Robolectric.buildActivity(FragmentActivity.class).setup();
+		DAFragment1 courses = new DAFragment1();
+		page.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, courses).commitNow();
 		TestHost.settle();
 		ListView kinds = courses.getView().findViewById(R.id.leftlist), list = courses.getView().findViewById(R.id.rightlist);
 		assertEquals(2, kinds.getAdapter().getCount());
 		assertEquals(2, items(list).getCount());
+		assertEquals("9.9", row(list, 0, R.id.price));
 		assertEquals("已购买", row(list, 1, R.id.price));
 		list.performItemClick(null, 2, 2);
-		assertEquals("v2", TestHost.next(courses.getActivity()).getStringExtra("vid"));
+		assertEquals("v2", TestHost.next(page.get()).getStringExtra("vid"));
 		list.performItemClick(null, 1, 1);
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		ShadowDialog.getLatestDialog().dismiss();
+		pay();
+		assertEquals("支付失败，请重新支付", TestHost.toast());
+		PayTask.setPaidForTest(true);
+		list.performItemClick(null, 1, 1);
+		pay();
+		assertEquals("v1", TestHost.next(page.get()).getStringExtra("vid"));
+		page.pause().resume();
+		TestHost.settle();
+		assertEquals("已购买", row(list, 0, R.id.price));
+		list.performItemClick(null, 1, 1);
+		assertEquals("v1", TestHost.next(page.get()).getStringExtra("vid"));
+		TestHost.loggedIn("10002");
+		ListView others = host(new DAFragment1()).getView().findViewById(R.id.rightlist);
+		TestHost.settle();
+		assertEquals("9.9", row(others, 0, R.id.price));
+		TestHost.loggedIn("10001");
 		kinds.performItemClick(null, 1, 1);
 		TestHost.settle();
 		assertEquals("进阶课", row(list, 0, R.id.title));

@@ -58,9 +58,9 @@ public class VideoJobsTest {
 	static final String DATA = """
 		{"training-course-index": [{"advertisementData": [{"img": "ad1.jpg", "type": "1", "url": "http://h/ad1", "title": "广告一"}, {"img": "ad2.jpg", "type": "0", "url": "", "title": "广告二"}],
 			"courseTypeData": [
-				{"coursesTypeId": "11", "classificationShelves": "1", "coursesTypeName": "推拿入门", "money": "", "pay": "false", "price": "99", "validity": "12"},
-				{"coursesTypeId": "12", "classificationShelves": "1", "coursesTypeName": "食疗调理", "money": "199", "pay": "false", "price": "149", "validity": "6"},
-				{"coursesTypeId": "13", "classificationShelves": "0", "coursesTypeName": "体质辨识", "money": "", "pay": "true", "price": "59", "validity": "3"}],
+				{"coursesTypeId": "11", "classificationShelves": "1", "coursesTypeName": "推拿入门", "money": "", "price": "99", "validity": "12"},
+				{"coursesTypeId": "12", "classificationShelves": "1", "coursesTypeName": "食疗调理", "money": "199", "price": "149", "validity": "6"},
+				{"coursesTypeId": "13", "classificationShelves": "0", "coursesTypeName": "体质辨识", "money": "", "price": "59", "validity": "3"}],
 			"classHourData": [
 				{"classHourId": "401", "title": "宝宝咳嗽推拿", "teacher": "李医生", "airTime": "2024-01-01 20:00", "status": "2", "isFree": "1", "pay": "false", "price": "0", "discount": "", "url": "http://h/live401?t=1", "roomId": "r1"},
 				{"classHourId": "402", "title": "小儿发热", "teacher": "张医生", "airTime": "2024-02-01 20:00", "status": "1", "isFree": "0", "pay": "false", "price": "19.9", "discount": "9.9", "url": "http://h/live402?t=1", "roomId": "r2"}]}],
@@ -83,20 +83,27 @@ public class VideoJobsTest {
 			"isLiveData": [{"classHourId": "501", "isLive": "1", "title": "直播：推拿手法", "expert": "李医生", "airTime": "2024-06-01", "price": "30", "discount": "20", "isFree": "0", "pay": "false", "url": "http://h/live501"}],
 			"historyData": [{"classHourId": "502", "isLive": "0", "title": "回放：穴位", "expert": "李医生", "airTime": "2024-01-01", "price": "0", "discount": "", "isFree": "1", "pay": "false", "vid": "v502", "shareUrl": "http://h/s502", "info": "穴位讲解"}]}],
 		"related-trainingClass": [{"trainingClassId": "2", "data": [{"trainingClassId": "1", "title": "推拿班", "expert": "张医生", "airTime": "2024-04-01", "isLive": "1"}, {"trainingClassId": "3", "title": "体质班", "expert": "王医生", "airTime": "2023-01-01", "isLive": "0"}]}],
-		"courses-list-new2": [{"classificationId": "11", "coursesTypeData": {"coursesTypeId": "11", "coursesTypeName": "推拿入门", "money": "", "pay": "false", "price": "99", "validity": "12", "buyNum": "35"},
-			"data": [{"coursesId": "601", "title": "推拿手法一", "intro": "基本手法", "price": "19", "type": "1", "vid": "v601", "pay": "false", "shareUrl": "http://h/s601", "views": "10"},
-				{"coursesId": "602", "title": "推拿手法二", "intro": "进阶手法", "price": "10积分", "type": "1", "vid": "v602", "pay": "true", "shareUrl": "", "views": "4"}]},
-			{"classificationId": "13", "coursesTypeData": {"coursesTypeId": "13", "coursesTypeName": "体质辨识", "money": "", "pay": "true", "price": "59", "validity": "3", "buyNum": "2"},
-			"data": [{"coursesId": "603", "title": "九种体质", "intro": "体质", "price": "9", "vid": "v603", "pay": "true", "views": "1"}]}],
+		"courses-list-new2": [{"classificationId": "11", "coursesTypeData": {"coursesTypeId": "11", "coursesTypeName": "推拿入门", "money": "", "price": "99", "validity": "12", "buyNum": "35"},
+			"data": [{"coursesId": "601", "coursesTypeId": "11", "title": "推拿手法一", "intro": "基本手法", "price": "19", "type": "1", "vid": "v601", "shareUrl": "http://h/s601", "views": "10"},
+				{"coursesId": "602", "coursesTypeId": "11", "title": "推拿手法二", "intro": "进阶手法", "price": "10积分", "type": "1", "vid": "v602", "shareUrl": "", "views": "4"}]},
+			{"classificationId": "13", "coursesTypeData": {"coursesTypeId": "13", "coursesTypeName": "体质辨识", "money": "", "price": "59", "validity": "3", "buyNum": "2"},
+			"data": [{"coursesId": "603", "coursesTypeId": "13", "title": "九种体质", "intro": "体质", "price": "9", "vid": "v603", "views": "1"}]}],
 		"courses-type-list": [{"coursesTypeId": "1", "children": [{"classificationId": "11", "classificationName": "推拿入门", "classificationShelves": "1"}, {"classificationId": "13", "classificationName": "体质辨识", "classificationShelves": "0"}]}],
-		"courses-list-new": [{"data": [[{"title": "推拿"}, {"coursesId": "601", "title": "推拿手法一", "intro": "基本手法", "price": "19", "vid": "v601", "pay": "false", "views": "10"},
-				{"coursesId": "602", "title": "推拿手法二", "intro": "进阶手法", "price": "10积分", "vid": "v602", "pay": "true", "views": "4"}],
-			[{"title": "体质"}, {"coursesId": "603", "title": "九种体质", "intro": "体质", "price": "9", "vid": "v603", "pay": "true", "views": "1"}]]}],
-		"my-courses-list": [{"userId": "10001", "coursesId": "602", "title": "推拿手法二", "vid": "v602", "pay": "true", "praiseStatus": "false", "views": "4"},
-			{"userId": "10001", "coursesId": "603", "title": "九种体质", "vid": "v603", "pay": "true", "praiseStatus": "true", "views": "1"}],
+		"courses-list-new": [{"data": [[{"title": "推拿"}, {"coursesId": "601", "coursesTypeId": "11", "title": "推拿手法一", "intro": "基本手法", "price": "19", "vid": "v601", "views": "10"},
+				{"coursesId": "602", "coursesTypeId": "11", "title": "推拿手法二", "intro": "进阶手法", "price": "10积分", "vid": "v602", "views": "4"}],
+			[{"title": "体质"}, {"coursesId": "603", "coursesTypeId": "13", "title": "九种体质", "intro": "体质", "price": "9", "vid": "v603", "views": "1"}]]}],
+		"my-courses-list": [{"data": {"rows": "courses-list-new2.data", "pay": "true"}}],
+		"internal-order": [{"internalOrderId": "1", "sendUserId": "10001", "style": "2", "coursesId": "602", "state": "1"}, {"internalOrderId": "2", "sendUserId": "10001", "style": "2", "courseTypeId": "13", "state": "1"},
+			{"internalOrderId": "3", "sendUserId": "10001", "style": "2", "courseTypeId": "11", "state": "0"}],
+		"praise": [{"userId": "10001", "coursesId": "603", "type": "2"}],
 		"prescription-by-course": [{"courseId": "601", "prescriptionId": "701", "name": "止咳方", "scope": "咳嗽", "clickNum": "12"},
 			{"courseId": "601", "prescriptionId": "702", "name": "退热方", "scope": "发热", "clickNum": ""}, {"courseId": "603", "prescriptionId": "703", "name": "健脾方"}],
-		"can-praise-store": [{"userId": "10001", "storeId": "1", "canUse": "true"}, {"userId": "10001", "storeId": "2", "canUse": "false"}]
+		"can-praise-store": [{"userId": "10001", "storeId": "1", "canUse": "true"}, {"userId": "10001", "storeId": "2", "canUse": "false"}],
+		"@fields": {"training-course-index.courseTypeData": {"pay": {"rows": "internal-order", "match": {"sendUserId": "userId", "courseTypeId": "coursesTypeId"}, "style": "2", "state": "1", "exists": ["true", "false"]}}, "courses-list-new2.coursesTypeData": {"pay": {"rows": "internal-order", "match": {"sendUserId": "userId", "courseTypeId": "coursesTypeId"}, "style": "2", "state": "1", "exists": ["true", "false"]}},
+			"courses-list-new2.data": {"pay": {"rows": "internal-order", "match": {"sendUserId": "userId", "coursesId": "coursesId"}, "or": {"sendUserId": "userId", "courseTypeId": "coursesTypeId"}, "style": "2", "state": "1", "exists": ["true", "false"]}},
+			"courses-list-new.data": {"pay": {"rows": "internal-order", "match": {"sendUserId": "userId", "coursesId": "coursesId"}, "or": {"sendUserId": "userId", "courseTypeId": "coursesTypeId"}, "style": "2", "state": "1", "exists": ["true", "false"]}},
+			"my-courses-list.data": {"praiseStatus": {"rows": "praise", "match": ["userId", "coursesId"], "type": "2", "exists": ["true", "false"]}}},
+		"@actions": {"internal-order-add": {"values": {"state": "0"}}, "payOrder-add-new": {"update": {"table": "internal-order", "id": "internalOrderId", "from": "unifyId", "set": {"state": "state"}}}}
 		}""";
 
 	private Backend backend;
@@ -357,7 +364,8 @@ public class VideoJobsTest {
 
 	@Test
 	public void courseCategoryListsVideosPlaysThemAndSellsTheCategoryOnce() throws Exception {
-		Act_TeachVideo course = TestHost.start(Act_TeachVideo.class, new Intent().putExtra("classificationId", "11").putExtra("classificationShelves", "1"));
+		Intent set = new Intent().putExtra("classificationId", "11").putExtra("classificationShelves", "1");
+		Act_TeachVideo course = TestHost.start(Act_TeachVideo.class, set);
 		assertEquals("推拿入门", text(course, R.id.title));
 		assertEquals("99", text(course, R.id.price));
 		assertEquals("观看时长：12个月", text(course, R.id.content));
@@ -376,10 +384,25 @@ public class VideoJobsTest {
 		assertEquals("支付失败，请重新支付", TestHost.toast());
 		assertTrue(course.isFinishing());
 
+		PayTask.setPaidForTest(true);
+		Act_TeachVideo paid = TestHost.start(Act_TeachVideo.class, set);
+		assertEquals("99", text(paid, R.id.price));
+		paid.findViewById(R.id.total_video_linear).performClick();
+		pay();
+		TestHost.waitFor(() -> "已购买".equals(text(paid, R.id.price)));
+		assertEquals("已购买", text(paid, R.id.price));
+		assertEquals("已购买", text(row(paid.findViewById(R.id.xListView), 1), R.id.item_video_price));
+		paid.findViewById(R.id.total_video_linear).performClick();
+		assertEquals("您已经购买", TestHost.toast());
+		Act_TeachVideo again = TestHost.start(Act_TeachVideo.class, set);
+		assertEquals("已购买", text(again, R.id.price));
+		tap(again.findViewById(R.id.xListView), 1);
+		assertEquals("true", next(again, IjkVideoActicity.class).getStringExtra("pay"));
+		assertEquals("已购买", text(TestHost.start(Act_NowVideo.class, new Intent()), R.id.info1));
 		Act_TeachVideo bought = TestHost.start(Act_TeachVideo.class, new Intent().putExtra("classificationId", "13").putExtra("classificationShelves", "1"));
 		assertEquals("已购买", text(bought, R.id.price));
-		bought.findViewById(R.id.total_video_linear).performClick();
-		assertEquals("您已经购买", TestHost.toast());
+		TestHost.loggedIn("10002");
+		assertEquals("99", text(TestHost.start(Act_TeachVideo.class, set), R.id.price));
 	}
 
 	@Test
@@ -402,8 +425,13 @@ public class VideoJobsTest {
 		TestHost.waitFor(() -> buy.getVisibility() == View.GONE);
 		assertEquals("购买成功", TestHost.toast());
 		assertTrue(server("payOrder-list?unifyId=").contains("AN-购买推拿手法一视频19元"));
-		IjkVideoActicity bought = TestHost.start(IjkVideoActicity.class, extras.putExtra("pay", "true"));
+		Intent set = new Intent().putExtra("classificationId", "11");
+		Act_TeachVideo list = TestHost.start(Act_TeachVideo.class, set);
+		tap(list.findViewById(R.id.xListView), 1);
+		IjkVideoActicity bought = TestHost.start(IjkVideoActicity.class, next(list, IjkVideoActicity.class));
 		assertEquals(View.GONE, bought.findViewById(R.id.btn_buy).getVisibility());
+		TestHost.loggedIn("10002");
+		assertEquals("￥19", text(row(TestHost.start(Act_TeachVideo.class, set).findViewById(R.id.xListView), 1), R.id.item_video_price));
 		// downloaded as PolyvDownloader names it (vid cut at its last "_", then "_bitrate.mp4") into the app's own folder
 		File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "polyvdownload"), mp4 = new File(dir, "c601_1.mp4");
 		dir.mkdirs();
@@ -415,7 +443,9 @@ public class VideoJobsTest {
 
 	@Test
 	public void videoListPlaysBoughtVideosSellsOthersAndAsksForMyReviews() throws Exception {
-		VideoListActivity videos = TestHost.start(VideoListActivity.class, new Intent());
+		ActivityController<VideoListActivity> screen = Robolectric.buildActivity(VideoListActivity.class, new Intent()).setup();
+		TestHost.settle();
+		VideoListActivity videos = screen.get();
 		assertEquals("视频列表", text(videos, R.id.page_title));
 		ListView list = videos.findViewById(R.id.xListView);
 		assertEquals(2, list.getAdapter().getCount() - 2);
@@ -429,15 +459,29 @@ public class VideoJobsTest {
 		first.findViewById(R.id.layout_1).performClick();
 		pay();
 		assertEquals("支付失败，请重新支付", TestHost.toast());
+		PayTask.setPaidForTest(true);
+		first.findViewById(R.id.layout_1).performClick();
+		pay();
+		assertEquals("v601", next(videos, IjkVideoActicity.class).getStringExtra("vid"));
+		screen.pause().resume();
+		TestHost.settle();
+		first = row(list, 1);
+		assertEquals("已购买", text(first.findViewById(R.id.layout_1), R.id.price));
+		first.findViewById(R.id.layout_1).performClick();
+		assertEquals("v601", next(videos, IjkVideoActicity.class).getStringExtra("vid"));
 
 		VideoListActivity mine = TestHost.start(VideoListActivity.class, new Intent().putExtra("fromWhere", "UserActivity"));
 		assertEquals("我的视频", text(mine, R.id.page_title));
-		View cells = row((ListView) mine.findViewById(R.id.xListView), 1);
-		assertEquals("已评价", text(cells.findViewById(R.id.layout_2), R.id.commentbutton));
-		TextView review = cells.findViewById(R.id.layout_1).findViewById(R.id.commentbutton);
+		ListView bought = mine.findViewById(R.id.xListView);
+		assertEquals("推拿手法一", text(row(bought, 1).findViewById(R.id.layout_1), R.id.title));
+		assertEquals("已评价", text(row(bought, 2).findViewById(R.id.layout_1), R.id.commentbutton));
+		TextView review = row(bought, 1).findViewById(R.id.layout_2).findViewById(R.id.commentbutton);
 		assertEquals("去评价", review.getText().toString());
 		review.performClick();
 		assertEquals("602", next(mine, VideoCommentActivity.class).getStringExtra("coursesId"));
+		TestHost.loggedIn("10002");
+		View other = row((ListView) TestHost.start(VideoListActivity.class, new Intent()).findViewById(R.id.xListView), 1);
+		assertEquals("19", text(other.findViewById(R.id.layout_1), R.id.price));
 	}
 
 	@Test
@@ -471,6 +515,20 @@ public class VideoJobsTest {
 		Intent play = next(host, IjkVideoActicity.class);
 		assertEquals("false", play.getStringExtra("pay"));
 		assertEquals("19", play.getStringExtra("price"));
+
+		PayTask.setPaidForTest(true);
+		page = TestHost.start(ExpertActivity2.class, new Intent()).getSupportFragmentManager().getFragments().get(0).getView();
+		View buy = page.findViewById(R.id.total_video_linear), price = page.findViewById(R.id.price);
+		buy.performClick();
+		pay();
+		TestHost.waitFor(() -> "已购买".equals(((TextView) price).getText().toString()));
+		assertEquals("已购买", text(page, R.id.price));
+		assertEquals("已购买", text(row(page.findViewById(R.id.xListView), 1), R.id.item_video_price));
+		buy.performClick();
+		assertEquals("您已经购买", TestHost.toast());
+		assertEquals("已购买", text(TestHost.start(ExpertActivity2.class, new Intent()).getSupportFragmentManager().getFragments().get(0).getView(), R.id.price));
+		TestHost.loggedIn("10002");
+		assertEquals("99", text(TestHost.start(ExpertActivity2.class, new Intent()).getSupportFragmentManager().getFragments().get(0).getView(), R.id.price));
 	}
 
 	@Test
