@@ -28,7 +28,10 @@
 //   T's records (an object, or lists of them at any depth); "@fields" under "T.f" apply to those nested records.
 // - "@fields": {T: {F: rule}}: every record of T answered (by a read, a write or a rule) gets these fields as
 //   well; besides the "rows" rule, {"record": T2, F2: F3...} under F adds the F3 of T2's record whose F equals
-//   this one's as F2, where the record lacks F2.
+//   this one's as F2, where the record lacks F2 ("on": G compares T2's field G instead of F); a plain value under
+//   F is F's default, where the record lacks F.
+// - a record of a table that is itself a "rows" rule stands for the records that rule answers (matched against
+//   the request with "@fields" computed), e.g. a user's orders read from the orders the app wrote.
 // - "@actions": {action: {"table": T, "id": K or [K...], "values": {F: value or rule or "@now"}, "update":
 //   {"table": T2, "id": K2, "from": F, "set": {F2: F3}, "minus": {F2: F3}}}}: the action writes into T under K
 //   (a new id under every K; edit/del use the first K the request holds) and the values are set on a new
@@ -193,7 +196,14 @@ public class Backend {
 		while (!name.isEmpty() && (t = tables.get(name)) == null) name = name.contains("-") ? name.substring(0, name.lastIndexOf('-')) : "";
 		boolean list = t instanceof List;
 		List<Map<String, Object>> hit = new ArrayList<>();
-		for (Map<String, Object> r : rows(t)) if (matches(r, req, list)) hit.add(answered(name, r, req));
+		for (Map<String, Object> r : rows(t)) {
+			if (!(r.get("rows") instanceof String)) {
+				if (matches(r, req, list)) hit.add(answered(name, r, req));
+			} else for (Object o : (List<?>) value(r, Map.of(), req)) {
+				Map<String, Object> a = answered(name, map(o), req); // a record that is a rows rule: the records it answers
+				if (matches(a, req, list)) hit.add(a);
+			}
+		}
 		if (hit.isEmpty() && !list) return failure();
 		Map<String, Object> res = success(hit, hit.isEmpty() ? Map.of() : hit.get(0));
 		if (req.containsKey("page") && res.get("data") instanceof List) {
@@ -213,10 +223,11 @@ public class Backend {
 			Map<String, Object> rule = map(x);
 			if (rule.containsKey("rows")) out.put(f, value(rule, row, req));
 			for (Map<String, Object> r : row.get(f) == null ? List.<Map<String, Object>>of() : rowsOf((String) rule.get("record")))
-				if (text(row.get(f)).equals(text(r.get(f)))) rule.forEach((to, from) -> {
-					if (!to.equals("record") && r.get(from) != null) out.putIfAbsent(to, r.get(from));
+				if (text(row.get(f)).equals(text(r.get(rule.getOrDefault("on", f))))) rule.forEach((to, from) -> {
+					if (!to.equals("record") && !to.equals("on") && r.get(from) != null) out.putIfAbsent(to, r.get(from));
 				});
 		});
+		map(fields.get(table)).forEach((f, x) -> { if (!(x instanceof Map)) out.putIfAbsent(f, x); });
 		out.replaceAll((f, x) -> fields.keySet().stream().anyMatch(k -> (k + ".").startsWith(table + "." + f + ".")) ? nested(table + "." + f, x, req) : x);
 		return out;
 	}

@@ -354,6 +354,13 @@ public class OrderListFragment extends Fragment {
 
 				case TYPE_JS:
 					ordertype.setText(dataList.get(position).get("technicianName") + " (预约上门)");
+					// 确认支付：同点这一行，打开订单详情去支付（列表有表头，行号加一）
+					paybutton.setOnClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View view) {
+							mListView.performItemClick(null, position + 1, 0);
+						}
+					});
 					// Only paid ("1") and completed ("3") home-visit orders show the praise
 					// button.
 					if ("1".equals(dataList.get(position).get("paymentStatus"))&&"3".equals(dataList.get(position).get("status"))) {

@@ -92,7 +92,7 @@ public class CommonUtil {
 
 	/**
 	 * 支付对话框（由调用者显示）：选择支付方式，确认后先用 params（和 files）在服务器建内部订单
-	 * （internal-order-add，回 tradeNo 与订单 id），金额为 0 直接算支付成功（支付方式 free），zero 开头的使用规则
+	 * （internal-order-add，带金额 money，回 tradeNo 与订单 id），金额为 0 直接算支付成功（支付方式 free），zero 开头的使用规则
 	 * （积分）由服务器从用户积分中扣除价格（usePoint，支付方式 point，积分不足则订单失败），否则交给所选的支付工具，
 	 * 结果回报给 listener
 	 */
@@ -141,7 +141,7 @@ public class CommonUtil {
 			final String source, final OnPayFinishListener listener, String[] params, RequestParams files) {
 		final String tradeNo = "AN" + System.currentTimeMillis();
 		String[] kv = params == null ? new String[0] : params;
-		String[] more = { "title", title, "tradeNo", tradeNo, "paymentSource", source, "useType", useType == null ? "" : useType,
+		String[] more = { "title", title, "money", price, "tradeNo", tradeNo, "paymentSource", source, "useType", useType == null ? "" : useType,
 				"usePoint", "point".equals(source) ? price.replaceAll("[^0-9.]", "") : "0" };
 		kv = Arrays.copyOf(kv, kv.length + more.length);
 		System.arraycopy(more, 0, kv, kv.length - more.length, more.length);

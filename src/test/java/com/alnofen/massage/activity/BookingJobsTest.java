@@ -21,6 +21,9 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alipay.sdk.app.PayTask;
 
 import com.alnofen.massage.R;
 import com.alnofen.massage.TestHost;
@@ -31,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -61,8 +65,17 @@ public class BookingJobsTest {
 		"tel-record": [{"recordId": "801", "userId": "10001", "storeName": "光谷店", "employeeName": "钱老师", "reservationTime": "2024-06-01 10:00:00", "status": "2", "mobile": "02780000001"}],
 		"store-info": {"1": {"storeId": "1", "storeName": "光谷店", "telephone": "02780000001"}},
 		"employee": [{"employeeId": "30001", "name": "王老师"}, {"employeeId": "30004", "name": "钱老师"}],
-		"@fields": {"tel-record": {"storeId": {"record": "store-info", "storeName": "storeName", "mobile": "telephone"}, "employeeId": {"record": "employee", "employeeName": "name"}}},
-		"@actions": {"tel-record-add": {"table": "tel-record", "id": "recordId", "values": {"status": "1"}}, "tel-record-status-update": {"table": "tel-record", "id": "recordId"}}
+		"technician-service-list": [{"serviceId": "501", "serviceName": "小儿推拿"}],
+		"union-pay": [{"tn": "201901010000000000001"}],
+		"my-reservation-order-list": [{"rows": "internal-order", "match": {"userId": "userId"}}],
+		"reservation-order-info": [{"rows": "internal-order", "match": {"internalOrderId": "hyServiceDetailId"}}],
+		"reservation-order-status": [{"rows": "internal-order", "match": {"internalOrderId": "hyServiceDetailId"}}],
+		"@fields": {"tel-record": {"storeId": {"record": "store-info", "storeName": "storeName", "mobile": "telephone"}, "employeeId": {"record": "employee", "employeeName": "name"}},
+			"my-reservation-order-list": {"status": "1", "internalOrderId": {"record": "internal-order", "hyServiceDetailId": "internalOrderId", "price": "money", "insertTime": "scheduDate"},
+				"employeeId": {"record": "employee", "technicianName": "name"}, "mdServiceId": {"record": "technician-service-list", "on": "serviceId", "serviceName": "serviceName"},
+				"paymentStatus": {"rows": "payOrder", "match": {"reservationOrderId": "internalOrderId"}, "state": "1", "exists": ["1", "0"]}}},
+		"@actions": {"tel-record-add": {"table": "tel-record", "id": "recordId", "values": {"status": "1"}}, "tel-record-status-update": {"table": "tel-record", "id": "recordId"},
+			"reservation-order-status": {"update": {"table": "internal-order", "id": "internalOrderId", "from": "hyServiceDetailId", "set": {"status": "status"}}}}
 		}""";
 
 	private Backend backend;
@@ -75,6 +88,7 @@ public class BookingJobsTest {
 
 	@After
 	public void tearDown() {
+		PayTask.setPaidForTest(false);
 		backend.stop();
 	}
 
@@ -100,7 +114,7 @@ public class BookingJobsTest {
 	}
 
 	@Test
-	public void technicianBookingChecksEachChoiceAndStaysUnpaid() throws Exception {
+	public void technicianBookingChecksEachChoiceAndShowsInMyOrdersPaidOnlyFromThere() throws Exception {
 		Intent book = new Intent().putExtra("title", "预约上门").putExtra("serviceType", "2").putExtra("range", "5000").putExtra("servicePrice", "150")
 				.putExtra("serviceTitle", "小儿推拿").putExtra("serviceId", "501").putExtra("storeId", "1").putExtra("technicianId", "30001")
 				.putExtra("technicianName", "王老师").putExtra("praise_rate", "98%").putExtra("seniority", "10").putExtra("orderNum", "25")
@@ -146,6 +160,38 @@ public class BookingJobsTest {
 		TestHost.settle();
 		assertEquals("支付失败，请重新预约！", TestHost.toast());
 		assertTrue(order.isFinishing());
+
+		MakeJSOrderActivity again = TestHost.start(MakeJSOrderActivity.class, book);
+		click(again, R.id.ll_chooseservicepeople);
+		shadowOf(again).receiveResult(next(again, AddMemberArchives.class), Activity.RESULT_OK, new Intent().putExtra("name", "小花").putExtra("caseId", "701"));
+		click(again, R.id.timeLayout);
+		shadowOf(again).receiveResult(next(again, AppointmentTimeActivity.class), Activity.RESULT_OK,
+				new Intent().putExtra("scheduDate", "2026-12-20").putExtra("scheduTime", "09:00").putExtra("TechnicianName", "王老师"));
+		((EditText) again.findViewById(R.id.remarkText)).setText("夜咳");
+		click(again, R.id.confirmBtn);
+		PayJobsTest.pay(3);
+		assertEquals("完成购买需要安装银联支付控件，是否安装？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		TestHost.allowActivityGroups();
+		OrderListActivity orders = TestHost.start(OrderListActivity.class, new Intent());
+		StoreOrderListActivity mine = (StoreOrderListActivity) orders.getLocalActivityManager().getActivity("smOrderTab");
+		ViewPager pager = mine.findViewById(R.id.viewpager);
+		ListView fresh = pager.getChildAt(0).findViewById(R.id.xListView);
+		assertEquals(List.of("王老师 (预约上门)"), rows(fresh, R.id.ordertype));
+		assertEquals(List.of("项目：小儿推拿"), rows(fresh, R.id.serviceName));
+		assertEquals(List.of("价格：150元"), rows(fresh, R.id.price));
+		assertEquals(List.of("时间：2026-12-20 09:00"), rows(fresh, R.id.time));
+		assertEquals(List.of("待付款"), rows(fresh, R.id.statusText));
+		fresh.getAdapter().getView(1, null, fresh).findViewById(R.id.paybutton).performClick();
+		JsOrderDetailActivity detail = TestHost.start(JsOrderDetailActivity.class, next(mine, JsOrderDetailActivity.class));
+		assertEquals("症状：夜咳\n备注：\n护理建议：", text(detail, R.id.tv_js_detail));
+		PayTask.setPaidForTest(true);
+		click(detail, R.id.tv_js_pay);
+		PayJobsTest.pay(1);
+		assertEquals("支付成功", TestHost.toast());
+		pager.setCurrentItem(2, false);
+		TestHost.settle();
+		assertEquals(List.of("已删除", "已付款/待确认"), rows(pager.getChildAt(2).findViewById(R.id.xListView), R.id.statusText));
 	}
 
 	@Test
