@@ -199,8 +199,8 @@ public class Backend {
 		for (Map<String, Object> r : rows(t)) {
 			if (!(r.get("rows") instanceof String)) {
 				if (matches(r, req, list)) hit.add(answered(name, r, req));
-			} else for (Object o : (List<?>) value(r, Map.of(), req)) {
-				Map<String, Object> a = answered(name, map(o), req); // a record that is a rows rule: the records it answers
+			} else for (Object o : (List<?>) value(r, Map.of(), req)) { // a record that is a rows rule: the records it answers
+				Map<String, Object> a = answered(name, map(o), req);
 				if (matches(a, req, list)) hit.add(a);
 			}
 		}
