@@ -67,21 +67,21 @@ public class VideoJobsTest {
 		"training-class-list": [{"providerId": "1", "data": [{"trainingClassId": "1", "title": "推拿班", "expert": "李医生", "airTime": "2024-03-01"}, {"trainingClassId": "2", "title": "食疗班", "expert": "张医生", "airTime": "2024-04-01"}],
 			"data1": [{"trainingClassId": "3", "title": "往期体质班", "expert": "王医生", "airTime": "2023-01-01"}]}],
 		"class-hour-list-user": [
-			{"trainingClassId": "1", "classHourId": "401", "title": "宝宝咳嗽推拿", "views": "120", "status": "2", "isFree": "1", "pay": "false", "price": "0", "discount": "", "url": "http://h/live401?t=1", "roomId": "r1"},
-			{"trainingClassId": "1", "classHourId": "402", "title": "小儿发热", "views": "30", "status": "1", "isFree": "0", "pay": "false", "price": "19.9", "discount": "9.9", "url": "http://h/live402?t=1", "roomId": "r2"},
-			{"trainingClassId": "2", "classHourId": "403", "title": "山药食疗", "views": "8", "status": "3", "isFree": "0", "pay": "true", "price": "29", "discount": "19", "url": "", "roomId": "r3"},
-			{"trainingClassId": "2", "classHourId": "405", "title": "脾胃调理", "views": "5", "status": "3", "isFree": "0", "pay": "false", "price": "10", "discount": "5", "url": "", "roomId": "r5"}],
+			{"trainingClassId": "1", "classHourId": "401", "title": "宝宝咳嗽推拿", "views": "120", "status": "2", "isFree": "1", "price": "0", "discount": "", "url": "http://h/live401?t=1", "roomId": "r1"},
+			{"trainingClassId": "1", "classHourId": "402", "title": "小儿发热", "views": "30", "status": "1", "isFree": "0", "price": "19.9", "discount": "9.9", "url": "http://h/live402?t=1", "roomId": "r2"},
+			{"trainingClassId": "2", "classHourId": "403", "title": "山药食疗", "views": "8", "status": "3", "isFree": "0", "price": "29", "discount": "19", "url": "", "roomId": "r3"},
+			{"trainingClassId": "2", "classHourId": "405", "title": "脾胃调理", "views": "5", "status": "3", "isFree": "0", "price": "10", "discount": "5", "url": "", "roomId": "r5"}],
 		"class-hour-info": [{"classHourId": "402", "title": "小儿发热", "discount": "9.9", "instructionUrl": "http://h/info402"},
 			{"classHourId": "404", "title": "回放课", "discount": "", "instructionUrl": "http://h/info404"}],
-		"courseware-list": [{"roomId": "r1", "url": "http://h/room1", "token": "t1"}, {"roomId": "r3", "url": "http://h/room3", "token": "t3"}],
+		"courseware-list": [{"roomId": "r1", "url": "http://h/room1", "token": "t1"}, {"roomId": "r3", "url": "http://h/room3", "token": "t3"}, {"roomId": "r5", "url": "http://h/room5", "token": "t5"}],
 		"free-expert": [{"userId": "10001", "expertName": "20002", "nickName": "李医生", "headImage": "", "remark": "咨询直播课"}],
 		"my-training-class-list": [{"userId": "10001", "classHourId": "401", "title": "宝宝咳嗽推拿", "airTime": "2024-01-01", "teacher": "李医生", "roomId": "r1", "number": "120"},
 			{"userId": "10001", "classHourId": "403", "title": "山药食疗", "airTime": "2024-05-01", "teacher": "张医生", "roomId": "r3", "number": "8"},
 			{"userId": "10002", "classHourId": "402", "title": "别人的课", "roomId": "r2"}],
 		"trainingClass-info": [{"trainingClassId": "1", "info": "推拿班"}, {"trainingClassId": "2", "info": "食疗班：八节课学会家常食疗"}],
 		"classHour-list": [{"trainingClassId": "2",
-			"isLiveData": [{"classHourId": "501", "isLive": "1", "title": "直播：推拿手法", "expert": "李医生", "airTime": "2024-06-01", "price": "30", "discount": "20", "isFree": "0", "pay": "false", "url": "http://h/live501"}],
-			"historyData": [{"classHourId": "502", "isLive": "0", "title": "回放：穴位", "expert": "李医生", "airTime": "2024-01-01", "price": "0", "discount": "", "isFree": "1", "pay": "false", "vid": "v502", "shareUrl": "http://h/s502", "info": "穴位讲解"}]}],
+			"isLiveData": [{"classHourId": "501", "isLive": "1", "title": "直播：推拿手法", "expert": "李医生", "airTime": "2024-06-01", "price": "30", "discount": "20", "isFree": "0", "url": "http://h/live501"}],
+			"historyData": [{"classHourId": "502", "isLive": "0", "title": "回放：穴位", "expert": "李医生", "airTime": "2024-01-01", "price": "0", "discount": "", "isFree": "1", "vid": "v502", "shareUrl": "http://h/s502", "info": "穴位讲解"}]}],
 		"related-trainingClass": [{"trainingClassId": "2", "data": [{"trainingClassId": "1", "title": "推拿班", "expert": "张医生", "airTime": "2024-04-01", "isLive": "1"}, {"trainingClassId": "3", "title": "体质班", "expert": "王医生", "airTime": "2023-01-01", "isLive": "0"}]}],
 		"courses-list-new2": [{"classificationId": "11", "coursesTypeData": {"coursesTypeId": "11", "coursesTypeName": "推拿入门", "money": "", "pay": "false", "price": "99", "validity": "12", "buyNum": "35"},
 			"data": [{"coursesId": "601", "title": "推拿手法一", "intro": "基本手法", "price": "19", "type": "1", "vid": "v601", "pay": "false", "shareUrl": "http://h/s601", "views": "10"},
@@ -96,7 +96,12 @@ public class VideoJobsTest {
 			{"userId": "10001", "coursesId": "603", "title": "九种体质", "vid": "v603", "pay": "true", "praiseStatus": "true", "views": "1"}],
 		"prescription-by-course": [{"courseId": "601", "prescriptionId": "701", "name": "止咳方", "scope": "咳嗽", "clickNum": "12"},
 			{"courseId": "601", "prescriptionId": "702", "name": "退热方", "scope": "发热", "clickNum": ""}, {"courseId": "603", "prescriptionId": "703", "name": "健脾方"}],
-		"can-praise-store": [{"userId": "10001", "storeId": "1", "canUse": "true"}, {"userId": "10001", "storeId": "2", "canUse": "false"}]
+		"can-praise-store": [{"userId": "10001", "storeId": "1", "canUse": "true"}, {"userId": "10001", "storeId": "2", "canUse": "false"}],
+		"internal-order": [{"internalOrderId": "8031", "sendUserId": "10001", "style": "4", "classHourId": "403", "targetId": "403", "state": "1"}],
+		"@fields": {"class-hour-list-user": {"pay": {"rows": "internal-order", "match": {"sendUserId": "userId", "classHourId": "classHourId"}, "state": "1", "exists": ["true", "false"]}},
+			"classHour-list.isLiveData": {"pay": {"rows": "internal-order", "match": {"sendUserId": "userId", "classHourId": "classHourId"}, "state": "1", "exists": ["true", "false"]}}, "classHour-list.historyData": {"pay": {"rows": "internal-order", "match": {"sendUserId": "userId", "classHourId": "classHourId"}, "state": "1", "exists": ["true", "false"]}}},
+		"@actions": {"internal-order-add": {"values": {"state": "0"}},
+			"payOrder-add-new": {"update": {"table": "internal-order", "id": "internalOrderId", "from": "unifyId", "set": {"state": "state"}}}}
 		}""";
 
 	private Backend backend;
@@ -191,8 +196,10 @@ public class VideoJobsTest {
 	}
 
 	@Test
-	public void liveClassTabsListEachTrainingClassesHours() throws Exception {
-		Act_ClassNowVideoMore more = TestHost.start(Act_ClassNowVideoMore.class, new Intent());
+	public void liveClassTabsListEachTrainingClassesHoursAndShowABoughtOneBought() throws Exception {
+		ActivityController<Act_ClassNowVideoMore> screen = Robolectric.buildActivity(Act_ClassNowVideoMore.class, new Intent()).setup();
+		TestHost.settle();
+		Act_ClassNowVideoMore more = screen.get();
 		ViewPager pager = more.findViewById(R.id.viewpager);
 		assertEquals(2, pager.getAdapter().getCount());
 		ListView list = more.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.xListView);
@@ -208,6 +215,23 @@ public class VideoJobsTest {
 		list = more.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.xListView);
 		assertEquals(2, list.getAdapter().getCount() - 2);
 		assertEquals("山药食疗", text(row(list, 1), R.id.title));
+		assertEquals("已购买", text(row(list, 1), R.id.price));
+		Thread.sleep(600);
+		View unpaid = row(list, 2);
+		unpaid.performClick();
+		unpaid.performClick();
+		Act_NowVideoListInfo info = TestHost.start(Act_NowVideoListInfo.class, next(more, Act_NowVideoListInfo.class));
+		assertEquals(null, TestHost.next(more));
+		PayTask.setPaidForTest(true);
+		info.findViewById(R.id.BuToShop).performClick();
+		pay();
+		info.finish();
+		screen.pause().resume();
+		TestHost.settle();
+		assertEquals("已购买", text(row(list, 2), R.id.price));
+		Thread.sleep(600);
+		row(list, 2).performClick();
+		assertEquals("true", next(more, Act_NowVideoListInfo.class).getStringExtra("isPay"));
 	}
 
 	static <T extends Fragment> T fragment(FragmentActivity a, Class<T> type) {
@@ -239,6 +263,12 @@ public class VideoJobsTest {
 		assertTrue(Act_NowVideo.NEEDREFRESH);
 		info.findViewById(R.id.BuToShop).performClick();
 		assertEquals("暂未开课", TestHost.toast());
+		Act_ClassNowVideoMore more = TestHost.start(Act_ClassNowVideoMore.class, new Intent());
+		ListView list = more.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.xListView);
+		row(list, 2).performClick();
+		Act_NowVideoListInfo again = TestHost.start(Act_NowVideoListInfo.class, next(more, Act_NowVideoListInfo.class));
+		assertEquals("已购买", text(again, R.id.good_price));
+		assertEquals("观看", text(again, R.id.BuToShop));
 		info.findViewById(R.id.image_tongyongfangkefu).performClick();
 		TestHost.settle();
 		Intent chat = next(info, ChatActivity.class);
@@ -258,14 +288,7 @@ public class VideoJobsTest {
 	@Test
 	public void liveListFragmentOpensRoomsChecksStartAndBuysInPlace() throws Exception {
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		NowVideoFragment[] f = { new NowVideoFragment(), new NowVideoFragment() };
-		for (int i = 0; i < 2; i++) {
-			Bundle args = new Bundle();
-			args.putString("trainingClassId", String.valueOf(i + 1));
-			f[i].setArguments(args);
-			host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f[i]).commitNow();
-			f[i].initData();
-		}
+		NowVideoFragment[] f = { nowVideo(host, "1"), nowVideo(host, "2") };
 		TestHost.settle();
 		ListView first = f[0].getView().findViewById(R.id.xListView), second = f[1].getView().findViewById(R.id.xListView);
 		assertEquals("免费", text(row(first, 1), R.id.price));
@@ -282,6 +305,33 @@ public class VideoJobsTest {
 		pay();
 		assertEquals("支付失败，请重新支付", TestHost.toast());
 		assertTrue(host.isFinishing());
+
+		PayTask.setPaidForTest(true);
+		FragmentActivity again = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		NowVideoFragment g = nowVideo(again, "2");
+		TestHost.settle();
+		ListView list = g.getView().findViewById(R.id.xListView);
+		row(list, 2).performClick();
+		pay();
+		assertEquals("已购买", text(row(list, 2), R.id.price));
+		Thread.sleep(600);
+		row(list, 2).performClick();
+		TestHost.settle();
+		assertEquals("http://h/room5?token=t5&nickname=13800000000", next(again, Act_NowWebVideo.class).getStringExtra("url"));
+		TestHost.loggedIn("10002");
+		g.refresh();
+		TestHost.settle();
+		assertEquals("10", text(row(list, 2), R.id.price));
+	}
+
+	static NowVideoFragment nowVideo(FragmentActivity host, String trainingClassId) {
+		NowVideoFragment f = new NowVideoFragment();
+		Bundle args = new Bundle();
+		args.putString("trainingClassId", trainingClassId);
+		f.setArguments(args);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+		f.initData();
+		return f;
 	}
 
 	@Test
@@ -322,7 +372,9 @@ public class VideoJobsTest {
 
 	@Test
 	public void trainingClassDetailShowsInfoHoursAndRelatedClasses() throws Exception {
-		LiveDetailActivity detail = TestHost.start(LiveDetailActivity.class, new Intent().putExtra("trainingClassId", "2"));
+		ActivityController<LiveDetailActivity> screen = Robolectric.buildActivity(LiveDetailActivity.class, new Intent().putExtra("trainingClassId", "2")).setup();
+		TestHost.settle();
+		LiveDetailActivity detail = screen.get();
 		assertEquals("食疗班：八节课学会家常食疗", ((TextView) fragment(detail, LiveInfoFragment.class).getView()).getText().toString());
 		ViewPager pager = detail.findViewById(R.id.viewpager);
 		pager.setCurrentItem(1);
@@ -339,6 +391,15 @@ public class VideoJobsTest {
 		tap(hours, 1);
 		pay();
 		assertEquals("支付失败，请重新支付", TestHost.toast());
+		PayTask.setPaidForTest(true);
+		tap(hours, 1);
+		pay();
+		assertEquals("http://h/live501", next(detail, WebActivity.class).getStringExtra("url"));
+		screen.pause().resume();
+		TestHost.settle();
+		assertEquals("已购买", text(row(hours, 1), R.id.price));
+		tap(hours, 1);
+		assertEquals("http://h/live501", next(detail, WebActivity.class).getStringExtra("url"));
 		pager.setCurrentItem(2);
 		TestHost.settle();
 		ListView related = (ListView) fragment(detail, LiveRelativeFragment.class).getView();
