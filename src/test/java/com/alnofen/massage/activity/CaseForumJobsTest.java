@@ -18,6 +18,8 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alnofen.massage.R;
 import com.alnofen.massage.TestHost;
+import com.alnofen.massage.blws.IjkVideoActicity;
+import com.alipay.sdk.app.PayTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,7 +48,10 @@ public class CaseForumJobsTest {
 			    "la": "39.925119", "lo": "116.403963"}],
 			  "findCoursesData": [],
 			  "findForumPosts": [{"headImage": "", "titleImage": "", "title": "积食妈妈经验", "content": "每天揉腹", "nickName": "王妈妈",
-			    "insertTime": "2025-05-01", "hfNum": "2", "forumPostId": "f1", "userName": "13700000001"}]}},
+			    "insertTime": "2025-05-01", "hfNum": "2", "forumPostId": "f1", "userName": "13700000001"}]},
+			  "t2": {"caseManageId": "t2", "title": "小儿咳嗽专题", "info": "", "image": "", "prescriptionData": [], "findExpertData": [], "findStoreData": [], "findForumPosts": [],
+			  "findCoursesData": [{"image": "", "title": "推拿入门", "intro": "基础手法", "price": "9.9", "views": "100", "coursesId": "701", "coursesTypeId": "31", "vid": "v1"}]}},
+			 "internal-order": [],
 			 "case-info": {"k1": {"caseManageId": "k1", "expertId": "20002", "data": [
 			  {"chatFrom": "13700000001", "chatTo": "13900000021", "type": "txt", "msg": "宝宝积食三天了"},
 			  {"chatFrom": "13900000021", "chatTo": "13700000001", "type": "txt", "msg": "先揉腹"},
@@ -66,9 +71,13 @@ public class CaseForumJobsTest {
 			 "user": {"10001": {"userId": "10001", "nickname": "体验用户", "mobile": "13800000000"}},
 			 "forum-post-list-new2": [{"data": {"rows": "forum-post", "match": ["forumPostTypeId"]},
 			  "data1": {"rows": "forum-post", "match": ["forumPostTypeId"], "is_top": "1"}, "data2": {"rows": "forum-post", "match": ["forumPostTypeId"], "is_top": "0"}}],
-			 "@fields": {"forum-post": {"data": {"rows": "replies", "match": ["forumPostId"]}, "hfNum": {"rows": "replies", "match": ["forumPostId"], "pages": 1}},
+			 "@fields": {"case-analyse.findCoursesData": {"pay": {"rows": "internal-order", "match": {"sendUserId": "userId", "coursesId": "coursesId"},
+			   "or": {"sendUserId": "userId", "targetId": "coursesTypeId"}, "state": "1", "exists": ["true", "false"]}},
+			  "forum-post": {"data": {"rows": "replies", "match": ["forumPostId"]}, "hfNum": {"rows": "replies", "match": ["forumPostId"], "pages": 1}},
 			  "replies": {"userId": {"record": "user", "nickName": "nickname", "userName": "mobile"}, "repliseTotalPage": {"rows": "replies", "match": ["forumPostId"], "pages": 10}}},
-			 "@actions": {"forum-post-add": {"values": {"insertTime": "@now", "is_top": "0"}},
+			 "@actions": {"internal-order-add": {"values": {"state": "0"}},
+			  "payOrder-add-new": {"update": {"table": "internal-order", "id": "internalOrderId", "from": "unifyId", "set": {"state": "state"}}},
+			  "forum-post-add": {"values": {"insertTime": "@now", "is_top": "0"}},
 			  "replies-add": {"values": {"insertTime": "@now", "floor_num": {"rows": "replies", "match": ["forumPostId"], "pages": 1}}}}
 			}""";
 	private Backend backend;
@@ -83,6 +92,7 @@ public class CaseForumJobsTest {
 	public void stopBackend() {
 		backend.stop();
 		System.clearProperty("baidu.location.cityCode");
+		PayTask.setPaidForTest(false);
 	}
 
 	@Test
@@ -111,6 +121,30 @@ public class CaseForumJobsTest {
 		System.setProperty("baidu.location.cityCode", "");
 		TestHost.start(CaseAnalysisActivity.class, in);
 		assertEquals("定位当前城市失败，请检查网络", TestHost.toast());
+	}
+
+	@Test
+	public void topicPageSellsItsVideoAndShowsItBoughtToThatUserOnly() throws Exception {
+		Intent in = new Intent().putExtra("caseManageId", "t2");
+		ActivityController<CaseAnalysisActivity> screen = Robolectric.buildActivity(CaseAnalysisActivity.class, in).setup();
+		TestHost.settle();
+		CaseAnalysisActivity page = screen.get();
+		assertEquals("9.9", text(page, R.id.tv_alpx_gd_price));
+		page.findViewById(R.id.ll_zsp).performClick();
+		VideoJobsTest.pay();
+		assertEquals("支付失败，请重新支付", TestHost.toast());
+		PayTask.setPaidForTest(true);
+		page.findViewById(R.id.ll_zsp).performClick();
+		VideoJobsTest.pay();
+		assertEquals("v1", opened(page, IjkVideoActicity.class).getStringExtra("vid"));
+		screen.pause().resume();
+		TestHost.settle();
+		assertEquals("已购买", text(page, R.id.tv_alpx_gd_price));
+		page.findViewById(R.id.ll_zsp).performClick();
+		assertEquals("v1", opened(page, IjkVideoActicity.class).getStringExtra("vid"));
+		assertEquals("已购买", text(TestHost.start(CaseAnalysisActivity.class, in), R.id.tv_alpx_gd_price));
+		TestHost.loggedIn("10002");
+		assertEquals("9.9", text(TestHost.start(CaseAnalysisActivity.class, in), R.id.tv_alpx_gd_price));
 	}
 
 	@Test
