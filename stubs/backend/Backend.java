@@ -22,13 +22,15 @@
 //   as T's records whose F equals the record's F (else the request's; not given: any) and whose G equals v;
 //   with "pages": n, as the number of pages of n such records (n = 1: their count); with "exists": [A, B], as A
 //   when there is such a record, else B (a match field with no value then matches nothing); "or": {F: F...} is a
-//   second match that a record may meet instead (used only when all its fields have a value). A field G or F
+//   second match that a record may meet instead (used only when all its fields have a value); with "sum": G, as
+//   the total of their G plus "plus" (a number, or a rule answered so, default 0). A field G or F
 //   that T's stored record lacks is read from the record as answered (its "@fields" computed).
 // - a table path "T.f" (or "T.f.g" ...), wherever a table is named, stands for the records nested in field f of
-//   T's records (an object, or lists of them at any depth); "@fields" under "T.f" apply to those nested records.
+//   T's records (an object, or lists of them at any depth, or JSON text holding them; a rule sees each with the
+//   fields of the record around it that it lacks); "@fields" under "T.f" apply to those nested records.
 // - "@fields": {T: {F: rule}}: every record of T answered (by a read, a write or a rule) gets these fields as
-//   well; besides the "rows" rule, {"record": T2, F2: F3...} under F adds the F3 of T2's record whose F equals
-//   this one's as F2, where the record lacks F2.
+//   well; besides the "rows" rule, {"record": T2, F2: F3...} under F adds the F3 of T2's record whose F (or "on":
+//   F4, its F4) equals this one's as F2, where the record lacks F2; {"field": G} under F: the record's G as F.
 // - "@actions": {action: {"table": T, "id": K or [K...], "values": {F: value or rule or "@now"}, "update":
 //   {"table": T2, "id": K2, "from": F, "set": {F2: F3}, "minus": {F2: F3}}}}: the action writes into T under K
 //   (a new id under every K; edit/del use the first K the request holds) and the values are set on a new
@@ -212,9 +214,10 @@ public class Backend {
 		all.forEach((f, x) -> {
 			Map<String, Object> rule = map(x);
 			if (rule.containsKey("rows")) out.put(f, value(rule, row, req));
+			if (rule.containsKey("field") && row.get(rule.get("field")) != null) out.putIfAbsent(f, row.get(rule.get("field")));
 			for (Map<String, Object> r : row.get(f) == null ? List.<Map<String, Object>>of() : rowsOf((String) rule.get("record")))
-				if (text(row.get(f)).equals(text(r.get(f)))) rule.forEach((to, from) -> {
-					if (!to.equals("record") && r.get(from) != null) out.putIfAbsent(to, r.get(from));
+				if (text(row.get(f)).equals(text(r.get(rule.getOrDefault("on", f))))) rule.forEach((to, from) -> {
+					if (!to.equals("record") && !to.equals("on") && r.get(from) != null) out.putIfAbsent(to, r.get(from));
 				});
 		});
 		out.replaceAll((f, x) -> fields.keySet().stream().anyMatch(k -> (k + ".").startsWith(table + "." + f + ".")) ? nested(table + "." + f, x, req) : x);
@@ -231,18 +234,26 @@ public class Backend {
 		return x instanceof Map ? answered(path, map(x), req) : x;
 	}
 
-	/** A table's records; "T.f" (and "T.f.g" ...): the records nested in field f of T's records, in lists at any depth. */
+	/** A table's records; "T.f" (and "T.f.g" ...): the records nested in field f of T's records, in lists at any depth (or in
+	 *  JSON text), each with the fields of the record holding it that it lacks. */
 	private List<Map<String, Object>> rowsOf(String path) {
 		if (path == null) return new ArrayList<>();
 		if (tables.containsKey(path) || !path.contains(".")) return new ArrayList<>(rows(tables.get(path)));
 		List<Map<String, Object>> out = new ArrayList<>();
-		for (Map<String, Object> r : rowsOf(path.substring(0, path.lastIndexOf('.')))) flatten(r.get(path.substring(path.lastIndexOf('.') + 1)), out);
+		String f = path.substring(path.lastIndexOf('.') + 1);
+		for (Map<String, Object> r : rowsOf(path.substring(0, path.lastIndexOf('.')))) flatten(r.get(f), out, r, f);
 		return out;
 	}
 
-	private static void flatten(Object x, List<Map<String, Object>> out) {
-		if (x instanceof Map) out.add(map(x));
-		if (x instanceof List) for (Object o : (List<?>) x) flatten(o, out);
+	private static void flatten(Object x, List<Map<String, Object>> out, Map<String, Object> holder, String f) {
+		if (x instanceof String && ((String) x).matches("(?s)\\s*[\\[{].*")) x = new Reader((String) x).value();
+		if (x instanceof Map) {
+			Map<String, Object> r = new LinkedHashMap<>(holder);
+			r.remove(f);
+			r.putAll(map(x));
+			out.add(r);
+		}
+		if (x instanceof List) for (Object o : (List<?>) x) flatten(o, out, holder, f);
 	}
 
 	/** A value of the data file's rules as answered for a record and request: a "rows" rule computed, "@now" the time. */
@@ -262,7 +273,7 @@ public class Backend {
 				if (w != null && !w.isEmpty()) want.put((String) f, w);
 				else all = false;
 			}
-			rule.forEach((f, v) -> { if (!List.of("rows", "match", "or", "pages", "exists").contains(f)) want.put(f, text(v)); });
+			rule.forEach((f, v) -> { if (!List.of("rows", "match", "or", "pages", "exists", "sum", "plus").contains(f)) want.put(f, text(v)); });
 			if (i == 0 ? exists == null || all : match != null && all) wants.add(want);
 		}
 		List<Map<String, Object>> hit = new ArrayList<>();
@@ -274,6 +285,14 @@ public class Backend {
 				hit.add(r);
 		}
 		if (exists != null) return exists.get(hit.isEmpty() ? 1 : 0);
+		if (rule.containsKey("sum")) {
+			BigDecimal sum = decimal(text(value(rule.getOrDefault("plus", "0"), row, req)));
+			for (Map<String, Object> r : hit) {
+				Object g = r.get(rule.get("sum")) != null ? r.get(rule.get("sum")) : answered((String) rule.get("rows"), r, req).get(rule.get("sum"));
+				sum = sum.add(Optional.ofNullable(decimal(text(g))).orElse(BigDecimal.ZERO));
+			}
+			return sum.toPlainString();
+		}
 		int pages = number(text(rule.get("pages")), 0);
 		if (pages > 0) return String.valueOf((hit.size() + pages - 1) / pages);
 		hit.replaceAll(r -> answered((String) rule.get("rows"), r, req));

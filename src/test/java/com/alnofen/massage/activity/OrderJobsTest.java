@@ -55,10 +55,18 @@ public class OrderJobsTest {
 			{"recordId": "801", "userId": "10001", "storeName": "光谷店", "employeeName": "王老师", "reservationTime": "2024-06-01 10:00:00", "status": "1", "mobile": "02780000001"},
 			{"recordId": "802", "userId": "10001", "storeName": "汉口店", "employeeName": "钱老师", "reservationTime": "2024-06-03 15:00:00", "status": "2", "mobile": "02780000002"}],
 		"praise": [{"storeId": "", "employeeId": "30001", "nickName": "小明", "content": "手法好", "status": "1", "praiseTypes": []}],
-		"my-user-card-index2": {"wh": {"userId": "10001", "districtCode": "武汉市", "left": "5",
-			"hyRechargeSettingsData": [{"aliasName": "10次卡", "remark": "有效期一年", "money": "980", "chargeSettingsId": "1"}, {"aliasName": "20次卡", "remark": "", "money": "1800", "chargeSettingsId": "2"}]}},
-		"recharge-for-coupon": {"c1": {"userId": "10001", "districtCode": "武汉市", "couponCardPs": "A1B2C3", "left": "15"}}
-		}""";
+		"my-user-card-index2": {"wh": {"districtCode": "武汉市", "hyRechargeSettingsData": [{"aliasName": "10次卡", "remark": "有效期一年", "money": "980", "chargeSettingsId": "1", "times": "10"},
+			{"aliasName": "20次卡", "remark": "", "money": "1800", "chargeSettingsId": "2", "times": "20"}]}},
+		"recharge-for-coupon": {"c0": {"districtCode": "武汉市", "couponCardPs": "Z9Y8X7", "times": "5", "userId": "10001", "ownerId": "10001"},
+			"c1": {"districtCode": "武汉市", "couponCardPs": "A1B2C3", "times": "20", "ownerId": ""}},
+		"@fields": {"my-user-card-index2": {"left": %1$s}, "recharge-for-coupon": {"left": %1$s},
+			"internal-order": {"hyRechargeSettingId": {"record": "my-user-card-index2.hyRechargeSettingsData", "on": "chargeSettingsId", "times": "times"}}},
+		"@actions": {"internal-order-add": {"values": {"state": "0"}},
+			"payOrder-add-new": {"update": {"table": "internal-order", "id": "internalOrderId", "from": "unifyId", "set": {"state": "state"}}},
+			"recharge-for-coupon": {"update": {"table": "recharge-for-coupon", "id": "couponCardPs", "set": {"userId": "userId", "ownerId": "userId"}}}}
+		}""".formatted("""
+			{"rows": "internal-order", "match": {"sendUserId": "userId", "districtCode": "districtCode"}, "style": "9", "state": "1", "sum": "times",
+				"plus": {"rows": "recharge-for-coupon", "match": {"ownerId": "userId", "districtCode": "districtCode"}, "or": {"couponCardPs": "couponCardPs", "districtCode": "districtCode"}, "sum": "times"}}""");
 
 	private Backend backend;
 
@@ -153,11 +161,13 @@ public class OrderJobsTest {
 		pay.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestHost.settle();
 		assertEquals("支付失败，请重新支付！", TestHost.toast());
+		assertEquals("5", text(card, R.id.tv_recharge_count));
 		PayTask.setPaidForTest(true);
 		click(card, R.id.tv_sale);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestHost.settle();
 		assertEquals("充值成功", TestHost.toast());
+		assertEquals("15", text(card, R.id.tv_recharge_count));
 
 		click(card, R.id.iv_card_recharge);
 		Dialog recharge = ShadowDialog.getLatestDialog();
@@ -166,11 +176,12 @@ public class OrderJobsTest {
 		((EditText) recharge.findViewById(R.id.edt_coupon)).setText("WRONG1");
 		recharge.findViewById(R.id.bnt_submit).performClick();
 		TestHost.settle();
-		assertEquals("5", text(card, R.id.tv_recharge_count));
+		assertEquals("15", text(card, R.id.tv_recharge_count));
 		((EditText) recharge.findViewById(R.id.edt_coupon)).setText("A1B2C3");
 		recharge.findViewById(R.id.bnt_submit).performClick();
 		TestHost.settle();
 		assertEquals("刮刮卡充值成功！", TestHost.toast());
-		assertEquals("15", text(card, R.id.tv_recharge_count));
+		assertEquals("35", text(card, R.id.tv_recharge_count));
+		assertEquals("35", text(TestHost.start(CardVoucherActivity.class, card.getIntent()), R.id.tv_recharge_count));
 	}
 }

@@ -13,6 +13,7 @@ import android.widget.*;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alipay.sdk.app.PayTask;
 import com.alnofen.massage.R;
 import com.alnofen.massage.TestHost;
 import com.alnofen.massage.newUI.LoginActivity;
@@ -56,14 +57,21 @@ public class ShopJobsTest {
 		 "praise": [{"commodityId": "101", "nickName": "13912345678", "content": "好用", "status": "1", "createAt": "2024-03-01", "contentReply": "谢谢", "totalNum": "2"},
 			{"commodityId": "101", "nickName": "小王", "content": "一般", "status": "2", "createAt": "2024-03-02", "contentReply": ""}],
 		 "shoppingCart-item": [{"shoppingCartItemId": "501", "userId": "10001", "commodityId": "101", "number": "1", "activityId": ""}],
-		 "@fields": {"shoppingCart-item": {"commodityId": {"record": "commodity-instruction", "commodityName": "name", "commodityPrice": "price", "commodityImage": "image"}}},
+		 "@fields": {"shoppingCart-item": {"commodityId": {"record": "commodity-instruction", "commodityName": "name", "commodityPrice": "price", "commodityImage": "image"}},
+			"shoppingCart-item-order.data.data": {"commodityId": {"record": "commodity-instruction", "commodityName": "name", "commodityPrice": "price", "commodityScope": "scope"},
+				"commodityCount": {"field": "count"}, "commodityOrderId": {"field": "commodityAllOrderId"},
+				"mdCustomerAdressId": {"record": "my-contact", "on": "contactId", "contact": "contact", "mobile": "mobile", "district": "district", "address": "address"},
+				"text": {"rows": "shoppingCart-item-payorder", "match": {"unifyId": "commodityAllOrderId"}, "state": "1", "exists": ["已付款", "待付款"]}}},
+		 "@actions": {"shoppingCart-item-order-add": {"id": ["commodityAllOrderId", "tradeNo"], "values": {"createAt": "@now"}}},
 		 "my-contact": [{"contactId": "601", "userId": "10001", "contact": "张三", "mobile": "13800000000", "district": "湖北省武汉市", "address": "光谷大道1号"},
 			{"contactId": "602", "userId": "10001", "contact": "李四", "mobile": "13800000001", "district": "北京市东城区", "address": "东长安街1号"}],
 		 "postage_policy": [{"provinceName": "湖北", "freeShipping": "99", "shipping": "10"}, {"provinceName": "北京", "freeShipping": "199", "shipping": "15"}],
-		 "my-commodity-order-list": [{"userId": "10001", "commodityOrderId": "701", "tradeNo": "AN001", "createAt": "2024-03-01 10:00", "commodityName": "推拿油",
-				"commodityPrice": "39", "commodityCount": "1", "praiseStatus": false, "expressNo": "SF1001", "expressType": "SF", "type": true, "nickName": "20001"},
-			{"userId": "10001", "commodityOrderId": "702", "tradeNo": "AN002", "createAt": "2024-03-02 09:30", "commodityName": "山药粉",
-				"commodityPrice": "18", "commodityCount": "2", "praiseStatus": true, "expressNo": "YT2002", "expressType": "YTO", "type": false}],
+		 "shoppingCart-item-order": [{"sendUserId": "10001", "commodityAllOrderId": "701", "tradeNo": "AN001", "createAt": "2024-03-01 10:00", "mdCustomerAdressId": "601",
+				"expressNo": "SF1001", "expressType": "SF", "type": true, "nickName": "20001", "data": {"data": [{"commodityId": "101", "count": "1", "praiseStatus": false}]}},
+			{"sendUserId": "10001", "commodityAllOrderId": "702", "tradeNo": "AN002", "createAt": "2024-03-02 09:30", "mdCustomerAdressId": "602",
+				"expressNo": "YT2002", "expressType": "YTO", "type": false, "data": {"data": [{"commodityId": "201", "count": "2", "praiseStatus": true}]}}],
+		 "shoppingCart-item-payorder": [{"unifyId": "701", "state": "1"}, {"unifyId": "702", "state": "1"}],
+		 "my-commodity-order-list": [{"data": {"rows": "shoppingCart-item-order.data.data", "match": {"sendUserId": "userId"}}}],
 		 "kdgj_list": [{"kdNum": "SF1001", "kdType": "SF", "Traces": [{"AcceptTime": "03-01 18:00", "AcceptStation": "武汉已揽收"}, {"AcceptTime": "03-02 08:00", "AcceptStation": "派送中"}]}],
 		 "login": {"member": {"username": "13800000000", "checkCode": "1234", "userId": "10001", "userName": "13800000000", "mobile": "13800000000",
 				"activity99": true, "activity365": true, "commodity99Id": "901", "commodity365Id": "902", "huanxin": "1", "customerServiceValue": "20001#4000000000"}},
@@ -84,6 +92,7 @@ public class ShopJobsTest {
 
 	@After
 	public void tearDown() {
+		PayTask.setPaidForTest(false);
 		backend.stop();
 	}
 
@@ -288,11 +297,13 @@ public class ShopJobsTest {
 		((CheckBox) pay.findViewById(R.id.weixinbox)).setChecked(true);
 		pay.findViewById(R.id.paybutton).performClick();
 		TestHost.settle();
-		String orders = PayJobsTest.read("shoppingCart-item-order");
+		String orders = PayJobsTest.read("shoppingCart-item-order?commodityAllOrderId=100001");
 		assertTrue(orders, has(orders, "mdCustomerAdressId", "601", "shipping", "10", "countAll", "3", "moneyAll", "117.0"));
 		assertEquals("支付失败，请重新支付！", TestHost.toast());
 		assertTrue(order.isFinishing());
-		assertFalse(PayJobsTest.read("shoppingCart-item-payorder").contains("\"state\""));
+		View unpaid = row(TestHost.start(GoodsOrderActivity.class, new Intent()).findViewById(R.id.orderlist), 2);
+		assertEquals("推拿油 ￥39 x3件 待付款 张三 13800000000", String.join(" ", text(unpaid, R.id.good_name), text(unpaid, R.id.good_price),
+				text(unpaid, R.id.good_buyNum), text(unpaid, R.id.textinfo), text(unpaid, R.id.order_receive_people)));
 		ConfirmOrderActivity upay = TestHost.start(ConfirmOrderActivity.class, next);
 		upay.findViewById(R.id.tv_submit_order).performClick();
 		pay = ShadowDialog.getLatestDialog();
@@ -300,6 +311,15 @@ public class ShopJobsTest {
 		pay.findViewById(R.id.paybutton).performClick();
 		TestHost.settle();
 		assertEquals("完成购买需要安装银联支付控件，是否安装？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		PayTask.setPaidForTest(true);
+		TestHost.start(ConfirmOrderActivity.class, next).findViewById(R.id.tv_submit_order).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.paybutton).performClick();
+		TestHost.settle();
+		assertEquals("购买成功", TestHost.toast());
+		ListView mine = TestHost.start(GoodsOrderActivity.class, new Intent()).findViewById(R.id.orderlist);
+		assertEquals("待付款", text(row(mine, 2), R.id.textinfo));
+		assertEquals("已付款", text(row(mine, 4), R.id.textinfo));
+		assertEquals("x3件", text(row(mine, 4), R.id.good_buyNum));
 
 		TestHost.loggedIn("10002");
 		ConfirmOrderActivity noAddress = TestHost.start(ConfirmOrderActivity.class, next);
