@@ -147,7 +147,7 @@ public class OrderJobsTest {
 	}
 
 	@Test
-	public void cardVoucherShowsTheCountBuysAPlanUnpaidAndTopsUpByPassword() throws Exception {
+	public void cardVoucherCountGrowsByAPaidPlanAndAScratchCardButNotAnUnpaidPlan() throws Exception {
 		CardVoucherActivity card = TestHost.start(CardVoucherActivity.class, new Intent().putExtra("districtCode", "武汉市"));
 		assertEquals("5", text(card, R.id.tv_recharge_count));
 		click(card, R.id.tv_sale);

@@ -33,7 +33,7 @@ import java.util.List;
 
 import backend.Backend;
 
-/** The shop jobs from the shop tab: goods lists, detail, cart, buy now and checkout (unpaid), orders, rating, parcels, membership. */
+/** The shop jobs from the shop tab: goods lists, detail, cart, buy now and checkout (unpaid, then paid), orders, rating, parcels, membership. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ShopJobsTest {
@@ -274,7 +274,7 @@ public class ShopJobsTest {
 	}
 
 	@Test
-	public void buyNowChecksOutWithAddressAndPostageAndTheOrderStaysUnpaid() throws Exception {
+	public void buyNowChecksOutWithAddressAndPostageAndMyOrdersShowItUnpaidThenPaid() throws Exception {
 		Intent in = new Intent().putExtra("commodityName", "推拿油").putExtra("commodityId", "101").putExtra("price", "39");
 		ShopBagActivity bag = Robolectric.buildActivity(ShopBagActivity.class, in).setup().get();
 		Intent next = TestHost.next(bag);
