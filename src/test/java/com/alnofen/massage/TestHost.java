@@ -13,11 +13,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
-import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
-import com.honey.auth.util.HttpUtils;
 
 /**
  * What the host does for the tests: the backend stand-in on a loopback port with a test's own
@@ -62,8 +60,7 @@ public final class TestHost {
 
 	/** Lets pending network answers arrive (about 0.8 s). */
 	public static void settle() throws InterruptedException {
-		Set<?> running = ReflectionHelpers.getStaticField(HttpUtils.class, "running");
-		for (int i = 0; i < 40 || !running.isEmpty() && i < 500; i++) {
+		for (int i = 0; i < 40; i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

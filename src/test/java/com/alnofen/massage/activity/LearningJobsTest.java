@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.alnofen.massage.R;
 import com.alnofen.massage.TestHost;
+import com.honey.auth.util.HttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Set;
 
 import backend.Backend;
 
@@ -138,7 +142,8 @@ public class LearningJobsTest {
 		assertEquals("http://h/a902", web.getStringExtra("url"));
 		assertEquals("常用穴位", web.getStringExtra("content"));
 		assertEquals("BasicStudyListActivity", web.getStringExtra("fromWhere"));
-		TestHost.settle();
+		Set<?> running = ReflectionHelpers.getStaticField(HttpUtils.class, "running");
+		TestHost.waitFor(running::isEmpty);
 		assertTrue(server("click-list?targetId=902").contains("\"type\":\"2\""));
 		assertTrue(server("integral-list?targetId=902").contains("\"value\":\"articleView\""));
 	}
