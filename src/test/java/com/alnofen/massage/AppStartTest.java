@@ -11,6 +11,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -99,5 +101,9 @@ public class AppStartTest {
 			TestHost.settle();
 			screen(main, tabs[i]);
 		}
+		ListView stores = (ListView) main.getLocalActivityManager().getActivity("a").findViewById(R.id.listView);
+		View first = stores.getAdapter().getView(stores.getHeaderViewsCount(), null, stores);
+		assertEquals("小儿推拿东城店 606m", ((TextView) first.findViewById(R.id.title)).getText() + " "
+				+ ((TextView) first.findViewById(R.id.distance)).getText());
 	}
 }
