@@ -598,8 +598,8 @@ public class LibraryJobsTest {
 			Refresh service = Robolectric.buildService(Refresh.class).create().get(); // 后台取最新数据：先是地址写错，再是有新信息
 			for (String page : new String[] { "none", "msg" }) {
 				ASFApplication.ACTIVITY_URL = "http://127.0.0.1:" + http.getAddress().getPort() + "/" + page;
-				service.onStartCommand(null, 0, asked.size());
 				int n = asked.size() + 1;
+				service.onStartCommand(null, 0, n - 1);
 				await(() -> asked.size() == n && !(Boolean) ReflectionHelpers.getField(service, "running"));
 				assertEquals(page.equals("msg") ? 1 : 0, shadowOf(activity.getSystemService(NotificationManager.class)).size());
 			}
