@@ -252,10 +252,11 @@ public class Act_BianZhengRobot2 extends BaseActivity implements RadioGroup.OnCh
                     itemMap.put("name", itemObj.optString("name"));
                     titlelist.add(itemMap);
                 }
+                if (titlelist.isEmpty()) return;
                 diseaseId = DID = titlelist.get(0).get("id");
                 rb1.setText(titlelist.get(0).get("name"));
-                rb2.setText(titlelist.get(1).get("name"));
-                rb3.setText(titlelist.get(2).get("name"));
+                if (titlelist.size() > 1) rb2.setText(titlelist.get(1).get("name"));
+                if (titlelist.size() > 2) rb3.setText(titlelist.get(2).get("name"));
                 loadTitleData(false, DID);
             }
 
@@ -298,6 +299,7 @@ public class Act_BianZhengRobot2 extends BaseActivity implements RadioGroup.OnCh
         ll_train.setVisibility(View.GONE);
         ll_evaluate.setVisibility(View.GONE);
         ll_examRecord.setVisibility(View.VISIBLE);
+        if (titlelist.size() <= 2) return;
         diseaseId=titlelist.get(2).get("id");
         loadTitleData(false,diseaseId);
     }
@@ -306,6 +308,7 @@ public class Act_BianZhengRobot2 extends BaseActivity implements RadioGroup.OnCh
         ll_train.setVisibility(View.GONE);
         ll_evaluate.setVisibility(View.VISIBLE);
         ll_examRecord.setVisibility(View.GONE);
+        if (titlelist.size() <= 1) return;
         diseaseId=titlelist.get(1).get("id");
         loadTitleData(false,diseaseId);
     }
@@ -314,6 +317,7 @@ public class Act_BianZhengRobot2 extends BaseActivity implements RadioGroup.OnCh
         ll_train.setVisibility(View.VISIBLE);
         ll_evaluate.setVisibility(View.GONE);
         ll_examRecord.setVisibility(View.GONE);
+        if (titlelist.isEmpty()) return;
         diseaseId=titlelist.get(0).get("id");
         loadTitleData(false,diseaseId);
     }
@@ -393,6 +397,8 @@ public class Act_BianZhengRobot2 extends BaseActivity implements RadioGroup.OnCh
             Toast tf = Toast.makeText(Act_BianZhengRobot2.this, "面诊失败", Toast.LENGTH_SHORT);
             tf.show();
             tf = null;
+            result="未检测出人脸,请重新拍面部！！";
+            return result;
         }
         result= Util.FaceColor(clr)  + "," + Util.FaceGloss(sss);
         Toast.makeText(Act_BianZhengRobot2.this, "面诊成功！", Toast.LENGTH_SHORT).show();
@@ -421,6 +427,8 @@ public class Act_BianZhengRobot2 extends BaseActivity implements RadioGroup.OnCh
             }
         } else {
             sta=clr=sss=dee=tst=-1;
+            ansStr="请重新拍舌头";
+            return ansStr;
         }
         ansStr=Util.showTongueCrack(sta) + "," + Util.showTongueFatThin(clr) + "," +
                 Util.showTongueCoatThickness(sss) + "," + Util.showTongueCoatColor(dee) + "," + Util.showTongueSubstanceColor(tst);
