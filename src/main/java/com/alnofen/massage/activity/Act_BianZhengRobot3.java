@@ -293,6 +293,9 @@ public class Act_BianZhengRobot3 extends BaseActivity implements RadioGroup.OnCh
 	}
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		if(titlelist.size() < 3){
+			return;
+		}
 		if(checkedId==R.id.rb_train){
 			diseaseId=titlelist.get(0).get("id");
 			loadTitleData(false,diseaseId);
@@ -396,6 +399,7 @@ public class Act_BianZhengRobot3 extends BaseActivity implements RadioGroup.OnCh
 			nn=m/100%10;//光泽分值
 		}else{
 			Toast.makeText(this, "面诊失败", Toast.LENGTH_SHORT).show();
+			return "面诊失败,请重新拍面部！！";
 		}
 		
 		String str = Util.FaceColor(mm)+","+Util.FaceGloss(nn);//判断颜色--------------------------------------
@@ -428,8 +432,7 @@ public class Act_BianZhengRobot3 extends BaseActivity implements RadioGroup.OnCh
 		// The tongue result packs five digits, lowest first: crack, fat/thin, coat thickness, coat
 		// colour, substance colour. For 43210 the values are 0, 1, 2, 3 and 4.
 		if(number != -1){
-			// Zero alone means no tongue was found; -1 skips decoding and leaves every field at
-			// -1.
+			// Zero alone means no tongue was found; -1 (a failed analysis) asks for a retake too.
 			if(number == 0){
 				return "请重新拍舌头";
 			}
@@ -438,6 +441,8 @@ public class Act_BianZhengRobot3 extends BaseActivity implements RadioGroup.OnCh
 			thick=number/100%10;//舌苔厚薄
 			coatCol=number/1000%10;//舌苔颜色
 			tongueCol=number/10000%10;//舌质颜色
+		}else{
+			return "请重新拍舌头";
 		}
 		
 		String sh =  Util.showTongueCrack(djLength)
