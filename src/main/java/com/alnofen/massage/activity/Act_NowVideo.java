@@ -83,6 +83,12 @@ public class Act_NowVideo extends BaseActivity implements OnClickListener {
 	}
 
 	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_nowvideo);
@@ -176,9 +182,9 @@ public class Act_NowVideo extends BaseActivity implements OnClickListener {
 						@Override
 						public void onClick(View view) {
 							JSONObject jsonObject = advertisementData.optJSONObject(position % advertisementData.length());
-							// The "type" field must be a decimal integer string; a missing or
-							// non-numeric value makes parseInt throw inside the click handler.
-							int type = Integer.parseInt(jsonObject.optString("type"));
+							// The "type" field is read as an integer; a missing or non-numeric
+							// value is treated as 0.
+							int type = jsonObject.optInt("type");
 							String url = jsonObject.optString("url");
 							if (type==1&&!TextUtils.isEmpty(url)){
 								Intent intent = new Intent(Act_NowVideo.this,WebActivity.class);
