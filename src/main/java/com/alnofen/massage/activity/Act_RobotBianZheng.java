@@ -297,7 +297,14 @@ public class Act_RobotBianZheng extends BaseActivity implements AdapterView.OnIt
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // Each tab maps by position to titlelist. Before loadTabInfo returns, titlelist is empty
-        // and a tab change would throw.
+        // and a tab change is ignored.
+        if (titlelist.isEmpty()) {
+            return;
+        }
+        // Photo symptom ids were looked up for the previous disease, so they are dropped and
+        // looked up again below for the new one.
+        sb1 = "";
+        sb2 = "";
         if (checkedId == R.id.rb_train) {
             diseaseId = titlelist.get(0).get("id");
             loadTitleData(false, diseaseId);
@@ -314,6 +321,30 @@ public class Act_RobotBianZheng extends BaseActivity implements AdapterView.OnIt
             diseaseId = titlelist.get(4).get("id");
             loadTitleData(false, diseaseId);
         }
+        if (ismianzhenok) {
+            loadPhotoSymptoms(true, mianzheng_totalstr);
+        }
+        if (isshezhenok) {
+            loadPhotoSymptoms(false, shezhen_totalstr);
+        }
+    }
+
+    /**
+     * Looks up the symptom ids of a face (sb1) or tongue (sb2) result for the current disease.
+     * The ids are filled asynchronously; if submit is pressed before the reply, they are left out.
+     */
+    private void loadPhotoSymptoms(final boolean face, String resultTxt) {
+        HttpUtils.loadData(Act_RobotBianZheng.this, true,
+                "symptom-by-photo", new HttpUtils.MyAsyncHttpResponseHandler() {
+                    @Override
+                    public void onMySuccess(JSONObject data) {
+                        if (face) {
+                            sb1 = data.optString("symptomIds");
+                        } else {
+                            sb2 = data.optString("symptomIds");
+                        }
+                    }
+                }, "resultTxt", resultTxt, "diseaseId", diseaseId);
     }
 
     @Override
@@ -334,19 +365,11 @@ public class Act_RobotBianZheng extends BaseActivity implements AdapterView.OnIt
                     if (mianzheng_totalstr.contains("请重新拍面部")) {
                         Toast.makeText(this, "没有检测出人脸，请重新选择照片！", Toast.LENGTH_SHORT).show();
                         ismianzhenok = false;
+                        sb1 = "";
                     } else {
                         ismianzhenok = true;
                         Dfile1 = PictureUtil.getInstance().getResultFile();
-                        HttpUtils.loadData(Act_RobotBianZheng.this, true,
-                                "symptom-by-photo", new HttpUtils.MyAsyncHttpResponseHandler() {
-                                    @Override
-                                    public void onMySuccess(JSONObject data) {
-                                        // sb1 is filled asynchronously. If submit is pressed
-                                        // before this reply, the face symptoms are left out.
-                                        sb1 = data.optString("symptomIds");
-                                    }
-                                }, "resultTxt",mianzheng_totalstr,"diseaseId", diseaseId);
-
+                        loadPhotoSymptoms(true, mianzheng_totalstr);
                     }
                 }
                 break;
@@ -362,18 +385,11 @@ public class Act_RobotBianZheng extends BaseActivity implements AdapterView.OnIt
                     if (shezhen_totalstr.contains("请重新拍舌头")) {
                         Toast.makeText(this, "没检测出舌像，请重新检测！", Toast.LENGTH_SHORT).show();
                         isshezhenok = false;
+                        sb2 = "";
                     } else {
                         isshezhenok = true;
                         Dfile2 = PictureUtil.getInstance().getResultFile();
-                        HttpUtils.loadData(Act_RobotBianZheng.this, true,
-                                "symptom-by-photo", new HttpUtils.MyAsyncHttpResponseHandler() {
-                                    @Override
-                                    public void onMySuccess(JSONObject data) {
-                                        // sb2 holds the tongue-derived symptom ids and goes into
-                                        // the same symptomIds as sb1 and sb3.
-                                        sb2 = data.optString("symptomIds");
-                                    }
-                                }, "resultTxt",shezhen_totalstr,"diseaseId", diseaseId);
+                        loadPhotoSymptoms(false, shezhen_totalstr);
                     }
                 }
                 break;
@@ -402,11 +418,12 @@ public class Act_RobotBianZheng extends BaseActivity implements AdapterView.OnIt
             nFaceGloss = ((nFaceColor / 100) % 10);
             nFaceColor = ((nFaceColor / 10) % 10);
         } else {
-            // On -1 both codes are set to -1 and still go through Util, so a result string is
-            // built and "success" is still shown after the failure toast.
+            // On -1 both codes are set to -1 and a retake text is returned, so the caller treats
+            // it like a photo with no face found.
             nFaceColor = -1;
             nFaceGloss = -1;
             Toast.makeText(this, "面诊失败", Toast.LENGTH_SHORT).show();
+            return "面诊失败,请重新拍面部";
         }
         totaltrans = Util.FaceColor(nFaceColor) + "," + Util.FaceGloss(nFaceGloss);
         Toast.makeText(this, "面诊成功", Toast.LENGTH_SHORT).show();
@@ -429,8 +446,7 @@ public class Act_RobotBianZheng extends BaseActivity implements AdapterView.OnIt
         // Mode 1 is the tongue pass. Each decimal digit of the result carries one feature.
         int nTongue = ImageProc.grayProc(1, "/storage/emulated/0/cloudmed/temp", pixels, w, h, null);
         if (-1 != nTongue) {
-            // Only an exact 0 means no tongue. -1 skips decoding, leaving every feature at -1 for
-            // Util to format.
+            // Only an exact 0 means no tongue.
             if (nTongue == 0) {
                 return "请重新拍舌头";
             }
@@ -441,6 +457,10 @@ public class Act_RobotBianZheng extends BaseActivity implements AdapterView.OnIt
             nTongueCoatThickness = ((nTongue / 100) % 10);
             nTongueCoatColor = ((nTongue / 1000) % 10);
             nTongueSuperficeState = ((nTongue / 10000) % 10);
+        } else {
+            // -1 means the analysis failed; the retake text makes the caller treat it like a
+            // photo with no tongue found.
+            return "请重新拍舌头";
         }
         String strTongueCrack = Util.showTongueCrack(nTongueCrack);
         String strTongueFatThin = Util.showTongueFatThin(nTongueFatThin);
