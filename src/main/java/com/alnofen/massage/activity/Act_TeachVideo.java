@@ -151,7 +151,8 @@ public class Act_TeachVideo extends BaseActivity {
                 }
 
                 if (page > totalPage) {
-                    page = totalPage;
+                    page = Math.max(totalPage, 1);
+                    adapter.setData(dataArray);
                     mListView.stopLoadMore();
                     Toast.makeText(Act_TeachVideo.this,"已无更多视频",Toast.LENGTH_SHORT).show();
                 } else {
@@ -268,6 +269,7 @@ public class Act_TeachVideo extends BaseActivity {
                         public void onMySuccess(JSONObject result) throws Exception {
                          calculateDialog.dismiss();
                             ExpertActivity2.NEEDREFRESH = true;
+                            page = 1;
                             loadData(false);
                         }
 
