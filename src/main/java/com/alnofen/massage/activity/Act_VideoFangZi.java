@@ -110,9 +110,10 @@ public class Act_VideoFangZi extends BaseActivity
 			public void onMySuccess(JSONObject response)
 					throws Exception {
 				super.onMySuccess(response);
-				// optJSONArray returns null when "data" is absent or not an array, which replaces
-				// the initial empty array.
-				dataArray=response.optJSONArray("data");
+				// optJSONArray returns null when "data" is absent or not an array; an empty array
+				// is used in that case.
+				JSONArray array=response.optJSONArray("data");
+				dataArray=array!=null?array:new JSONArray();
 				// The adapter is attached only after the first successful response, so the list
 				// stays empty until then.
 				video_list.setAdapter(adapter);
