@@ -108,6 +108,9 @@ public class AddContactActivity extends BaseActivity implements
 			@Override
 			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
 					int arg3) {
+				// Any text change drops the held coordinates until a suggestion is picked again.
+				la = "";
+				lo = "";
 				// Clearing the field sends no request, so the last suggestion list stays in the
 				// adapter.
 				if (arg0.length() <= 0) {
@@ -136,8 +139,8 @@ public class AddContactActivity extends BaseActivity implements
 				// 取被点击的建议地址的经纬度
 				String picked = String.valueOf(parent.getItemAtPosition(position));
 				// Several suggestions can share the same text; the loop does not break, so the
-				// last match with coordinates wins. If none matches, la/lo keep their earlier
-				// values, which in edit mode are the ones passed in.
+				// last match with coordinates wins. If none matches, la/lo stay empty, since the
+				// text change that filled the field cleared them.
 				for (int i = 0; i < addressInfoList.size(); i++) {
 					if (picked.equals(addressInfoList.get(i).get("address"))
 							&& !"".equals(addressInfoList.get(i).get("la"))
@@ -332,7 +335,7 @@ public class AddContactActivity extends BaseActivity implements
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("address", info.key);
 				// Suggestions without a point get empty la/lo, and the item click handler skips
-				// those, so the coordinates already held are kept.
+				// those, so la/lo stay empty.
 				if (info.pt != null && !"".equals(info.pt)) {
 					map.put("la", String.valueOf(info.pt.latitude));
 					map.put("lo", String.valueOf(info.pt.longitude));
