@@ -154,6 +154,10 @@ public class AddFangActivity extends BaseActivity implements View.OnClickListene
                             e.printStackTrace();
                             return;
                         }
+                        if (value2 == null) {
+                            Toast.makeText(AddFangActivity.this, "请选择操作手法！", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if(timeValue>0) {
                             dialog.dismiss();
                             Map<String, Object> tempMap1 = new HashMap<String, Object>();
@@ -388,6 +392,8 @@ public class AddFangActivity extends BaseActivity implements View.OnClickListene
                                    long id) {
             data_list1.clear();
             map_list1.clear();
+            value2 = null;
+            technique_id = null;
             initData2(position);
 
         }
