@@ -214,7 +214,7 @@ public class AppointmentTimeActivity extends BaseActivity implements View.OnClic
 
 					}
 					// 设定日期
-					if ("".equals(date_temp)) {
+					if ("".equals(date_temp) && !scheduTimeDatas.isEmpty()) {
 						date_temp = scheduTimeDatas.get(0).getNowDate();
 					}
 					// 加载数据到列表页面
@@ -247,7 +247,7 @@ public class AppointmentTimeActivity extends BaseActivity implements View.OnClic
 
 					}
 					// 设定日期
-					if ("".equals(date_temp)) {
+					if ("".equals(date_temp) && !scheduTimeDatas.isEmpty()) {
 						date_temp = scheduTimeDatas.get(0).getNowDate();
 					}
 					// 加载数据到列表页面
@@ -300,7 +300,7 @@ public class AppointmentTimeActivity extends BaseActivity implements View.OnClic
 
 			}
 			// 设定日期
-			if ("".equals(date_temp)) {
+			if ("".equals(date_temp) && !scheduTimeDatas.isEmpty()) {
 				date_temp = scheduTimeDatas.get(0).getNowDate();
 			}
 			// 设定技师
@@ -375,6 +375,7 @@ public class AppointmentTimeActivity extends BaseActivity implements View.OnClic
 							int position, long id) {
 						// Tapping a technician reloads the store's slots for the current date.
 						TechnicianId = technicianDatas.get(position).getTechnicianId();
+						ifhasTechnician = true;
 						loadTechnicianInfo(date,storeId);
 					}
 				});
