@@ -227,6 +227,11 @@ public class AppointmentTimeStortActivity extends BaseActivity implements View.O
 			}
 			// Falls back to the first technician in the list when none is chosen or the chosen one
 			// is not flagged as present. If the list is empty, TechnicianId keeps its old value.
+			for(TechnicianDataModel technician : technicianDatas){
+				if(TechnicianId.equals(technician.getTechnicianId())){
+					ifhasTechnician = true;
+				}
+			}
 			if("".equals(TechnicianId) || !ifhasTechnician){//未选择技师或不存在此技师则默认选择第一位技师
 				if(technicianDatas.size()>0){
 					TechnicianId = technicianDatas.get(0).getTechnicianId();
