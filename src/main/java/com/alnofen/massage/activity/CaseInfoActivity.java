@@ -230,6 +230,9 @@ public class CaseInfoActivity extends BaseActivity {
                 // XListView adds a pull-to-refresh header at position 0, so the clicked position
                 // is shifted down by one to index the list. Clicking the header itself gives -1.
                 i--;
+                if (i < 0) {
+                    return;
+                }
                 String msg = CaseInfoDataList.get(i).get("msg");
                 if ("img".equals(CaseInfoDataList.get(i).get("type"))) {
                     // Tapping an image row opens it full screen. msg holds the image URL for rows
