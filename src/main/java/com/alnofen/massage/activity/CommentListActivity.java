@@ -93,8 +93,8 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onFailure(Throwable error, String message) {
 				super.onFailure(error, message);
-				// After a failure the page is set to -1, so the next load-more asks for page 0.
-				page = -1;
+				// After a failure the page steps back by one, so the next load-more asks for the same page again.
+				page -= 1;
 			}
 		}, "employeeId", getIntent().getStringExtra("technicianId"), "page", page+"");
 	}
@@ -121,11 +121,14 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
         } else {
             xlv_comment.setPullLoadEnable(false);
         }
-		// When load-more has stepped past the last page, the page is pulled back to totalPage so a
-		// later load-more asks for the last page plus one again, and nothing is appended.
+		// When load-more has stepped past the last page, the page is pulled back to totalPage (at
+		// least 1) so a later load-more asks for the last page plus one again, and nothing is
+		// appended. The header and footer are reset and the list is shown before returning.
 		if (this.page > totalPage) {
-			this.page = totalPage;
+			this.page = Math.max(totalPage, 1);
+			xlv_comment.stopRefresh();
 			xlv_comment.stopLoadMore();
+			commentListAdapter.setDatas(dataList);
 			Toast.makeText(this, "已无更多数据", Toast.LENGTH_SHORT).show();
 			return;
 		}
