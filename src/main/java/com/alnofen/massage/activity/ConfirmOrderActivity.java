@@ -252,7 +252,7 @@ public class ConfirmOrderActivity extends BaseActivity implements OnClickListene
 			finalPrice = String.valueOf(MyMath.add(Double.parseDouble(allRealcast), Double.parseDouble(shipping)));
 		}
 	    //上传订单数据
-		addOrder(productData, finalPrice, allcast,deductibleAmountAll,usePointAll,countAll);
+		addOrder(productData, finalPrice, allRealcast,deductibleAmountAll,usePointAll,countAll);
 
 	}
 
@@ -360,15 +360,15 @@ public class ConfirmOrderActivity extends BaseActivity implements OnClickListene
 				//针对用户地址进行邮费设置
 				freeShipping = result.optString("freeShipping");
 				shipping = result.optString("shipping");
-				if (Double.parseDouble(allcast) >= Double.parseDouble(freeShipping)) {
+				if (Double.parseDouble(allRealcast) >= Double.parseDouble(freeShipping)) {
 					// 免邮
 					tv_order_shipping.setText("\u60a8\u6240\u5728\u5730\u533a\u514d\u90ae\u8d39");
-					tv_allcast.setText("\uffe5" + allcast);
+					tv_allcast.setText("\uffe5" + allRealcast);
 					isNeedshipping = false;
 				} else {
 					tv_order_shipping.setText("\u60a8\u6240\u5728\u5730\u533a\u9700\u52a0\u90ae\u8d39(" + shipping + ")\u5143,\u6ee1" + freeShipping + "\u5143\u5305\u90ae\u3002");
 					tv_allcast
-							.setText("\uffe5" + MyMath.add(Double.parseDouble(allcast), Double.parseDouble(shipping)));
+							.setText("\uffe5" + MyMath.add(Double.parseDouble(allRealcast), Double.parseDouble(shipping)));
 					isNeedshipping = true;
 				}
 				
