@@ -464,6 +464,11 @@ public class ConsultDetailActivity extends BaseActivity implements
 	}
 
 	private void showSendMindDialog() {
+		if (values == null || values.length < 3) {
+			Toast.makeText(ConsultDetailActivity.this, "心意额度加载中，请稍后重试",
+					Toast.LENGTH_SHORT).show();
+			return;
+		}
 		// Reset so that a reopened dialog cannot reuse the previous amount. A value of 0 or less
 		// makes the confirm button show a toast instead of paying.
 		mindPrice = 0;
