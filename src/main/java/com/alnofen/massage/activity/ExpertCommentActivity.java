@@ -203,11 +203,13 @@ public class ExpertCommentActivity extends BaseActivity {
         } else {
             listView.setPullLoadEnable(false);
         }
-        // Past the last page: page is reset to totalPage, a "no more" toast is chosen by title,
-        // and no rows are added. This return also skips stopRefresh.
+        // Past the last page: page is reset to totalPage (at least 1), a "no more" toast is chosen
+        // by title, and no rows are added. The header and footer are reset before returning.
         if (page > totalPage) {
-            page = totalPage;
+            page = Math.max(totalPage, 1);
+            listView.stopRefresh();
             listView.stopLoadMore();
+            adapter.notifyDataSetChanged();
             Toast.makeText(getApplicationContext(), "用户评价".equals(title) ? "已无更多评论" : "已无更多数据", Toast.LENGTH_SHORT).show();
             return;
         }
