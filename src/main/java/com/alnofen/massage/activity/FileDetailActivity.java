@@ -82,20 +82,20 @@ public class FileDetailActivity extends BaseActivity {
 					public void onMySuccess(JSONObject response)
 							throws Exception {
 						tv_storeName.setText(mdStoreName);
-						tv_doctorName.setText(response.getString("doctorName"));
-						tv_technicianName.setText(response.getString("technicianName"));
+						tv_doctorName.setText(response.isNull("doctorName") ? "" : response.getString("doctorName"));
+						tv_technicianName.setText(response.isNull("technicianName") ? "" : response.getString("technicianName"));
 
-						// getString throws when the key is missing, so the null check never
-						// decides anything. The section is shown only when the value is non-empty.
-						if (null != response.getString("symptomDetails") && !"".equals(response.getString("symptomDetails"))) {
+						// isNull covers both a missing key and a JSON null value.
+						// The section is shown only when the value is non-empty.
+						if (!response.isNull("symptomDetails") && !"".equals(response.getString("symptomDetails"))) {
 							tv_symptomDetails.setVisibility(View.VISIBLE);
 							tv_symptomDetails.setText("症状记录 : "+response.getString("symptomDetails"));
 						}
-						if (null != response.getString("remark") && !"".equals(response.getString("remark"))) {//总结
+						if (!response.isNull("remark") && !"".equals(response.getString("remark"))) {//总结
 							ll_tosumup.setVisibility(View.VISIBLE);//总结    父控件
 							tv_tosumup.setText(response.getString("remark"));//总结
 						}
-						if (null != response.getString("careRecommendContent") && !"".equals(response.getString("careRecommendContent"))) {//护理建议
+						if (!response.isNull("careRecommendContent") && !"".equals(response.getString("careRecommendContent"))) {//护理建议
 							tv_careRecommend.setVisibility(View.VISIBLE);//护理建议
 							tv_careRecommend.setText("护理建议 : "+response.getString("careRecommendContent"));//护理建议
 						}
