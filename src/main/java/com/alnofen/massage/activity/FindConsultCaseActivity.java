@@ -142,13 +142,16 @@ public class FindConsultCaseActivity extends BaseActivity {
 	private void getData(Boolean b) {
 		if(!TextUtils.isEmpty(expertId)){
 			HttpUtils.loadData(this, b, "get-case-all-list", new HttpUtils.MyAsyncHttpResponseHandler() {
+				private boolean succeeded;
 				public void onFinish() {
 					super.onFinish();
+					if (!succeeded && page > 1) page--;
 					listView.stopRefresh();
 					listView.stopLoadMore();
 					listView.setRefreshTime(" " + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
 				}
 				public void onMySuccess(JSONObject response) throws Exception {
+					succeeded = true;
 					// Page 1 means a fresh load or pull-to-refresh, so earlier pages are dropped
 					// before appending.
 					if (page == 1) {
@@ -168,6 +171,8 @@ public class FindConsultCaseActivity extends BaseActivity {
 						page = totalPage;
 						listView.stopLoadMore();;
 						Toast.makeText(getApplicationContext(), "已无更多记录", Toast.LENGTH_SHORT).show();
+						moreExpertCaseAdapter.notifyDataSetChanged();
+						setVisibility();
 						return;
 					}
 					JSONArray data = response.getJSONArray("data");
@@ -199,13 +204,16 @@ public class FindConsultCaseActivity extends BaseActivity {
 			}, "caseManageId",caseManageId);
 		}else{
 			HttpUtils.loadData(this, b, "get-case-all-list", new HttpUtils.MyAsyncHttpResponseHandler() {
+				private boolean succeeded;
 				public void onFinish() {
 					super.onFinish();
+					if (!succeeded && page > 1) page--;
 					listView.stopRefresh();
 					listView.stopLoadMore();
 					listView.setRefreshTime(" " + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
 				}
 				public void onMySuccess(JSONObject response) throws Exception {
+					succeeded = true;
 					if (page == 1) {
 						moreExpertCaseDataList = new JSONArray();
 					}
@@ -219,6 +227,8 @@ public class FindConsultCaseActivity extends BaseActivity {
 						page = totalPage;
 						listView.stopLoadMore();;
 						Toast.makeText(getApplicationContext(), "已无更多记录", Toast.LENGTH_SHORT).show();
+						moreExpertCaseAdapter.notifyDataSetChanged();
+						setVisibility();
 						return;
 					}
 					JSONArray data = response.getJSONArray("data");
