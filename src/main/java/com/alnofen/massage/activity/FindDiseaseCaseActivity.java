@@ -60,7 +60,9 @@ public class FindDiseaseCaseActivity extends BaseActivity {
 		super.onResume();
 		// Set after opening a case, so returning reloads the list with the updated click counts.
 		if (needRefresh) {
-			// Reloads whatever page the counter holds; page is not reset to 1 here.
+			// Reloads from the first page so the list is replaced rather than appended to.
+			needRefresh = false;
+			page = 1;
 			getData(true);
 		}
 	}
@@ -133,8 +135,8 @@ public class FindDiseaseCaseActivity extends BaseActivity {
 				intent.putExtra("caseManageId", caseManageId);
 				intent.putExtra("title", expertCaseDataList.get(position).get("title"));
 				startActivity(intent);
-				// Set before the user returns so onResume reloads; it is never cleared, so every
-				// later resume reloads too.
+				// Set before the user returns so onResume reloads; onResume clears it after
+				// reloading.
 				needRefresh = true;
 			}
 		});
@@ -144,13 +146,16 @@ public class FindDiseaseCaseActivity extends BaseActivity {
 		// The loading flag passed in is not used; every load shows it, including pull-to-refresh
 		// and load-more.
 		HttpUtils.loadData(FindDiseaseCaseActivity.this, true, "get-case-all-list", new HttpUtils.MyAsyncHttpResponseHandler() {
+			private boolean succeeded;
 			public void onFinish() {
 				super.onFinish();
+				if (!succeeded && page > 1) page--;
 				listView.stopRefresh();
 				listView.stopLoadMore();
 				listView.setRefreshTime(" " + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
 			}
 			public void onMySuccess(JSONObject response) throws Exception {
+				succeeded = true;
 				if (page == 1) {
 					// Cleared on page 1 so a refresh replaces the list instead of appending a
 					// duplicate first page.
@@ -163,11 +168,17 @@ public class FindDiseaseCaseActivity extends BaseActivity {
 					listView.setPullLoadEnable(false);
 				}
 				// Past the last page the counter is pulled back and nothing is appended, so
-				// repeated load-more stays on the last page.
+				// repeated load-more stays on the last page. A page 1 with no pages leaves the
+				// cleared list, so the placeholder is shown.
 				if (page > totalPage){
 					page = totalPage;
 					listView.stopLoadMore();;
 					Toast.makeText(getApplicationContext(), "已无更多记录", Toast.LENGTH_SHORT).show();
+					if (expertCaseDataList.isEmpty()) {
+						placeholder.setVisibility(View.VISIBLE);
+						listView.setVisibility(View.GONE);
+					}
+					expertCaseAdapter.notifyDataSetChanged();
 					return;
 				}
 				JSONArray data = response.getJSONArray("data");
