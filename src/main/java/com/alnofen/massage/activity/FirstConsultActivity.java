@@ -261,10 +261,17 @@ public class FirstConsultActivity extends BaseActivity{
                     @Override
                     public void onMySuccess(JSONObject response) throws Exception {
                         Toast.makeText(getApplicationContext(), "删除成功", 0).show();
-                        // When the deleted case was the selected one, selection moves back one.
-                        // Otherwise the index could point past the end after reload. At index 0 it
-                        // stays 0, which is the new first item.
-                        if (caseId.equals((childsInfo.get(adapter.getmSelect()).get("caseId"))) && adapter.getmSelect() > 0) {
+                        // When the deleted case was the selected one or came before it, selection
+                        // moves back one. Otherwise the index could point past the end after reload.
+                        // At index 0 it stays 0, which is the new first item.
+                        int deletedIndex = -1;
+                        for (int i = 0; i < childsInfo.size(); i++) {
+                            if (caseId.equals(childsInfo.get(i).get("caseId"))) {
+                                deletedIndex = i;
+                                break;
+                            }
+                        }
+                        if (deletedIndex >= 0 && deletedIndex <= adapter.getmSelect() && adapter.getmSelect() > 0) {
                             adapter.changeSelected(adapter.getmSelect() - 1);
                         }
                         loadChildsInfo();
