@@ -347,6 +347,12 @@ public class FoolishPrescribeDetailActivity extends BaseActivity implements IXLi
             Toast.makeText(this, "恭喜您已完成本次推拿方教学", Toast.LENGTH_SHORT).show();
         } else {
             currentitem = pos;
+            clickPosition = pos - 1;
+            isPushed = false;
+            push.setVisibility(View.GONE);
+            webrelativelayout_2.setBackgroundColor(Color.parseColor("#00ffffff"));
+            play.setVisibility(View.GONE);
+            mywebview.setVisibility(View.VISIBLE);
 
             // Only the selected row keeps the "pic" icon, so the list marks exactly one current
             // step.
