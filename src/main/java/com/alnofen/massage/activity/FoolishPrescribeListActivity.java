@@ -261,9 +261,9 @@ public class FoolishPrescribeListActivity extends BaseActivity implements
 				@Override
 				public void onMySuccess(JSONObject response) throws Exception {
 
+					JSONArray prescriptionDataArray = response.getJSONArray("data");
 					tuinafangArray.clear();
 					shiliaofangArray.clear();
-					JSONArray prescriptionDataArray = response.getJSONArray("data");
 					//添加数据
 					for (int i = 0; i < prescriptionDataArray.length(); i++) {
 						JSONObject piaJsonObject = prescriptionDataArray.optJSONObject(i);
@@ -285,12 +285,16 @@ public class FoolishPrescribeListActivity extends BaseActivity implements
 						tuinafangAdapter = new MyFragment_A_List_Adapter(tuinafangArray); 		
 						tuinafangList.setAdapter(tuinafangAdapter);
 						CommonUtil.loadImage(FoolishPrescribeListActivity.this, tuinafangImage, tuinafangArray.get(0).optString("image"));
+					} else if (tuinafangAdapter != null) {
+						tuinafangAdapter.notifyDataSetChanged();
 					}
 					if(shiliaofangArray.size() != 0){
 						((ViewGroup)shiliaofangList.getParent()).setVisibility(View.VISIBLE);
 						shiliaofangAdapter = new MyFragment_A_List_Adapter(shiliaofangArray); 	
 						shiliaofangList.setAdapter(shiliaofangAdapter);
 						CommonUtil.loadImage(FoolishPrescribeListActivity.this, shiliaofangImage, shiliaofangArray.get(0).optString("image"));
+					} else if (shiliaofangAdapter != null) {
+						shiliaofangAdapter.notifyDataSetChanged();
 					}
 
 
@@ -301,9 +305,9 @@ public class FoolishPrescribeListActivity extends BaseActivity implements
 				@Override
 				public void onMySuccess(JSONObject response) throws Exception {
 
+					JSONArray prescriptionDataArray = response.getJSONArray("data");
 					tuinafangArray.clear();
 					shiliaofangArray.clear();
-					JSONArray prescriptionDataArray = response.getJSONArray("data");
 					//添加数据
 					for (int i = 0; i < prescriptionDataArray.length(); i++) {
 						JSONObject piaJsonObject = prescriptionDataArray.optJSONObject(i);
@@ -320,12 +324,16 @@ public class FoolishPrescribeListActivity extends BaseActivity implements
 						tuinafangAdapter = new MyFragment_A_List_Adapter(tuinafangArray); 		
 						tuinafangList.setAdapter(tuinafangAdapter);
 						CommonUtil.loadImage(FoolishPrescribeListActivity.this, tuinafangImage, tuinafangArray.get(0).optString("image"));
+					} else if (tuinafangAdapter != null) {
+						tuinafangAdapter.notifyDataSetChanged();
 					}
 					if(shiliaofangArray.size() != 0){
 						((ViewGroup)shiliaofangList.getParent()).setVisibility(View.VISIBLE);
 						shiliaofangAdapter = new MyFragment_A_List_Adapter(shiliaofangArray); 	
 						shiliaofangList.setAdapter(shiliaofangAdapter);
 						CommonUtil.loadImage(FoolishPrescribeListActivity.this, shiliaofangImage, shiliaofangArray.get(0).optString("image"));
+					} else if (shiliaofangAdapter != null) {
+						shiliaofangAdapter.notifyDataSetChanged();
 					}
 
 					// getJSONArray throws if "commodityData" or "courseData" is missing.
@@ -348,6 +356,8 @@ public class FoolishPrescribeListActivity extends BaseActivity implements
 					if (goodArray.length() != 0) {
 						goodAdapter = new GoodListAdapter(FoolishPrescribeListActivity.this, goodList);
 						goodListView.setAdapter(goodAdapter);
+					} else if (goodAdapter != null) {
+						goodAdapter.notifyDataSetChanged();
 					}
 
 					JSONArray videoArray = response.getJSONArray("courseData");
@@ -366,6 +376,8 @@ public class FoolishPrescribeListActivity extends BaseActivity implements
 					if (videoArray.length() != 0) {
 						videoAdapter = new VideoListAdapter(FoolishPrescribeListActivity.this, videoList);
 						videoListView.setAdapter(videoAdapter);
+					} else if (videoAdapter != null) {
+						videoAdapter.notifyDataSetChanged();
 					}
 					// optJSONArray gives null when "trainingClassData" is absent, and that null is
 					// passed on to setData as is.
@@ -513,6 +525,7 @@ public class FoolishPrescribeListActivity extends BaseActivity implements
 				if (!TextUtils.isEmpty(goodList.get(position).getString("imageUrl"))) {
 					Picasso.with(FoolishPrescribeListActivity.this).load(goodList.get(position).getString("imageUrl")).fit().config(Bitmap.Config.RGB_565).into(holder.img);
 				} else {
+					Picasso.with(FoolishPrescribeListActivity.this).cancelRequest(holder.img);
 					holder.img.setImageResource(R.drawable.placeimage);
 				}
                 String byeNum = goodList.get(position).optString("byeNum");
@@ -597,6 +610,7 @@ public class FoolishPrescribeListActivity extends BaseActivity implements
 					Picasso.with(FoolishPrescribeListActivity.this).load(image).fit().config(Bitmap.Config.RGB_565).into(holder.img);
 				} else {
 					// An empty image falls back to the newvideo drawable.
+					Picasso.with(FoolishPrescribeListActivity.this).cancelRequest(holder.img);
 					holder.img.setImageResource(R.drawable.newvideo);
 				}
 			} catch (JSONException e) {
