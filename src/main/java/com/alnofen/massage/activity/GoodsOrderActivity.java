@@ -113,8 +113,9 @@ public class GoodsOrderActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 200 is the one used when the rating screen is started from an item. This
-        // reloads the current page number, not page 1.
+        // reloads the list from page 1.
         if (requestCode == 200) {
+            page = 1;
             getCommentDate(false);
         }
     }
@@ -125,9 +126,11 @@ public class GoodsOrderActivity extends BaseActivity {
      */
     public void getCommentDate(Boolean refresh) {
         HttpUtils.loadData(this, refresh, "my-commodity-order-list", new HttpUtils.MyAsyncHttpResponseHandler() {
+            private boolean succeeded;
 
             @Override
             public void onMySuccess(JSONObject jsonobject) throws Exception {
+                succeeded = true;
                 // Only the first page replaces the list; any later page is appended after the rows
                 // already held in listitem.
                 if (page == 1) {
@@ -148,10 +151,15 @@ public class GoodsOrderActivity extends BaseActivity {
                 } else {
                     xlist.setPullLoadEnable(false);
                 }
-                // Asking for a page past totalPage moves page back to totalPage, so the next
+                // When page 1 is past totalPage, the cleared list is redrawn empty. Otherwise
+                // asking for a page past totalPage moves page back to totalPage, so the next
                 // load-more asks for that page again. Nothing is added and the list is not
                 // redrawn.
                 if (page > totalPage) {
+                    if (page == 1) {
+                        AdapterNotifyDataSetChanged();
+                        return;
+                    }
                     page = totalPage;
                     xlist.stopLoadMore();
                     showToast("已无更多数据");
@@ -165,6 +173,7 @@ public class GoodsOrderActivity extends BaseActivity {
             @Override
             public void onFinish() {
                 super.onFinish();
+                if (!succeeded && page > 1) page--;
                 xlist.stopRefresh();
                 xlist.stopLoadMore();
                 // The time label is set after every request, whether it succeeded or failed, since
@@ -318,6 +327,7 @@ public class GoodsOrderActivity extends BaseActivity {
                 // size.
                 Picasso.with(GoodsOrderActivity.this).load(imageurl).fit().config(Bitmap.Config.RGB_565).into(goodImage);
             } else {
+                Picasso.with(GoodsOrderActivity.this).cancelRequest(goodImage);
                 goodImage.setImageResource(R.drawable.default_image);
             }
 
