@@ -27,9 +27,12 @@ public class LiveDetailActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_disease);
 		((TextView) findViewById(R.id.page_title)).setText("训练营");
-		final LiveInfoFragment info = new LiveInfoFragment();
-		final LiveClassFragment classes = new LiveClassFragment();
-		final LiveRelativeFragment relative = new LiveRelativeFragment();
+		final LiveInfoFragment info = findPage(0) instanceof LiveInfoFragment
+				? (LiveInfoFragment) findPage(0) : new LiveInfoFragment();
+		final LiveClassFragment classes = findPage(1) instanceof LiveClassFragment
+				? (LiveClassFragment) findPage(1) : new LiveClassFragment();
+		final LiveRelativeFragment relative = findPage(2) instanceof LiveRelativeFragment
+				? (LiveRelativeFragment) findPage(2) : new LiveRelativeFragment();
 		final List<Fragment> fragments = Arrays.<Fragment>asList(info, classes, relative);
 		ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
 		viewPager.setOffscreenPageLimit(2);
@@ -73,5 +76,9 @@ public class LiveDetailActivity extends BaseActivity {
 				info.initData();
 			}
 		});
+	}
+
+	private Fragment findPage(int position) {
+		return getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position);
 	}
 }
