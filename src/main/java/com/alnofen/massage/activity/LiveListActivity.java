@@ -107,12 +107,15 @@ public class LiveListActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(url))
                     Picasso.with(getApplicationContext()).load(url).fit()
                             .config(Bitmap.Config.RGB_565).into(liveImage);
-                else liveImage.setImageDrawable(getResources().getDrawable(R.color.color_theme));
+                else {
+                    Picasso.with(getApplicationContext()).cancelRequest(liveImage);
+                    liveImage.setImageDrawable(getResources().getDrawable(R.color.color_theme));
+                }
 
                 // Row 0 heads the upcoming group and row newLivesCount heads the replay group. If
-                // page 1 brings no upcoming lives, newLivesCount is 0 and row 0 takes the first
-                // branch, so the upcoming label is shown on a replay.
-                if (position == 0) {
+                // page 1 brings no upcoming lives, newLivesCount is 0 and row 0 takes the replay
+                // branch.
+                if (position == 0 && newLivesCount > 0) {
                     labelLayout.setVisibility(View.VISIBLE);
                     labelText.setText("即将开始");
                     nearStartButton.setVisibility(View.VISIBLE);
@@ -166,8 +169,11 @@ public class LiveListActivity extends BaseActivity {
                 flag,
                 "training-class-list",
                 new HttpUtils.MyAsyncHttpResponseHandler() {
+                    private boolean succeeded;
+
                     @Override
                     public void onMySuccess(JSONObject obj) throws Exception {
+                        succeeded = true;
                         // Cleared before parsing, so a refresh replaces the list and a later page
                         // adds to it.
                         if (curPage == 1) liveList.clear();
@@ -216,6 +222,7 @@ public class LiveListActivity extends BaseActivity {
                     @Override
                     public void onFinish() {
                         super.onFinish();
+                        if (!succeeded && curPage > 1) curPage--;
                         listView.stopRefresh();
                         listView.stopLoadMore();
                         // Pattern has two leading spaces, e.g. "  24-05-01 09:30", used as text
