@@ -161,6 +161,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener,
 
 	@Override
 	protected void onDestroy() {
+		EMChatManager.getInstance().unregisterEventListener(this);
 		super.onDestroy();
 		wakeUpAdapter = null;
 	}
