@@ -42,8 +42,8 @@ public class MedicalReportListActivity extends BaseActivity {
     private int totalPage = 1;
     private String caseId;
     /**
-     * Flat records from the last response only; cleared on every success, so pages do not build up
-     * and load-more replaces what was shown.
+     * Flat records of all pages loaded so far; cleared when page 1 loads, so load-more adds to what
+     * was shown.
      */
     private List<Map<String, String>> healthExaminationRecords = new ArrayList<Map<String, String>>();
     private List<HealthExaminationRecordsOrganizedData> healthExaminationRecordsOrganizedDatalist = new ArrayList<HealthExaminationRecordsOrganizedData>();
@@ -71,10 +71,13 @@ public class MedicalReportListActivity extends BaseActivity {
                 true,
                 "medical-report-list-new",
                 new HttpUtils.MyAsyncHttpResponseHandler() {
+                    private boolean succeeded;
 
                     @Override
                     public void onMySuccess(JSONObject obj) throws Exception {
-                        healthExaminationRecords.clear();
+                        succeeded = true;
+                        if (page == 1)
+                            healthExaminationRecords.clear();
                         // Unlike the live list, a missing or non-numeric totalPage is not caught
                         // here and throws out of onMySuccess.
                         totalPage = Integer.parseInt(obj.optString("totalPage"));
@@ -115,6 +118,7 @@ public class MedicalReportListActivity extends BaseActivity {
                     @Override
                     public void onFinish() {
                         super.onFinish();
+                        if (!succeeded && page > 1) page--;
                         lv_report.stopRefresh();
                         lv_report.stopLoadMore();
                         lv_report.setRefreshTime(" " + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
@@ -205,12 +209,16 @@ public class MedicalReportListActivity extends BaseActivity {
                         tv_myfile_health_examination_date.setText(healthExaminationRecordsOrganizedData.getHealthExaminationRecordsDatas().get(i).getMedicalDate());
                         tv_myfile_resultZhanShi.setText(healthExaminationRecordsOrganizedData.getHealthExaminationRecordsDatas().get(i).getResultZhanShi());
                         // point such as "86.5" becomes "86分", truncated toward zero by the int
-                        // cast; a value that is not a number throws NumberFormatException.
+                        // cast; a value that is not a number is shown as it is, without the unit.
                         if (!"".equals(healthExaminationRecordsOrganizedData.getHealthExaminationRecordsDatas().get(i).getPoint())
                                 && healthExaminationRecordsOrganizedData.getHealthExaminationRecordsDatas().get(i).getPoint() != null) {
-                            tv_myfile_point
-                                    .setText((int) Float.parseFloat(healthExaminationRecordsOrganizedData.getHealthExaminationRecordsDatas().get(i).getPoint())
-                                            + "分");
+                            try {
+                                tv_myfile_point
+                                        .setText((int) Float.parseFloat(healthExaminationRecordsOrganizedData.getHealthExaminationRecordsDatas().get(i).getPoint())
+                                                + "分");
+                            } catch (NumberFormatException e) {
+                                tv_myfile_point.setText(healthExaminationRecordsOrganizedData.getHealthExaminationRecordsDatas().get(i).getPoint());
+                            }
                         }
                         ll_deposit_listitem.addView(ll_health_examinationrecord);
                         final int recordIndex = i;
