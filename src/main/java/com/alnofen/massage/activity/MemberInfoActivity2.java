@@ -105,9 +105,11 @@ public class MemberInfoActivity2 extends BaseActivity implements View.OnClickLis
     }
 
     private void getData(Boolean isShowDialog) {
+        final boolean[] answered = {false};
         HttpUtils.loadData(this, isShowDialog, "recharge_details_list", new HttpUtils.MyAsyncHttpResponseHandler() {
                     @Override
                     public void onMySuccess(JSONObject jsonObject) throws Exception {
+                        answered[0] = true;
                         // Only page 1 replaces the rows. Later pages append to them.
                         if (page == 1)
                             list.clear();
@@ -122,7 +124,7 @@ public class MemberInfoActivity2 extends BaseActivity implements View.OnClickLis
                             mListView.setPullLoadEnable(false);
                         // Asked past the last page: nothing is appended and page is pulled back,
                         // e.g. totalPage 3 and page 4 gives page 3 plus the toast.
-                        if (page > totalPage) {
+                        if (page > totalPage && page > 1) {
                             page = totalPage;
                             mListView.stopLoadMore();
                             Toast.makeText(getApplicationContext(), "已无更多记录", Toast.LENGTH_SHORT).show();
@@ -167,6 +169,9 @@ public class MemberInfoActivity2 extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onFinish() {
                         super.onFinish();
+                        // A load-more that got no answer gives its page back for the next try.
+                        if (!answered[0] && page > 1)
+                            page--;
                         // onFinish runs after both success and failure, so both pull indicators
                         // always stop.
                         mListView.stopRefresh();
