@@ -163,6 +163,7 @@ public class MumSuggestActivity extends BaseActivity {
                 if (!TextUtils.isEmpty((String) map.get("headImage"))) {
                     Picasso.with(getApplicationContext()).load((String) map.get("headImage")).config(Bitmap.Config.RGB_565).fit().placeholder(resource).into(icon);
                 } else {
+                    Picasso.with(getApplicationContext()).cancelRequest(icon);
                     icon.setImageResource(getResources().getIdentifier("mothercircle_" + position, "drawable", "com.alnofen.massage"));
                 }
 
