@@ -554,9 +554,14 @@ public class MyFileActivity extends BaseActivity implements View.OnClickListener
 						tv_myfile_health_examination_date.setText(healthExaminationRecordsOrganizedData.getHealthExaminationRecordsDatas().get(count).getMedicalDate());
 						tv_myfile_resultZhanShi.setText(healthExaminationRecordsOrganizedData.getHealthExaminationRecordsDatas().get(count).getResultZhanShi());
 						// point is parsed as a float and cut off to a whole number, so "87.6"
-						// shows as "87分". An empty or non-numeric point throws
-						// NumberFormatException while the row is being drawn.
-						tv_myfile_point.setText((int)Float.parseFloat(healthExaminationRecordsOrganizedData.getHealthExaminationRecordsDatas().get(count).getPoint()) + "分");
+						// shows as "87分". An empty or non-numeric point is shown as it is,
+						// without the unit.
+						String point = healthExaminationRecordsOrganizedData.getHealthExaminationRecordsDatas().get(count).getPoint();
+						try {
+							tv_myfile_point.setText((int)Float.parseFloat(point) + "分");
+						} catch (NumberFormatException e) {
+							tv_myfile_point.setText(point);
+						}
 						ll_deposit_listitem.addView(view2);
 						view2.setOnClickListener(new View.OnClickListener() {	
 							@Override
