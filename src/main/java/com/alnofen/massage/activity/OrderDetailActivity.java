@@ -111,7 +111,7 @@ public class OrderDetailActivity extends BaseActivity{
 
 
                 JSONArray jsonArray = json.optJSONArray("hyCaseConditionProgDate");
-                for (int i = 0; i < jsonArray.length(); i++) {
+                for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                     JSONObject obj=jsonArray.getJSONObject(i);
                     Map<String,String> map = new HashMap<String,String>();
                     map.put("prescriptionId", obj.optString("prescriptionId"));
