@@ -116,6 +116,9 @@ public class SendQuestionnaireuserActivity extends BaseActivity{
 					int subqscount=mode.getData().get(i).getQuestion().size();
 					for (int j = 0; j <subqscount; j++) {
 						String die=mode.getData().get(i).getQuestion().get(j).getType();
+						if(mode.getData().get(i).getQuestion().get(j).getItem()==null){
+							continue;
+						}
 						int  itemcount=mode.getData().get(i).getQuestion().get(j).getItem().size();
 						for (int k = 0; k < itemcount; k++) {
 							if("2".equals(die)){//多选框
@@ -124,6 +127,8 @@ public class SendQuestionnaireuserActivity extends BaseActivity{
 								if(c){
 									mode.getData().get(i).getQuestion().get(j).getItem().get(k).setSelecked("1");
 									flag=true;
+									  }else{
+									mode.getData().get(i).getQuestion().get(j).getItem().get(k).setSelecked(null);
 									  }
 								intview++;
 							}
@@ -134,6 +139,8 @@ public class SendQuestionnaireuserActivity extends BaseActivity{
 								if(b1){
 									mode.getData().get(i).getQuestion().get(j).getItem().get(k).setSelecked("1");
 									flag=true;
+								}else{
+									mode.getData().get(i).getQuestion().get(j).getItem().get(k).setSelecked(null);
 								}
 								intitemcount++;
 							}
