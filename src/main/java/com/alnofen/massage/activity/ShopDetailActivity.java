@@ -185,6 +185,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 		case R.id.usercomp:
 			linear_one.setVisibility(View.GONE);
 			linear_two.setVisibility(View.VISIBLE);
+			page = 1;
 			getUserCompHttpSep(false);
 			break;
 		case R.id.ll_chat:
@@ -552,10 +553,12 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 						}
 
 						// A load-more past the last page steps page back to totalPage. Nothing is
-						// appended, so the next load-more asks for the page after that again.
+						// appended, so the next load-more asks for the page after that again. The
+						// list is still redrawn, as a refresh may have cleared it above.
 						if (page > totalPage) {
 							page = totalPage;
 							xlist.stopLoadMore();
+							AdapterNotifyDataSetChanged();
 							showToast("已无更多数据");
 							return;
 						}
