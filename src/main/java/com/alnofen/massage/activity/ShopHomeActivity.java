@@ -78,6 +78,7 @@ public class ShopHomeActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (NEEDREFRESH) {
+            page = 1;
             loadData(true);
             NEEDREFRESH = false;
         }
@@ -337,9 +338,11 @@ public class ShopHomeActivity extends BaseActivity {
 
 
                 }
-                // The adapter is attached only once; later loads just change advertisementData.
+                // The adapter is attached only once; later loads notify it that advertisementData changed.
                 if (ShopPager.getAdapter() == null) {
                     ShopPager.setAdapter(pagerAdapter);
+                } else {
+                    pagerAdapter.notifyDataSetChanged();
                 }
                 // A single banner or none needs no indicator, and the pager count then equals the
                 // real size, so it does not scroll endlessly.
@@ -521,8 +524,9 @@ public class ShopHomeActivity extends BaseActivity {
 
             String identification = jsonObject.optString("identification");
             // Tag "1" shows both the event badge and the sold-out overlay, but it keeps whatever
-            // badge image the reused view last had. Tags 2 to 5 set a badge image and leave the
-            // overlay as it was. Any other value hides both.
+            // badge image the reused view last had. Tags 2 to 5 set a badge image and hide the
+            // overlay. Any other value hides both.
+            rlv_sale_over.setVisibility(View.GONE);
             switch (identification) {
                 case "1":
                     ivEvent.setVisibility(View.VISIBLE);
