@@ -204,6 +204,12 @@ public class ShopHomeActivity2 extends BaseActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void loadData() {
         HttpUtils.loadData(this, false, "mall-home-list", new HttpUtils.MyAsyncHttpResponseHandler() {
             @Override
