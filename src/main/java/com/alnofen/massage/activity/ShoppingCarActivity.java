@@ -284,15 +284,21 @@ public class ShoppingCarActivity extends BaseActivity implements View.OnClickLis
 
     // 删除单个购物车商品
     private void itemDel(final SwipeMenuLayout swipeMenuLayout, final int position) {
-        // The ID is read before the request starts. The row is removed by the same position once
-        // the reply arrives.
-        String shoppingCartItemId = shopCarAdapter.getData().get(position).getShoppingCartItemId();
+        // The ID is read before the request starts. The row with the same ID is removed once the
+        // reply arrives.
+        final String shoppingCartItemId = shopCarAdapter.getData().get(position).getShoppingCartItemId();
         HttpUtils.loadData(ShoppingCarActivity.this, false, "shoppingCart-item-del", new HttpUtils.MyAsyncHttpResponseHandler() {
             @Override
             public void onMySuccess(JSONObject response) throws Exception {
                 // The list is updated only after the server confirms the delete. The open swipe
                 // menu is then closed.
-                shopCarAdapter.getData().remove(position);
+                List<ShoppingCarListBean.ShoppingCarBean> items = shopCarAdapter.getData();
+                for (int i = 0; i < items.size(); i++) {
+                    if (TextUtils.equals(shoppingCartItemId, items.get(i).getShoppingCartItemId())) {
+                        items.remove(i);
+                        break;
+                    }
+                }
                 shopCarAdapter.notifyDataSetChanged();
                 swipeMenuLayout.quickClose();
                 // 当前列表已没有item数据
