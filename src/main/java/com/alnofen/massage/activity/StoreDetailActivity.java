@@ -211,9 +211,10 @@ public class StoreDetailActivity extends BaseActivity{
 				}
 				
 				// price1 may be a decimal string; the cast drops the fractional part, so "99.9"
-				// shows as "¥99". A missing or non-numeric price1 throws NumberFormatException
-				// here.
-				priceText.setText("¥"+((int)Float.parseFloat(datalist.get(position).get("price1"))));
+				// shows as "¥99". An empty price1 shows no price; a non-numeric one throws
+				// NumberFormatException here.
+				String price1 = datalist.get(position).get("price1");
+				priceText.setText(TextUtils.isEmpty(price1) ? "" : "¥"+((int)Float.parseFloat(price1)));
 				String imageName = datalist.get(position).get("imageUrl");
 				
 				//如果获得到的imageUrl为空，那么就显示默认的图片
@@ -474,6 +475,12 @@ public class StoreDetailActivity extends BaseActivity{
 			}
 		}
 	};
+	
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	/**
 	 * 调起百度地图，规划从当前位置到门店的驾车路线。
 	 */
@@ -494,7 +501,7 @@ public class StoreDetailActivity extends BaseActivity{
 			// non-numeric extra stops the method after a toast.
 			storeLa=Double.parseDouble(getIntent().getStringExtra("storeLa"));
 			storeLo=Double.parseDouble(getIntent().getStringExtra("storeLo"));
-		} catch (NumberFormatException e) {
+		} catch (NumberFormatException | NullPointerException e) {
 			Toast.makeText(getApplicationContext(), "门店坐标获取失败", Toast.LENGTH_SHORT).show();
 			return;
 		}
