@@ -209,9 +209,10 @@ public class StoreDetailActivity2 extends BaseActivity {
                     daodianBtn.setText("咨  询");
                     iv_zixunicon.setImageResource(R.drawable.zixun);
                 }
-                // price1 must parse as a float, or this throws. The fraction is truncated for
+                // A non-empty price1 must parse as a float, or this throws. The fraction is truncated for
                 // display, so "39.9" shows as ¥39.
-                priceText.setText("¥" + (int) Float.parseFloat(datalist.get(position).get("price1")));
+                String price1 = datalist.get(position).get("price1");
+                priceText.setText(TextUtils.isEmpty(price1) ? "" : "¥" + (int) Float.parseFloat(price1));
                 final String imageUrl = datalist.get(position).get("imageUrl");
                 if (!TextUtils.isEmpty(imageUrl)) {
                     Picasso.with(getApplicationContext()).load(imageUrl).fit().centerCrop()
@@ -463,6 +464,12 @@ public class StoreDetailActivity2 extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * Fills the header, service list and banner from "store-info". It appends to datalist and
      * storeDetailImageData without clearing them, so it is only safe to call once per activity
@@ -588,12 +595,14 @@ public class StoreDetailActivity2 extends BaseActivity {
         } else {
             pj_listview.setPullLoadEnable(false);
         }
-        // Clamps page when it has gone past the last page. A request beyond the end only shows a
-        // message and leaves the list unchanged.
+        // Clamps page when it has gone past the last page. A request beyond the end shows a
+        // message, stops the loading indicators and adds nothing to the list.
         if (page > totalPage) {
             page = totalPage;
 //请求的页数大于总页数，直接提示没有数据了
+            pj_listview.stopRefresh();
             pj_listview.stopLoadMore();
+            pj_adapter.notifyDataSetChanged();
             Toast.makeText(StoreDetailActivity2.this, "已无更多数据", 0).show();
             return;
         }
@@ -636,11 +645,12 @@ public class StoreDetailActivity2 extends BaseActivity {
         try {
             storeLat = Double.parseDouble(getIntent().getStringExtra("storeLa"));
             storeLng = Double.parseDouble(getIntent().getStringExtra("storeLo"));
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
             Toast.makeText(getApplicationContext(), "门店坐标获取失败", Toast.LENGTH_SHORT).show();
+            return;
         }
-        // If parsing failed above, storeLat and storeLng stay null, and unboxing them here throws
-        // a NullPointerException. The try/catch below only wraps the map call.
+        // If parsing failed above, the method has already returned, so storeLat and storeLng are
+        // set here. The try/catch below only wraps the map call.
         LatLng startPoint = new LatLng(curLa, curLo);
         LatLng endPoint = new LatLng(storeLat, storeLng);
         RouteParaOption para = new RouteParaOption().
