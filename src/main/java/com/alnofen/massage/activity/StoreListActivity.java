@@ -67,7 +67,7 @@ public class StoreListActivity extends BaseActivity implements View.OnClickListe
 
     private RadioGroup tabGroup;
     /**
-     * Only the first tab switch loads from the server. Later switches rebind the adapter already
+     * Only the first tab switch, and the first after a city is chosen, loads from the server. Later switches rebind the adapter already
      * filled, because both tabs share one XListView and each load replaces the adapter.
      */
     private boolean needRefreshWhenRadioButtonCheck = true;//点到选项卡时是否要刷新页面, 仅首次刷新,之后只从Adapter构建
@@ -145,8 +145,9 @@ public class StoreListActivity extends BaseActivity implements View.OnClickListe
                         bnt_float.setVisibility(View.GONE);
                         iv_stat.setVisibility(View.GONE);
                         if (needRefreshWhenRadioButtonCheck) {
-                            // The first tab switch forces a network load; after that, switching
-                            // tabs only rebinds storeAdapter with its cached data.
+                            // The first tab switch (and the first after a city is chosen) forces a
+                            // network load; after that, switching tabs only rebinds storeAdapter
+                            // with its cached data.
                             loadStoreList(lastCityCode, lastCityName, true);
                             needRefreshWhenRadioButtonCheck = false;
                         } else {
@@ -710,6 +711,7 @@ public class StoreListActivity extends BaseActivity implements View.OnClickListe
             if (districtCode == null || districtName == null) {
                 return;
             }
+            needRefreshWhenRadioButtonCheck = true;
             //加载当前选项卡的列表
             int checkedId = tabGroup.getCheckedRadioButtonId();
             switch (checkedId) {
