@@ -152,8 +152,8 @@ public class UserContactInfoActivity extends BaseActivity {
 			public void onMySuccess(JSONObject response) throws Exception {
 				// Clears the list before refilling, so repeated loads never duplicate rows.
 				contactList.clear();
-				// getJSONArray throws when "data" is missing, so the list is left empty and no
-				// refresh happens.
+				adapter.notifyDataSetChanged();
+				// getJSONArray throws when "data" is missing, so the list is left empty.
 				JSONArray objs = response.getJSONArray("data");
 				for (int i = 0; i < objs.length(); i++) {
 					JSONObject obj = objs.getJSONObject(i);
