@@ -272,6 +272,10 @@ public class UserRegActivity extends BaseActivity implements View.OnClickListene
 				SPUtil.put("sp_logininfo", "userId", response.optString("userId"));
 				if (type == 1) {
 					huanXinAdd(response.optString("userId"));
+				} else {
+					Toast.makeText(UserRegActivity.this, "密码修改成功", Toast.LENGTH_SHORT).show();
+					setResult(RESULT_OK);
+					finish();
 				}
 			}
 			@Override
