@@ -58,8 +58,8 @@ public class MyTiJianWenJuanAdapter extends BaseAdapter {
         }
         holder.title.setText((String) this.listitem.get(position));
 
-        // Any answer other than "A" or "B" leaves the styling from the row this view last showed,
-        // which is recycled.
+        // Any answer other than "A" or "B" shows both choices unselected, so a recycled view drops
+        // the styling from the row it last showed.
         if("A".equals(listitemAnswer.get(position))){
             holder.tv_a.setBackgroundResource(R.drawable.yesbg);
             holder.tv_a.setTextColor(Color.parseColor("#ffffff"));
@@ -71,6 +71,11 @@ public class MyTiJianWenJuanAdapter extends BaseAdapter {
             holder.tv_a.setTextColor(Color.parseColor("#000000"));
             holder.tv_b.setBackgroundResource(R.drawable.yesbg);
             holder.tv_b.setTextColor(Color.parseColor("#ffffff"));
+        }else{
+            holder.tv_a.setBackgroundResource(R.drawable.nobg);
+            holder.tv_a.setTextColor(Color.parseColor("#000000"));
+            holder.tv_b.setBackgroundResource(R.drawable.nobg);
+            holder.tv_b.setTextColor(Color.parseColor("#000000"));
         }
         // A final copy is needed so the listeners can reach the views; they style the row at once
         // and then store the answer.
