@@ -181,12 +181,13 @@ public class YuerktAdapter extends BaseAdapter {
                 liveViewHolder.item_live_status.setText("回顾");
             }
 
-            // The free branch only hides views. The pay check below always runs afterwards and
-            // decides the final visibility and price text, so it can override this branch.
+            // The free branch hides views and sets the free label. The pay check below only
+            // applies to courses that are not free, so it leaves this branch as it is.
             if ("1".equals(opt.optString("isFree"))) {
                 liveViewHolder.item_tv_price.setVisibility(View.GONE);
                 liveViewHolder.item_live_price.setText("免费");
                 liveViewHolder.item_live_discount.setVisibility(View.GONE);
+                liveViewHolder.item_live_price.getPaint().setFlags(0);
             }
 
             String pay = opt.optString("pay");
@@ -196,14 +197,14 @@ public class YuerktAdapter extends BaseAdapter {
             }
             // Only a literal "false" shows the struck-through price and discount. A missing or
             // empty pay field is treated like bought.
-            if ("false".equals(pay)) {
+            if (!"1".equals(opt.optString("isFree")) && "false".equals(pay)) {
                 liveViewHolder.item_tv_price.setVisibility(View.VISIBLE);
                 liveViewHolder.item_live_discount.setVisibility(View.VISIBLE);
                 liveViewHolder.item_live_price.setText(opt.optString("price"));
                 liveViewHolder.item_live_discount.setText(opt.optString("discount"));
                 //实现中划线
                 liveViewHolder.item_live_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-            } else {
+            } else if (!"1".equals(opt.optString("isFree"))) {
                 liveViewHolder.item_tv_price.setVisibility(View.GONE);
                 liveViewHolder.item_live_price.setText("已购买");
                 liveViewHolder.item_live_discount.setVisibility(View.GONE);
