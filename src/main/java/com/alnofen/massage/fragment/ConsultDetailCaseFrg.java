@@ -68,6 +68,8 @@ public class ConsultDetailCaseFrg extends Fragment {
     public void onResume() {
         super.onResume();
         if(needRefresh){
+            needRefresh = false;
+            page = 1;
             getData(true);
         }
     }
@@ -162,7 +164,8 @@ public class ConsultDetailCaseFrg extends Fragment {
                 // Going past the last page keeps the existing rows and only ends the load-more
                 // state.
                 if(page>totalPage){
-                    page = totalPage;
+                    page = Math.max(totalPage, 1);
+                    moreExpertCaseAdapter.notifyDataSetChanged();
                     listView.stopLoadMore();
                     Toast.makeText(getActivity(), "已无更多记录", Toast.LENGTH_SHORT).show();
                     return;
@@ -188,6 +191,15 @@ public class ConsultDetailCaseFrg extends Fragment {
                 listView.stopRefresh();
                 listView.stopLoadMore();
                 listView.setRefreshTime(" " + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+            }
+
+            @Override
+            public void onFailure(Throwable error, String content) {
+                super.onFailure(error, content);
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (page > 1) {
+                    page--;
+                }
             }
         }, "page", String.valueOf(page),"expertId",expertId);
     }
