@@ -178,6 +178,15 @@ public class ConsultDetailCommentFrg extends Fragment {
                     public void onMySuccess(JSONObject response) throws Exception {
                         onsuccess(response);
                     }
+
+                    @Override
+                    public void onFailure(Throwable error, String content) {
+                        super.onFailure(error, content);
+                        // A failed load-more gives its page back.
+                        if (page > 1) {
+                            page--;
+                        }
+                    }
                 }, "expertId", getArguments().getString("expertId"),"page",""+page);
         }else if("心意墙".equals(title)){
             HttpUtils.loadData(getActivity(), isRefresh, "mind-list",
@@ -185,6 +194,15 @@ public class ConsultDetailCommentFrg extends Fragment {
                         @Override
                         public void onMySuccess(JSONObject response) throws Exception {
                             onsuccess(response);
+                        }
+
+                        @Override
+                        public void onFailure(Throwable error, String content) {
+                            super.onFailure(error, content);
+                            // A failed load-more gives its page back.
+                            if (page > 1) {
+                                page--;
+                            }
                         }
                     }, "userId", getArguments().getString("expertId"), "page", "" + page);
         }
@@ -211,11 +229,13 @@ public class ConsultDetailCommentFrg extends Fragment {
             listView.setPullLoadEnable(false);
         }
 
-        // Past the last page the rows stay as they are and page is reset to totalPage. The early
-        // return also skips stopRefresh, so a refresh indicator can stay visible.
+        // Past the last page page is reset to totalPage, the indicators are stopped and the
+        // adapter is notified of any cleared rows.
         if(page>totalPage){
             page = totalPage;
+            listView.stopRefresh();
             listView.stopLoadMore();
+            adapter.notifyDataSetChanged();
             Toast.makeText(getActivity(), "用户评价".equals(title)?"已无更多评论":"已无更多数据", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -225,14 +245,14 @@ public class ConsultDetailCommentFrg extends Fragment {
         for(int i=0,len = jsonArray.length();i<len;i++){
             JSONObject jsonobject = jsonArray.getJSONObject(i);
             Map<Object,Object> map = new HashMap<Object, Object>();
-            map.put("nickName", jsonobject.opt("nickName"));
-            map.put("userName",jsonobject.opt("userName"));
-            map.put("content",jsonobject.opt("content"));
-            map.put("createAt",jsonobject.opt("createAt"));
-            map.put("headImage",jsonobject.opt("headImage"));
+            map.put("nickName", jsonobject.isNull("nickName") ? null : jsonobject.opt("nickName"));
+            map.put("userName",jsonobject.isNull("userName") ? null : jsonobject.opt("userName"));
+            map.put("content",jsonobject.isNull("content") ? null : jsonobject.opt("content"));
+            map.put("createAt",jsonobject.isNull("createAt") ? null : jsonobject.opt("createAt"));
+            map.put("headImage",jsonobject.isNull("headImage") ? null : jsonobject.opt("headImage"));
             map.put("status", jsonobject.optString("status"));
             map.put("price", jsonobject.optString("price"));
-            map.put("contentReply", jsonobject.opt("contentReply"));
+            map.put("contentReply", jsonobject.isNull("contentReply") ? null : jsonobject.opt("contentReply"));
             dataList.add(map);
         }
 
