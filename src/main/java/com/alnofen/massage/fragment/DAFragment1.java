@@ -118,7 +118,7 @@ public class DAFragment1 extends Fragment {
     }
     /**
      * 1). page = 1;
-     * 2). getCommentDate(true);
+     * 2). loadData(true);
      */
     @Override
     public void onResume() {
@@ -127,7 +127,7 @@ public class DAFragment1 extends Fragment {
         // later resumes do not fetch again.
         if (needRefresh) {
             page = 1;
-            getCommentDate(true);
+            loadData(true);
             needRefresh = false;
         }
 
@@ -150,7 +150,10 @@ public class DAFragment1 extends Fragment {
         if (view == null) {
             view = inflater.inflate(R.layout.dafargment, null);
         } else {
-            ((ViewGroup) view.getParent()).removeView(view);
+            ViewGroup parent = (ViewGroup) view.getParent();
+            if (parent != null) {
+                parent.removeView(view);
+            }
         }
         return view;
     }
@@ -211,14 +214,14 @@ public class DAFragment1 extends Fragment {
             public void onRefresh() { // 刷新
                 // A pull to refresh always restarts from page 1.
                 page = 1;
-                getCommentDate(false);
+                loadData(false);
             }
 
             @Override
             public void onLoadMore() { // 加载更多
                 // The server response may clamp this back to totalPage if it overshoots.
                 page++;
-                getCommentDate(false);
+                loadData(false);
             }
         });
 
@@ -389,8 +392,12 @@ public class DAFragment1 extends Fragment {
                     rightlist.setPullLoadEnable(false);
                 }
                 // A load-more past the last page is undone by clamping page back. The list already
-                // shown stays unchanged.
+                // shown stays unchanged; an empty first page shows the cleared list.
                 if (page > totalPage) {
+                    if (page == 1) {
+                        rightAdapterNotifyDataSetChanged();
+                        return;
+                    }
                     page = totalPage;
                     rightlist.stopLoadMore();
                     return;
@@ -417,6 +424,15 @@ public class DAFragment1 extends Fragment {
                 // leading space.
                 rightlist.setRefreshTime(" " + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
             }
+
+            @Override
+            public void onFailure(Throwable error, String content) {
+                super.onFailure(error, content);
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (page > 1) {
+                    page--;
+                }
+            }
         };
         // 来自 UserActivity 时加载我的课程，否则按 caseManageId 或分类加载
         if ("UserActivity".equals(fromWhere)) {
@@ -430,7 +446,7 @@ public class DAFragment1 extends Fragment {
             } else {
                 // With neither source, this falls back to the category course list for the current
                 // classificationId.
-                getCommentDate(true);
+                getCommentDate(showProgressDialog);
             }
         }
 
@@ -460,6 +476,10 @@ public class DAFragment1 extends Fragment {
                 // A load-more past the last page sets page back to totalPage. The list is left as
                 // it was and the user is told there are no more videos.
                 if (page > totalPage) { // 已超过最后一页
+                    if (page == 1) {
+                        rightAdapterNotifyDataSetChanged();
+                        return;
+                    }
                     page = totalPage;
                     rightlist.stopLoadMore();
                     Toast.makeText(getActivity(), "已无更多视频", Toast.LENGTH_SHORT).show();
@@ -478,6 +498,15 @@ public class DAFragment1 extends Fragment {
                 rightlist.stopRefresh();
                 rightlist.stopLoadMore();
                 rightlist.setRefreshTime(" " + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+            }
+
+            @Override
+            public void onFailure(Throwable error, String content) {
+                super.onFailure(error, content);
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (page > 1) {
+                    page--;
+                }
             }
         };
 
