@@ -109,9 +109,10 @@ public class DiseaseFragment extends Fragment {
 		
 			@Override
 			public void onMySuccess(JSONObject response) throws Exception {
-				// optJSONArray returns null when "data" is missing or not an array, and getCount
-				// would then throw on the next layout pass.
-				dataArray=response.optJSONArray("data");
+				// optJSONArray returns null when "data" is missing or not an array, so an empty
+				// array is used in that case.
+				JSONArray data=response.optJSONArray("data");
+				dataArray=data!=null?data:new JSONArray();
 				// adapter is created in onCreateView, so this response must arrive after the view
 				// exists.
 				adapter.notifyDataSetChanged();
