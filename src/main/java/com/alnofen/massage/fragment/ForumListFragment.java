@@ -70,6 +70,7 @@ public class ForumListFragment extends Fragment  {
 	private boolean hasInitData; // 页面是否第一次显示的标志
 
 	public void refresh(){
+		curPage = 1;
 		loadData(true);
 	}
 	@Override
@@ -78,6 +79,7 @@ public class ForumListFragment extends Fragment  {
 		// Every time the page becomes visible it reloads with a progress dialog, independently of
 		// hasInitData.
 		if (isVisibleToUser) {
+			curPage = 1;
 			loadData(true);
 		}
 	}
@@ -300,6 +302,15 @@ public class ForumListFragment extends Fragment  {
 				listview.stopLoadMore();
 				listview.setRefreshTime(" " + new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm").format(new Date()));
+			}
+
+			@Override
+			public void onFailure(Throwable error, String content) {
+				super.onFailure(error, content);
+				// A failed load-more gives its page back, so the next one asks for it again.
+				if (curPage > 1) {
+					curPage--;
+				}
 			}
 		},"page", ""+curPage, "forumPostTypeId", forumPostTypeId);
 		
