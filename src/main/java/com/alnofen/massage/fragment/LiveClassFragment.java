@@ -107,6 +107,7 @@ public class LiveClassFragment extends Fragment {
     public void onResume() {
         super.onResume();
         if (needRefresh) {
+            curPage = 1;
             loadData(true);
             needRefresh = false;
         }
@@ -117,7 +118,10 @@ public class LiveClassFragment extends Fragment {
         // The view is kept across onCreateView calls; it must be detached from its old parent
         // before being returned again, or adding it to the new container fails.
         if (v != null) {
-            ((ViewGroup) v.getParent()).removeView(v);
+            ViewGroup parent = (ViewGroup) v.getParent();
+            if (parent != null) {
+                parent.removeView(v);
+            }
             return v;
         }
 
@@ -328,9 +332,10 @@ public class LiveClassFragment extends Fragment {
                 } else {
                     v.setPullLoadEnable(false);
                 }
-                // Past the last page: nothing is added and the current list stays as it was.
+                // Past the last page: nothing is added; a list cleared for page 1 is redrawn empty.
                 if (curPage > totalPage) {
                     curPage = totalPage;
+                    adapter.notifyDataSetChanged();
                     v.stopLoadMore();
                     Toast.makeText(getActivity(), "已无更多视频", Toast.LENGTH_SHORT).show();
                     return;
@@ -362,6 +367,15 @@ public class LiveClassFragment extends Fragment {
                 // 09:30".
                 SimpleDateFormat format = new SimpleDateFormat("  yy-MM-dd HH:mm");
                 v.setRefreshTime(format.format(new Date()));
+            }
+
+            @Override
+            public void onFailure(Throwable error, String content) {
+                super.onFailure(error, content);
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (curPage > 1) {
+                    curPage--;
+                }
             }
         }, "trainingClassId", getActivity().getIntent().getStringExtra("trainingClassId"), "userId", getActivity().getSharedPreferences("login", 0).getString("userId", ""), "page", String.valueOf(curPage));
 
