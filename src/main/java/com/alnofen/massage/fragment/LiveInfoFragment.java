@@ -20,7 +20,9 @@ public class LiveInfoFragment extends Fragment {
         // The TextView is reused across view recreations and must be removed from its old parent
         // first.
         if (v != null) {
-            ((ViewGroup) v.getParent()).removeView(v);
+            if (v.getParent() != null) {
+                ((ViewGroup) v.getParent()).removeView(v);
+            }
             return v;
         }
         v = new TextView(getActivity());
