@@ -34,7 +34,10 @@ public class LiveRelativeFragment extends Fragment {
         // The list view is cached, so it is detached from its previous parent before being
         // returned again.
         if (v != null) {
-            ((ViewGroup) v.getParent()).removeView(v);
+            ViewGroup parent = (ViewGroup) v.getParent();
+            if (parent != null) {
+                parent.removeView(v);
+            }
             return v;
         }
         v = new ListView(getActivity());
@@ -120,9 +123,9 @@ public class LiveRelativeFragment extends Fragment {
         HttpUtils.loadData(getActivity(), true, "related-trainingClass", new HttpUtils.MyAsyncHttpResponseHandler() {
             @Override
             public void onMySuccess(JSONObject response) throws Exception {
-                // The array is replaced wholesale; if "data" is absent it becomes null and
-                // getCount would then throw.
-                dataArray = response.optJSONArray("data");
+                // The array is replaced wholesale; if "data" is absent it becomes an empty array.
+                JSONArray data = response.optJSONArray("data");
+                dataArray = data != null ? data : new JSONArray();
                 adapter.notifyDataSetChanged();
             }
         }, "trainingClassId", getActivity().getIntent().getStringExtra("trainingClassId"));
