@@ -302,7 +302,9 @@ public class LiveVideoFragment extends Fragment {
     }
 
     private void loadData(boolean b){
+        final int requestPage=page;
         HttpUtils.MyAsyncHttpResponseHandler handler =new HttpUtils.MyAsyncHttpResponseHandler() {
+            private boolean loaded;
             @Override
             public void onMySuccess(final JSONObject jsonObject) throws Exception {
                 // Page 1 replaces the list; later pages append to it.
@@ -324,6 +326,8 @@ public class LiveVideoFragment extends Fragment {
                 if (page > totalPage) {
                     page = totalPage;
                     mListView.stopLoadMore();
+                    if(dataArray.length()==0) placeHolder.setVisibility(View.VISIBLE);
+                    adapter.notifyDataSetChanged();
                     Toast.makeText(getActivity(), "已无更多视频", Toast.LENGTH_SHORT)
                             .show();
                 } else {
@@ -341,10 +345,14 @@ public class LiveVideoFragment extends Fragment {
                     }
                     adapter.notifyDataSetChanged();
                 }
+                loaded=true;
             }
             @Override
             public void onFinish() {
                 super.onFinish();
+                if(!loaded && requestPage>1 && page==requestPage){
+                    page=requestPage-1;
+                }
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 mListView
@@ -375,6 +383,7 @@ public class LiveVideoFragment extends Fragment {
                             // payment starts.
                             calculateDialog.dismiss();
                             Act_NowVideo.NEEDREFRESH=true;
+                            page=1;
                             loadData(false);
                         }
 
