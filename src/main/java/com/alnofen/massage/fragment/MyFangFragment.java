@@ -185,7 +185,8 @@ public class MyFangFragment extends Fragment{
 			@Override
 			public void onMySuccess(String response) {
 				Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
-				// Reloads the current page number, which replaces the list only when page is 1.
+				// Reloads from page 1, which replaces the list.
+				page=1;
 				loadData(true);
 			}
 		};
@@ -258,7 +259,8 @@ public class MyFangFragment extends Fragment{
 				mListView.setPullLoadEnable(false);
 			}
 			if (page > totalPage) {
-				page = totalPage;
+				page = Math.max(totalPage, 1);
+				adapter.notifyDataSetChanged();
 				mListView.stopLoadMore();
 				Toast.makeText(getActivity(), "已无更多方子", Toast.LENGTH_SHORT)
 						.show();
@@ -281,6 +283,15 @@ public class MyFangFragment extends Fragment{
 					.setRefreshTime(" "
 							+ new SimpleDateFormat("yyyy-MM-dd HH:mm")
 							.format(new Date()));
+		}
+
+		@Override
+		public void onFailure(Throwable error, String content) {
+			super.onFailure(error, content);
+			// A failed load-more gives its page back, so the next one asks for it again.
+			if (page > 1) {
+				page--;
+			}
 		}
 	};
 
