@@ -263,10 +263,10 @@ public class NowVideoFragment extends Fragment {
             HttpUtils.loadData(getActivity(), true, "payOrder-add-new", new HttpUtils.MyAsyncHttpResponseHandler() {
                 @Override public void onMySuccess(JSONObject respone) throws Exception {
                     // After the order is recorded, the dialog is closed and the parent activity is
-                    // flagged to refresh. The list reloads the current page without a progress
-                    // dialog.
+                    // flagged to refresh. The list reloads from page 1 without a progress dialog.
                     calculateDialog.dismiss();
                     Act_NowVideo.NEEDREFRESH = true;
+                    page = 1;
                     loadData(false);
                 }
             }, "sendUserId", getActivity().getSharedPreferences("login", Context.MODE_PRIVATE).getString("userId", ""), "price", discount.contains("积分")?"0":discount, "money", !discount.contains("积分")?discount:"0", "title", "AN-" + payTitle, "tradeSrouce",
@@ -289,6 +289,12 @@ public class NowVideoFragment extends Fragment {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 mListView.setRefreshTime(" " + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+            }
+
+            // A failed load-more gives its page back, so the next one asks for it again.
+            @Override public void onFailure(Throwable error, String content) {
+                super.onFailure(error, content);
+                if (page > 1) page--;
             }
 
             @Override public void onMySuccess(JSONObject respone) throws Exception {
@@ -317,6 +323,8 @@ public class NowVideoFragment extends Fragment {
                 if (page > totalPage) {
                     page = totalPage;
                     mListView.stopLoadMore();
+                    if (dataArray.length() == 0) placeHolder.setVisibility(View.VISIBLE);
+                    adapter.notifyDataSetChanged();
                     Toast.makeText(getActivity(), "已无更多视频", Toast.LENGTH_SHORT).show();
                     return;
                 }
