@@ -188,10 +188,15 @@ public class OrderListFragment extends Fragment {
 					// any rows are added, so the list keeps what it already showed. Example:
 					// totalPage 3, a fourth pull sets page to 3 and shows the "no more" toast.
 					if(page > totalPage){
-						page = totalPage;
+						page = Math.max(totalPage, 1);
 						hasMoreData = false;
 						mListView.stopLoadMore();
-						Toast.makeText(getActivity(), "已无更多订单", Toast.LENGTH_SHORT).show();
+						if (orderList.isEmpty()) {
+							placeHolder.setVisibility(View.VISIBLE);
+							mAdapter.notifyDataSetChanged();
+						} else {
+							Toast.makeText(getActivity(), "已无更多订单", Toast.LENGTH_SHORT).show();
+						}
 						return;
 					}else{
 						hasMoreData = true;
@@ -267,6 +272,9 @@ public class OrderListFragment extends Fragment {
 				@Override
 				public void onFailure(Throwable error, String content) {
 					super.onFailure(error, content);
+					if (page > 1) {
+						page--;
+					}
 				}
 			};
 			// The fragment must be created with an arguments Bundle; otherwise getArguments is
@@ -413,10 +421,11 @@ public class OrderListFragment extends Fragment {
 					// status 4 with payment "1" always hits the "cancelled/awaiting refund" branch
 					// first and the later howTimes check is never reached.
 					if ("0".equals(paymentStatus) && mStatus == 1) {
+						paybutton.setVisibility(View.VISIBLE);
 						status = "待付款";
 					} else if ("1".equals(paymentStatus) && mStatus == 1) {
-						// Only some branches hide the pay button and none show it, so a recycled
-						// row keeps whatever visibility it last had.
+						// Only the unpaid branch shows the pay button; status 7 and unlisted
+						// combinations leave it, so a recycled row keeps its last visibility.
 						paybutton.setVisibility(View.GONE);
 						status = "已付款/待确认";
 					} else if ("1".equals(paymentStatus) && mStatus == 2) {
