@@ -244,6 +244,10 @@ public class VideoGridFragment extends Fragment {
 					// Page is pulled back to the last real page so the next load-more asks for the
 					// page after it again.
 					page = totalPage;
+					if (dataArray.length() == 0) {
+						placeHolder.setVisibility(View.VISIBLE);
+					}
+					adapter.notifyDataSetChanged();
 					// 加载更多结束
 					mListView.stopLoadMore();
 					Toast.makeText(getActivity(), "已无更多视频",
@@ -287,6 +291,15 @@ public class VideoGridFragment extends Fragment {
 						+ new SimpleDateFormat("yyyy-MM-dd HH:mm")
 								.format(new Date()));
 
+			}
+
+			@Override
+			public void onFailure(Throwable error, String content) {
+				super.onFailure(error, content);
+				// A failed load-more gives its page back, so the next one asks for it again.
+				if (page > 1) {
+					page--;
+				}
 			}
 		};
 
