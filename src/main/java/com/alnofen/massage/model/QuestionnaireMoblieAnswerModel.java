@@ -263,6 +263,9 @@ public class QuestionnaireMoblieAnswerModel  implements Serializable {
 			}
 			else if(state ==QuestionnaireMoblieAnswerModel.type_unchecked){
 				List<QuestionItemValueMobileModel>  qievmlist = this.answer.get(fathersortid);
+				if(qievmlist==null){
+					return;
+				}
 				for(QuestionItemValueMobileModel qievm : qievmlist){
 					if(qievm.getSortid().equals(qieml.getSortid())){
 						// The loop stops right after the remove, which keeps the for-each iterator
