@@ -628,11 +628,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							.putString("prescriptionShareHint", json.optString("prescriptionShareHint"));
 						editor.commit();
 						
+                        try {
                         getSharedPreferences("serviceInfo", MODE_PRIVATE).edit()
                         .putString("serviceUserId", serviceInfo.split("#")[0])
                         .putString("serviceRemark", json.optString("customerServiceRemark"))
                         .putString("servicePhone", serviceInfo.split("#")[1])
                         .commit();
+                        } catch (Exception e) {
+                        	e.printStackTrace();
+                        }
 						
 						if ("1".equals(json.getString("huanxin"))) {
 							//判断是否登录过环信
