@@ -22,9 +22,9 @@ public class BitmapUtils {
 		// 这里压缩options%，把压缩后的数据存放到baos中
 		image.compress(Bitmap.CompressFormat.JPEG, options, baos);
 		// Loops until the JPEG output is at most 100 KB, using integer division, so anything under
-		// 101 KB passes. Each pass drops quality by 10, so quality can fall to zero or below if
-		// the image never gets small enough.
-		while (baos.toByteArray().length / 1024 > 100) {
+		// 101 KB passes. Each pass drops quality by 10, stopping at zero if the image never gets
+		// small enough.
+		while (baos.toByteArray().length / 1024 > 100 && options > 0) {
 			// 循环判断如果压缩后图片是否大于100kb,大于继续压缩
 			baos.reset();
 			// 这里压缩options%，把压缩后的数据存放到baos中
@@ -76,7 +76,7 @@ public class BitmapUtils {
 		newOpts.inSampleSize = be;// 设置缩放比例
 		// 重新读入图片，注意此时已经把options.inJustDecodeBounds 设回false了
 		bitmap = BitmapFactory.decodeFile(srcPath, newOpts);
-		return compressImage(bitmap);// 压缩好比例大小后再进行质量压缩
+		return bitmap == null ? null : compressImage(bitmap);// 压缩好比例大小后再进行质量压缩
 	}
 
 	
