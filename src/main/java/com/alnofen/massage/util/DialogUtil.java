@@ -1,6 +1,8 @@
 package com.alnofen.massage.util;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
@@ -12,12 +14,15 @@ import com.alnofen.massage.widget.ErrorDialog;
 public class DialogUtil {
 	/**
 	 * One shared dialog for the process; it keeps the first context passed in until it is
-	 * dismissed.
+	 * dismissed or that screen has finished.
 	 */
 	private static ErrorDialog errorDialog;
 
 	public static ErrorDialog showErrorDialog(Context context){
-		// Repeat calls while a dialog exists return it without showing a new one.
+		// Repeat calls while a dialog of a live screen exists return it without showing a new one.
+		if(errorDialog!=null&&isScreenGone(errorDialog.getContext())){
+			errorDialog = null;
+		}
 		if(errorDialog==null){
 			errorDialog = new ErrorDialog(context);
 			errorDialog.setCanceledOnTouchOutside(false);
@@ -43,5 +48,16 @@ public class DialogUtil {
 			errorDialog = null;
 		}
 		
+	}
+
+	private static boolean isScreenGone(Context c){
+		while(c instanceof ContextWrapper){
+			if(c instanceof Activity){
+				Activity a = (Activity) c;
+				return a.isFinishing()||a.isDestroyed();
+			}
+			c = ((ContextWrapper) c).getBaseContext();
+		}
+		return false;
 	}
 }
