@@ -27,7 +27,7 @@ public class MyMath {
 	
 	public static  double div(double a,double b,int scale){
 		
-		return (double)Math.round(a / b * 100) / 100;
+		return (double)Math.round(a / b * Math.pow(10, scale)) / Math.pow(10, scale);
 	}
 	
 	public static double round(double value, int scale) {
