@@ -18,6 +18,22 @@ public class SPUtil {
 	@SuppressWarnings("unchecked")
 	public static <T> T get(String file, String key, T defValue) {
 		Object value = sp(file).getAll().get(key);
+		if (value instanceof String && defValue instanceof Number) {
+			String s = (String) value;
+			if (defValue instanceof Integer) {
+				value = Integer.valueOf(s);
+			} else if (defValue instanceof Long) {
+				value = Long.valueOf(s);
+			} else if (defValue instanceof Float) {
+				value = Float.valueOf(s);
+			} else if (defValue instanceof Double) {
+				value = Double.valueOf(s);
+			} else if (defValue instanceof Short) {
+				value = Short.valueOf(s);
+			} else if (defValue instanceof Byte) {
+				value = Byte.valueOf(s);
+			}
+		}
 		return value == null ? defValue : (T) value;
 	}
 
