@@ -45,11 +45,11 @@ class GpsSentence {
 
 			try {
 				// Longitude and latitude are read from the third- and second-to-last fields; a bad
-				// number leaves them at 0.0 but still marks the sentence parsed.
+				// number leaves the sentence unparsed and not valid.
 				longitude = Double.valueOf(tokens[tokens.length - 3]);
 				latitude = Double.valueOf(tokens[tokens.length - 2]);
 			} catch (Exception e) {
-				;
+				return;
 			}
 			parsed = true;
 		}
