@@ -360,6 +360,12 @@ class PolyvDownloader {
 	
 	private void downloadM3u8(String path){
 		m3u8data = getM3U8Data(path);
+		if ("".equals(m3u8data)) {
+			if (downloadProgressListener != null) {
+				downloadProgressListener.onDownloadFail("download " + path + " failed");
+			}
+			return;
+		}
 		
 		playlist = getTSFile(m3u8data);
 		
@@ -394,12 +400,14 @@ class PolyvDownloader {
 			Log.i(TAG, " now download tsfile : " + downloaddPath + " into " + file.getPath());
 			
 			PolyvRetryOnExceptionStrategy retryStrategy = new PolyvRetryOnExceptionStrategy();
+			boolean tsDone = false;
 			// When errorOccured throws on the last failure, that exception is caught below and the
 			// loop ends because no tries are left. Whether the segment succeeded is then judged
-			// only by whether the file exists.
+			// by whether an attempt completed and the file exists.
 			while (retryStrategy.shouldRetry()) {
 				try {
 					downloadM3U8TS(downloaddPath, file);
+					tsDone = true;
 					break;
 				} catch (Exception e) {
 					try {
@@ -412,7 +420,7 @@ class PolyvDownloader {
 			}
 			
 			
-			if (!file.exists()) {
+			if (!tsDone || !file.exists()) {
 				msg = "download " + downloaddPath + " failed";
 				break;
 			}
@@ -421,7 +429,7 @@ class PolyvDownloader {
 				downloadProgressListener.onDownload(i + 1, playlist.size());
 			}
 		}
-		boolean downloadSucc = true;
+		boolean downloadSucc = "".equals(msg);
 		// A second pass rebuilds every segment path and requires all of them to exist. A stop
 		// request or an early break leaves this false, unless the first loop had already finished.
 		for (int i = 0; i < playlist.size(); i++) {
