@@ -103,6 +103,13 @@ public class HealthExaminationActivity extends Activity implements View.OnClickL
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			state = savedInstanceState.getString("state");
+			String currentPhoto = savedInstanceState.getString("currentPhoto");
+			if (currentPhoto != null) {
+				mCurrentPhotoFile = new File(currentPhoto);
+			}
+		}
 		setContentView(R.layout.activity_healthexamination);
 		Log.i(TAG, "Trying to load OpenCV library");
 		// image_proc is loaded only after OpenCV initialises, because the native ImageProc code is
@@ -286,6 +293,15 @@ public class HealthExaminationActivity extends Activity implements View.OnClickL
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("state", state);
+		if (mCurrentPhotoFile != null) {
+			outState.putString("currentPhoto", mCurrentPhotoFile.getPath());
+		}
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
 		// Cancelled or failed results return here, so the static maps and state are left as they
 		// were and the step can be retried.
@@ -304,6 +320,7 @@ public class HealthExaminationActivity extends Activity implements View.OnClickL
 				map.put(state, photo_path);
 			} else {
 				Toast.makeText(HealthExaminationActivity.this, "未在存储卡中找到这个文件", Toast.LENGTH_LONG).show();
+				return;
 			}
 			break;
 		case CAMERA_WITH_DATA:
@@ -341,6 +358,10 @@ public class HealthExaminationActivity extends Activity implements View.OnClickL
 		// so the same step is repeated.
 		if ("file_clq_one".equals(state)) {
 			Bitmap bm = BitmapFactory.decodeFile(map.get("file_clq_one"), options);
+			if (bm == null) {
+				Toast.makeText(HealthExaminationActivity.this, "未在存储卡中找到这个文件", Toast.LENGTH_LONG).show();
+				return;
+			}
 			String path = saveImage(bm, map.get("file_clq_one"));
 			mapYasuohou.put(state, path);
 
@@ -362,6 +383,10 @@ public class HealthExaminationActivity extends Activity implements View.OnClickL
 			
 		} else if ("file_clq_two".equals(state)) {
 			Bitmap bm_shexiang = BitmapFactory.decodeFile(map.get("file_clq_two"), options);
+			if (bm_shexiang == null) {
+				Toast.makeText(HealthExaminationActivity.this, "未在存储卡中找到这个文件", Toast.LENGTH_LONG).show();
+				return;
+			}
 			String path = saveImage(bm_shexiang, map.get("file_clq_two"));
 			mapYasuohou.put(state, path);
 			shezheng_totalstr = processTongue(bm_shexiang);
@@ -414,8 +439,13 @@ public class HealthExaminationActivity extends Activity implements View.OnClickL
 		String[] projection = { MediaStore.Images.Media.DATA };
 		// The DATA column gives a file system path, which BitmapFactory.decodeFile needs later.
 		Cursor cursor = managedQuery(uri, projection, null, null, null);
-		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
+		if (cursor == null || !cursor.moveToFirst()) {
+			return null;
+		}
+		int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+		if (column_index < 0) {
+			return null;
+		}
 		String res = cursor.getString(column_index);
 		return res;
 	}
@@ -496,6 +526,9 @@ public class HealthExaminationActivity extends Activity implements View.OnClickL
 	private String processTongue(Bitmap originalBitmap) {
 
 		Bitmap tongueBitmap = tongueSegment(originalBitmap);
+		if (tongueBitmap == null) {
+			return Util.analysisTongue("");
+		}
 		int width = tongueBitmap.getWidth();
 		int height = tongueBitmap.getHeight();
 
@@ -507,7 +540,7 @@ public class HealthExaminationActivity extends Activity implements View.OnClickL
 				buf, width, height, null);
 		int count = result.length;
 		String totalDetectResultString = "";
-		if (count >= 24) {
+		if (count >= 25) {
 			for (int i = 0; i < 7; i++) {
 				totalDetectResultString = StringHelper.linkString(
 						totalDetectResultString, ",", "" + result[i * 4]);
