@@ -635,8 +635,9 @@ public class HealthExaminationActivity2 extends Activity implements View.OnClick
         }  
         String [] projection={MediaStore.Images.Media.DATA};  
         Cursor cursor=managedQuery(uri, projection, null,null, null);  
-        int column_index=cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);  
-        cursor.moveToFirst();  
+        if(cursor == null) return null;
+        int column_index=cursor.getColumnIndex(MediaStore.Images.Media.DATA);  
+        if(column_index < 0 || !cursor.moveToFirst()) return null;
         return cursor.getString(column_index);  
     } 
     
@@ -724,6 +725,7 @@ public class HealthExaminationActivity2 extends Activity implements View.OnClick
 			}
 			else{
 				Toast.makeText(this, "未在存储卡中找到这个文件", Toast.LENGTH_LONG).show();   
+				return;
 			}
 			break;    
 		case CAMERA_WITH_DATA_CROP:
@@ -827,6 +829,7 @@ public class HealthExaminationActivity2 extends Activity implements View.OnClick
      * 
      */  
     private Bitmap rotaingImageView(int angle, Bitmap bitmap) {  
+        if (bitmap == null) return null;
         // 旋转图片 动作  
         Matrix matrix = new Matrix();  
         matrix.postRotate(angle);  
@@ -885,6 +888,7 @@ public class HealthExaminationActivity2 extends Activity implements View.OnClick
                 bmpResult = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
                 bmpResult.setPixels(rgbaDst, 0, w, 0, 0, w, h);
             } catch (Exception e) {
+                Log.e(TAG, "tongue segmentation failed", e);
                 bmpResult = null;
             }
         }
@@ -892,19 +896,20 @@ public class HealthExaminationActivity2 extends Activity implements View.OnClick
     }
     
     private String processTongue(Bitmap bmpDefault) {
-    	// tongueSegment may return null when the native call throws. The getWidth call below then
-    	// throws a NullPointerException, because no fallback to the unsegmented image exists here.
+    	// tongueSegment may return null when the native call throws. The analysis then receives an
+    	// empty string, because no fallback to the unsegmented image exists here.
     	bmpDefault = tongueSegment(bmpDefault);	//先分割出舌头区域再提取特征
     	String strRs = "";
+    	if (bmpDefault == null) return Util.analysisTongue(strRs);
         int w = bmpDefault.getWidth();
         int h = bmpDefault.getHeight();
         int[] rgba = new int[h * w];
         bmpDefault.getPixels(rgba, 0, w, 0, 0, w, h);
         int[] rgbaDst = ImageProc.TCMProc(2,"/storage/emulated/0", rgba, w, h, null);
         String strTmp;
-        // The native result must hold at least 24 ints. Only every fourth value is used, the first
+        // The native result must hold at least 25 ints. Only every fourth value is used, the first
         // channel of each group of 4: seven features at indices 0, 4, ..., 24.
-        if (rgbaDst.length >= 24) {
+        if (rgbaDst.length >= 25) {
             for (int i = 0; i < 7; i++) {
             	strTmp = "";
             	strTmp += (rgbaDst[i * 4 + 0]);
@@ -918,6 +923,7 @@ public class HealthExaminationActivity2 extends Activity implements View.OnClick
     
     private String processFace(Bitmap bmpDefault) {
     	String strRs = "";
+    	if (bmpDefault == null) return Util.analysisFace(strRs);
         int w = bmpDefault.getWidth();
         int h = bmpDefault.getHeight();
         int[] rgba = new int[h * w];
