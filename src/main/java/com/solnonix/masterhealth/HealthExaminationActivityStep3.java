@@ -202,7 +202,11 @@ public class HealthExaminationActivityStep3 extends BaseActivity implements
 			intengCiP.putExtra("crop", "true");
 			intengCiP.putExtra("aspectX", 1);
 			intengCiP.putExtra("aspectY", 1);
-			startActivityForResult(intengCiP, CAMERA_WITH_DATA_CROP);
+			try {
+				startActivityForResult(intengCiP, CAMERA_WITH_DATA_CROP);
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText(this, "未找到裁剪程序", Toast.LENGTH_LONG).show();
+			}
 			break;
 		case PHOTO_PICKED_WITH_DATA:
 			// Nothing is stored when the path lookup or the saved state is empty. State still
@@ -248,7 +252,7 @@ public class HealthExaminationActivityStep3 extends BaseActivity implements
 				 isshezhenok=true;
 			}
 		}
-		if ("file_shezhen_xc".equals(state)) {
+		if ("file_shezhen_xc".equals(state) && map.get("file_shezhen_xc") != null) {
 			// Gallery images are rotated by their EXIF orientation before analysis. Camera shots
 			// go through the crop step instead and are not rotated.
 			int degree = readPictureDegree(map.get("file_shezhen_xc"));
@@ -270,6 +274,9 @@ public class HealthExaminationActivityStep3 extends BaseActivity implements
 	}
 
 	private Bitmap rotaingImageView(int angle, Bitmap bitmap) {
+		if (bitmap == null) {
+			return null;
+		}
 		Matrix matrix = new Matrix();
 		matrix.postRotate(angle);
 		System.out.println("angle2=" + angle);
@@ -335,6 +342,9 @@ public class HealthExaminationActivityStep3 extends BaseActivity implements
 	}
 
 	private String processt(Bitmap bitmap) {
+		if (bitmap == null) {
+			return "请重新拍舌头";
+		}
 		int w = bitmap.getWidth();
 		int h = bitmap.getHeight();
 		int[] rgbData = new int[w * h];
@@ -347,8 +357,10 @@ public class HealthExaminationActivityStep3 extends BaseActivity implements
 		int coatColor = -1;
 		int coatThickness = -1;
 		int substanceColor = -1;
-		// A retVal of -1 leaves all five fields at -1, and they are still formatted and returned.
-		// Only a retVal of 0 produces the retake message, which callers detect with contains().
+		// A retVal of -1 or 0 produces the retake message, which callers detect with contains().
+		if (-1 == retVal) {
+			return "请重新拍舌头";
+		}
 		if (-1 != retVal) {
 			if (retVal == 0) {
 				return "请重新拍舌头";
@@ -382,8 +394,13 @@ public class HealthExaminationActivityStep3 extends BaseActivity implements
 		}
 		final String[] projection = {MediaStore.Images.Media.DATA};
 		final Cursor cursor = managedQuery(uri, projection, null, null, null);
-		final int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
+		if (cursor == null) {
+			return null;
+		}
+		final int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+		if (columnIndex < 0 || !cursor.moveToFirst()) {
+			return null;
+		}
 		return cursor.getString(columnIndex);
 	}
 	
