@@ -128,7 +128,12 @@ public class APNWebViewActivity extends Activity {
 			if (activity.waitSeconds > 10) break;
 		    }
 		    APNWebViewActivity.this.waitSeconds = -1;
-		    activity.loadHomeUrl();
+		    activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+			    activity.loadHomeUrl();
+			}
+		    });
 		    this.activity.handler.sendEmptyMessageDelayed(1, 0);
 		} catch (Exception e) {
 		    e.printStackTrace();
@@ -216,7 +221,9 @@ public class APNWebViewActivity extends Activity {
 			    return true;
 			} else if (url.startsWith("x:npd#")) {
 			    Intent npdIntent = APNWebViewActivity.this.activity.getPackageManager().getLaunchIntentForPackage("com.ebensz.notepad");
-			    APNWebViewActivity.this.startActivity(npdIntent);
+			    if (npdIntent != null) {
+				APNWebViewActivity.this.startActivity(npdIntent);
+			    }
 			    return true;
 			} else if (url.startsWith("x:tel#")) {
 			    String telNum = url.substring(6);
