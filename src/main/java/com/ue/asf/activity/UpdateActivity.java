@@ -120,11 +120,24 @@ public class UpdateActivity extends BaseActivity {
 					}
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					onDownloadFailed() ;
 				} catch (IOException e) {
 					e.printStackTrace();
+					onDownloadFailed() ;
 				}
 			}
 		}.start() ;
+	}
+
+	private void onDownloadFailed(){
+		handler2.post(new Runnable(){
+			@Override
+			public void run() {
+				progressDialog.cancel();
+				setResult(Activity.RESULT_CANCELED);
+				finish();
+			}
+		});
 	}
 
 	final void onDownloadFinished(){
