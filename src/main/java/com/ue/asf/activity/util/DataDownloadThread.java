@@ -71,6 +71,7 @@ final class DataDownloadThread extends Thread {
 						}
 					}
 				} catch (Exception e) {
+					downloadedFile.delete();
 					updateData.notifyPreparing();
 					if (updateData.listener != null) {
 						updateData.listener.error();
