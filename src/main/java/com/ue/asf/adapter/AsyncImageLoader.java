@@ -29,8 +29,12 @@ public class AsyncImageLoader {
      * to the callback later. A cleared soft reference is treated as a miss and reloaded.
      */
     public Drawable loadDrawable(final String imageUrl, final ImageCallback callback) {
-        if (cache.containsKey(imageUrl)) {
-            Drawable drawable = cache.get(imageUrl).get();
+        SoftReference<Drawable> ref;
+        synchronized (cache) {
+            ref = cache.get(imageUrl);
+        }
+        if (ref != null) {
+            Drawable drawable = ref.get();
             if(drawable != null) {
             	return drawable;
             } 
@@ -48,7 +52,9 @@ public class AsyncImageLoader {
             public void run() {
                 Drawable drawable = loadImageFromUrl(imageUrl);
                 // A failed load caches a reference to null, so later calls miss and retry.
-                cache.put(imageUrl, new SoftReference<Drawable>(drawable));
+                synchronized (cache) {
+                    cache.put(imageUrl, new SoftReference<Drawable>(drawable));
+                }
                 Message message = handler.obtainMessage(0, drawable);
                 handler.sendMessage(message);
             }
