@@ -123,15 +123,14 @@ public class NotificationUtils {
 			if (notificationManager == null) notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			Intent clickIntent = new Intent(context, activityClass);
 			// The Notification object is reused, so a field set once stays. Vibration turned on
-			// earlier stays on, and sound stays on, for later calls.
+			// earlier stays on for later calls.
 			if (notification == null) notification = new Notification();
 			notification.icon = notificationIcon;
 			// The ticker always shows defaultTitle, whatever title is passed.
 			notification.tickerText = defaultTitle;
 			// A negative sound id means no sound; any other value uses the default sound, not that
 			// id.
-			if (notificationSound >= 0)
-				notification.defaults = Notification.DEFAULT_SOUND;
+			notification.defaults = notificationSound >= 0 ? Notification.DEFAULT_SOUND : 0;
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
 			if (vibrateAble){
 				long[] vibrate = { 100, 400, 100, 400 };
@@ -153,10 +152,10 @@ public class NotificationUtils {
 		    		}
 		    	}
 			} 
-			// Request code 0 with FLAG_UPDATE_CURRENT makes all these notifications share one
-			// PendingIntent, so the latest extras replace earlier ones on every shown
-			// notification.
-			pendingIntent = PendingIntent.getActivity(context, 0, clickIntent,
+			// The notification id is used as request code with FLAG_UPDATE_CURRENT, so each id
+			// has its own PendingIntent and new extras replace earlier ones only for the same
+			// id.
+			pendingIntent = PendingIntent.getActivity(context, notificationId, clickIntent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			notification.setLatestEventInfo(context, title, message,pendingIntent);
 			notificationManager.notify(notificationId, notification);
