@@ -95,8 +95,13 @@ public class BitmapHelper {
             // The sample size is the integer part of 1/ratio, so ratio 0.3 decodes at 1/3 size,
             // and a ratio above 1 gives 0, which decodes at full size.
             options.inSampleSize = (int) (1 / ratio);
-            Bitmap bmp = BitmapFactory.decodeStream(new FileInputStream(url), null, options);
-            return bmp;
+            FileInputStream in = new FileInputStream(url);
+            try {
+                Bitmap bmp = BitmapFactory.decodeStream(in, null, options);
+                return bmp;
+            } finally {
+                closeQuietly(in);
+            }
         } catch (FileNotFoundException e) {
             return null;
         }
@@ -158,7 +163,12 @@ public class BitmapHelper {
             File url = new File(filePath);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(url), null, options);
+            FileInputStream in = new FileInputStream(url);
+            try {
+                BitmapFactory.decodeStream(in, null, options);
+            } finally {
+                closeQuietly(in);
+            }
             int height = options.outHeight;
 
             int width = options.outWidth;
@@ -166,20 +176,33 @@ public class BitmapHelper {
             int reqWidth = 120;
             int inSampleSize = 1;
 
-            // inSampleSize grows by one per halving rather than doubling; e.g. 960x1280 halves
-            // three times and gives inSampleSize 4.
+            // inSampleSize doubles per halving; e.g. 960x1280 halves three times and gives
+            // inSampleSize 8.
             while ((width / 2 >= reqWidth) || (height / 2 >= reqHeight)) {
                 width /= 2;
                 height /= 2;
-                inSampleSize++;
+                inSampleSize *= 2;
             }
             options = new BitmapFactory.Options();
             options.inSampleSize = inSampleSize;
-            Bitmap bmp = BitmapFactory.decodeStream(new FileInputStream(url), null, options);
-            return bmp;
+            in = new FileInputStream(url);
+            try {
+                Bitmap bmp = BitmapFactory.decodeStream(in, null, options);
+                return bmp;
+            } finally {
+                closeQuietly(in);
+            }
         } catch (FileNotFoundException e) {
             return null;
         }
 
+    }
+
+    private static void closeQuietly(FileInputStream in) {
+        try {
+            in.close();
+        } catch (IOException e) {
+            Log.e("CLOSE_FILE", String.valueOf(e.getMessage()));
+        }
     }
 }
