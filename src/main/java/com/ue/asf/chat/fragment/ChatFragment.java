@@ -411,7 +411,7 @@ public class ChatFragment extends PullListFragment implements
 	private void playVideo(String path) {
 		Intent intent = new Intent();
 		intent.setAction(android.content.Intent.ACTION_VIEW);
-		Uri videoUri = Uri.parse(path);
+		Uri videoUri = Uri.fromFile(new File(path));
 		intent.setDataAndType(videoUri, "video/*");
 		startActivity(intent);
 	}
@@ -556,8 +556,8 @@ public class ChatFragment extends PullListFragment implements
 					list.add(item);
 					listAdapter.notifyDataSetChanged();
 					pullListView.setSelection(pullListView.getBottom());
-					// Only text messages (type 1) clear the input box.
-					if (message.getType() == 1) {
+					// Only text messages (type 1) sent from this screen clear the input box.
+					if (message == sendMessage && message.getType() == 1) {
 						inputMessage.setText("");
 					}
 				}
