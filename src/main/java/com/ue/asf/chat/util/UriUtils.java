@@ -10,24 +10,27 @@ import android.provider.MediaStore;
 
 public class UriUtils {
 	/**
-	 * Static, so a call that finds nothing returns the path from an earlier call.
+	 * Static, but cleared at the start of each call, so a call that finds nothing returns null.
 	 */
 	static String imagePath;
 
 	public static String getPath(Context context, Intent data) {
+		imagePath = null;
 		Uri originalUri = data.getData(); // 获得图片的uri
 		if (originalUri != null) {
 			String path = originalUri.toString();
 			path = Uri.decode(path);
-			// A decoded URI with at least two colons is treated as a video and its third part as
-			// the media id.
+			// A decoded URI with at least two colons is looked up in the image table if its type
+			// part is an image, otherwise in the video table, with its third part as the media id.
 			String[] paths = path.split(":");
 			if (paths.length >= 3) {
 				// 处理视频
 				String videoId = paths[2];
 				String[] projectionVideo = { MediaStore.Video.Media.DATA };
 				ContentResolver cr = context.getContentResolver();
-				Cursor cursorVideo = cr.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+				Uri table = paths[1].endsWith("image") ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+						: MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+				Cursor cursorVideo = cr.query(table,
 						projectionVideo, MediaStore.Video.Media._ID + "=?",
 						new String[] { videoId }, null);
 				if (cursorVideo != null) {
@@ -44,9 +47,10 @@ public class UriUtils {
 				Cursor cursor = context.getContentResolver().query(originalUri, projection, null,
 						null, null); // 该函数返回一个游标
 				if (cursor != null) {
-					cursor.moveToFirst();
 					int column_index = cursor.getColumnIndex(projection[0]);
-					imagePath = cursor.getString(column_index); // 根据这个列，获得了第一条行的信息
+					if (cursor.moveToFirst() && column_index >= 0) {
+						imagePath = cursor.getString(column_index); // 根据这个列，获得了第一条行的信息
+					}
 					cursor.close();
 				}
 			}
@@ -67,8 +71,8 @@ public class UriUtils {
 		// The contact id goes straight into the selection string rather than into a bound
 		// argument.
 		Cursor phoneCursor = contentResolver.query(Phone.CONTENT_URI, null, Phone.CONTACT_ID+ " = " + phoneId, null, null);
-		phoneCursor.moveToNext();
-		String phoneNumber = phoneCursor.getString(phoneCursor.getColumnIndex(Phone.NUMBER));
+		String phoneNumber = phoneCursor.moveToNext()
+				? phoneCursor.getString(phoneCursor.getColumnIndex(Phone.NUMBER)) : "";
 		cursor.close();
 		phoneCursor.close();
 		return "BEGIN:VCARD" + "VERSION:2.1" + "N:" + name + ";" + "TEL;CELL:" + phoneNumber + "END:VCARD";
