@@ -420,6 +420,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				if (cursor.moveToNext()) {
 					count = cursor.getInt(0);
 				}
+				cursor.close();
 
 				if (count > 0) {
 					isNew = false;
@@ -542,6 +543,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				count = cursor.getInt(0);
 			}
 
+			cursor.close();
+
 			if (count > 0) {
 				return true;
 			}
@@ -603,6 +606,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			return CursorHelper.toJSONArray(cursor);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			cursor.close();
 		}
 
 		return null;
@@ -625,6 +630,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			return CursorHelper.toJSONArray(cursor, parentVal);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			cursor.close();
 		}
 
 		return null;
@@ -681,6 +688,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		if (cursor.moveToNext()) {
 			result = cursor.getString(0);
 		}
+		cursor.close();
 
 		return result;
 	}
@@ -698,6 +706,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		if (cursor.moveToNext()) {
 			result = cursor.getLong(0);
 		}
+		cursor.close();
 
 		return result;
 	}
@@ -711,6 +720,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		if (cursor.moveToNext()) {
 			result = cursor.getDouble(0);
 		}
+		cursor.close();
 
 		return result;
 	}
@@ -739,6 +749,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		if (cursor.moveToNext()) {
 			result = DateHelper.parseDateTime(cursor.getString(0));
 		}
+		cursor.close();
 
 		return result;
 	}
@@ -757,12 +768,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 */
 	public JSONObject queryObject(String sql, String[] whereArgs) {
 		Cursor cursor = query(sql, whereArgs);
-		return CursorHelper.toJSONObject(cursor, true);
+		JSONObject result = CursorHelper.toJSONObject(cursor, true);
+		cursor.close();
+		return result;
 	}
 
 	public JSONArray queryJSONArray(String sql, String[] whereArgs) {
 		Cursor cursor = query(sql, whereArgs);
-		return CursorHelper.toJSONArray(cursor);
+		JSONArray result = CursorHelper.toJSONArray(cursor);
+		cursor.close();
+		return result;
 	}
 
 	public JSONArray queryJSONArray(String sql) {
