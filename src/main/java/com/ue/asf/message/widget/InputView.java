@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
@@ -216,24 +217,19 @@ public class InputView extends LinearLayout implements View.OnClickListener{
 		String targetPath = "upload/mobile/";
 			String url = MedApplication.SERVER_BASE_URL + targetPath + mediaName;
 			boolean isSucess = true;
-			if(actionListener!=null){
-				// If the post returned null, these set calls fail before the null check below is
-				// reached.
+			if(actionListener!=null && result!=null){
+				// The result is only filled in and passed on when the post returned one.
 				result.set("PATH", mediaPath);
 				result.set("URL", url);
 				isSucess = actionListener.onAction(type, result);
 			}
 			if(isSucess){
 				if(result != null ){
-					// A worker thread has no Looper, and Toast needs one; loop() then blocks this
-					// thread for good after showing it.
-					Looper.prepare();
-					Toast.makeText(context, result.getMessage(), Toast.LENGTH_LONG).show();
-					Looper.loop();
+					// A worker thread has no Looper, and Toast needs one, so the toast is shown
+					// on the main thread.
+					showToast(result.getMessage());
 				}else {
-					Looper.prepare();
-					Toast.makeText(context, "上传失败", Toast.LENGTH_LONG).show();
-					Looper.loop();
+					showToast("上传失败");
 				}
 		}
 	}
@@ -450,12 +446,19 @@ public class InputView extends LinearLayout implements View.OnClickListener{
             Result result=httpClient.postFileForResult(destUrl, files);
             // The toast is shown only when the post returns a result.
             if(result!=null){
-                Looper.prepare();
-                Toast.makeText(context, result.getMessage(), Toast.LENGTH_LONG).show();
-                Looper.loop();
+                showToast(result.getMessage());
             }
         }
       
+    }
+
+    private void showToast(final String text) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context, text, Toast.LENGTH_LONG).show();
+            }
+        });
     }
     
     /**
