@@ -52,6 +52,9 @@ public class InputViewVoice {
 			recorder.prepare();
 			recorder.start();
 		} catch (Exception e) {
+			timer.cancel();
+			recorder.release();
+			recorder = null;
 			Toast.makeText(context, "录音失败", Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -89,9 +92,14 @@ public class InputViewVoice {
 		}
 		secondTemp = 0;
 		timer.cancel();
-		recorder.stop();
-		recorder.release();
-		recorder = null;
+		synchronized (this) {
+			if (recorder == null) {
+				return;
+			}
+			recorder.stop();
+			recorder.release();
+			recorder = null;
+		}
 	}
 	
 	public void executeVoice(InputViewActionListener listener){
