@@ -96,18 +96,18 @@ public class XView {
 	}
 
 	/**
-	 * Appends at most one set per call. For example, with 0 sets and i = 3, one set is added at
-	 * index 0 and returned, not at index 3.
+	 * Appends sets until index i exists. For example, with 0 sets and i = 3, sets 0 to 3 are added
+	 * and set 3 is returned.
 	 */
 	private XItemSet itemSetAt(int i, boolean isNew) {
 		XItemSet itemSet;
 		if (itemSets.size() < i + 1) {
 			if (!isNew)
 				return null;
-			itemSet = new XItemSet();
-			itemSets.add(itemSet);
-		} else
-			itemSet = itemSets.get(i);
+			while (itemSets.size() < i + 1)
+				itemSets.add(new XItemSet());
+		}
+		itemSet = itemSets.get(i);
 		return itemSet;
 	}
 
