@@ -3,6 +3,8 @@ package com.ue.asf.openfire;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.ue.asf.app.ASFApplication;
@@ -182,7 +184,7 @@ public class OpenfireClient {
                    }).show();
                }
            };  
-           submitTask(dialog);  
+           new Handler(Looper.getMainLooper()).post(dialog);  
        }
     }
 	
@@ -714,7 +716,11 @@ public class OpenfireClient {
 			if(chatManager!=null){
 				multiUserChat = new MultiUserChat(xmppConnection, roomJid);
 				if(isCreate){
-					multiUserChat.create(ASFApplication.USER_ID);
+					try {
+						multiUserChat.create(ASFApplication.USER_ID);
+					} catch (XMPPException e) {
+						isCreate = false;
+					}
 				}
 				multiUserChat.addMessageListener(roomMessageListener);
 				multiUserChat.addUserStatusListener(new DefaultUserStatusListener(){
@@ -818,11 +824,11 @@ public class OpenfireClient {
 						toUserIds = toUserIds == null ? toUserId : toUserIds + "," + toUserId;
 					}
 					DiscussionHistory history = new DiscussionHistory();
-					history.setMaxStanzas(100);
+					history.setMaxChars(0);
 					multiUserChat.join(""+message.getFrom(), "111111", history, SmackConfiguration.getPacketReplyTimeout());
 					
 					Message msg = toSmackMessage(message);
-					msg.setTo(toUserIds);
+					msg.setTo(multiUserChat.getRoom());
 					msg.setType(Message.Type.groupchat);
 					multiUserChat.sendMessage(msg);
 					return true;
