@@ -49,6 +49,7 @@ public class SMSReader {
 			// Newest messages come first because rows are sorted by date descending.
 			Cursor cur = cr.query(uriSms, projection, selection, selectionArgs, "date"
 					+ " desc");
+			try {
 			// An empty result calls the listener zero times.
 			if (cur.moveToFirst()) {
 				int index_Id = cur.getColumnIndex("_id");
@@ -67,6 +68,9 @@ public class SMSReader {
 					int type = cur.getInt(index_type);
 					listener.read(strId, strAddress, strbody, datadate, type);
 				} while (cur.moveToNext());
+			}
+			} finally {
+				cur.close();
 			}
 			return;
 		} catch (SQLiteException ex) {
