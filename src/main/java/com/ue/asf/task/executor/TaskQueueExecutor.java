@@ -48,8 +48,6 @@ public class TaskQueueExecutor extends Thread {
 	
 	public TaskQueueExecutor() {
 		queue = new ArrayList<TaskItem>();
-		// Sets the priority of the calling thread, not of this executor's own run loop.
-		Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 		TaskPoolExecutor.getExecutorService().submit(this);
 	}
 	/**
@@ -78,16 +76,16 @@ public class TaskQueueExecutor extends Thread {
 	 * @param task 任务
 	 */
 	private synchronized void enqueue(TaskItem task) {
-		// After quit, a fresh executor is made, but the task is still added through the old
-		// object.
+		// After quit, a fresh executor is made and the task is handed to it.
 		if (instance == null) {
 			instance = new TaskQueueExecutor();
-			queue.add(task);
-		} else {
-			queue.add(task);
 		}
-		// Wakes only a thread waiting on this object; a new instance waits on its own monitor.
-		this.notify();
+		TaskQueueExecutor target = (quitting && instance != null) ? instance : this;
+		synchronized (target) {
+			queue.add(task);
+			// Wakes the executor that waits on the target's monitor.
+			target.notify();
+		}
 	}
 
 	/**
@@ -95,12 +93,17 @@ public class TaskQueueExecutor extends Thread {
 	 */
 	@Override
 	public void run() {
+		Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 		TaskItem task = null;
 		while (!quitting) {
 			try {
-				// The queue is read without locking, so it races with enqueue on another thread.
-				while (queue.size() > 0) {
-					task = queue.remove(0);
+				while (true) {
+					synchronized (this) {
+						task = queue.size() > 0 ? queue.remove(0) : null;
+					}
+					if (task == null) {
+						break;
+					}
 					task.doing();
 					Message m = handler.obtainMessage();
 					m.obj = task;
@@ -114,7 +117,9 @@ public class TaskQueueExecutor extends Thread {
 				// 如果队列任务为空,进行线程等待
 				try {
 					synchronized (this) {
-						this.wait();
+						if (queue.size() == 0) {
+							this.wait();
+						}
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
