@@ -84,8 +84,9 @@ public class APNUtil {
 		Cursor c = resolver.query(preferApnUri, null, null, null,
 				null);
 		if(c != null){
-			c.moveToFirst();
-			defaultApnId = c.getLong(c.getColumnIndex("_id"));
+			if(c.moveToFirst()){
+				defaultApnId = c.getLong(c.getColumnIndex("_id"));
+			}
 			c.close();
 		}
 
