@@ -42,7 +42,10 @@ public class Common {
 		Common.open(activity, "com.ebensz.notepad");
 	}
 	public static void open(Activity activity,String packname){
-		activity.startActivity(activity.getPackageManager().getLaunchIntentForPackage(packname));
+		Intent intent = activity.getPackageManager().getLaunchIntentForPackage(packname);
+		if (intent != null) {
+			activity.startActivity(intent);
+		}
 	}
 	
 	public static Point getScreenWidth(Activity activity){
