@@ -17,6 +17,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.EditText;
 
 import com.ue.asf.activity.BaseActivity;
 
@@ -111,9 +112,29 @@ public class WebViewActivity extends BaseActivity {
             }
 
             @Override
-            public final boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-                result.confirm();
-                return super.onJsPrompt(view, url, message, message, result);
+            public final boolean onJsPrompt(WebView view, String url, String message, String defaultValue, final JsPromptResult result) {
+                final EditText input = new EditText(activity);
+                input.setText(defaultValue);
+                new AlertDialog.Builder(activity).setTitle("提示信息").setMessage(message).setView(input)
+                        .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                            @Override
+                            public final void onClick(DialogInterface dialog, int which) {
+                                result.confirm(input.getText().toString());
+                            }
+                        })
+                        .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                            @Override
+                            public final void onClick(DialogInterface dialog, int which) {
+                                result.cancel();
+                            }
+                        })
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public final void onCancel(DialogInterface dialog) {
+                                result.cancel();
+                            }
+                        }).create().show();
+                return true;
             }
 
         });
