@@ -19,6 +19,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.EditText;
 
 import com.ue.asf.fragment.BaseFragment;
 
@@ -108,9 +109,27 @@ public abstract class WebViewFragment extends BaseFragment {
             }
 
             @Override
-            public final boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-                result.confirm();
-                return super.onJsPrompt(view, url, message, message, result);
+            public final boolean onJsPrompt(WebView view, String url, String message, String defaultValue, final JsPromptResult result) {
+                final EditText input = new EditText(fragment.getActivity());
+                input.setText(defaultValue);
+                new AlertDialog.Builder(fragment.getActivity()).setTitle("提示信息").setMessage(message).setView(input)
+                        .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                            @Override
+                            public final void onClick(DialogInterface dialog, int which) {
+                                result.confirm(input.getText().toString());
+                            }
+                        }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                            @Override
+                            public final void onClick(DialogInterface dialog, int which) {
+                                result.cancel();
+                            }
+                        }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public final void onCancel(DialogInterface dialog) {
+                                result.cancel();
+                            }
+                        }).create().show();
+                return true;
             }
         });
 
