@@ -1,5 +1,6 @@
 package com.ue.asf.view.webView;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -145,7 +146,11 @@ public class XJavascriptInterface {
 		url = ASFApplication.parseURL(url);
 		Intent mp3 = new Intent(Intent.ACTION_VIEW);
 		mp3.setDataAndType(Uri.parse(url), "audio/MP3");
-		context.startActivity(mp3);
+		try {
+			context.startActivity(mp3);
+		} catch (final ActivityNotFoundException ex) {
+			// 没有可播放音频的应用
+		}
 	}
 
 	/**
@@ -159,7 +164,11 @@ public class XJavascriptInterface {
 		url = ASFApplication.parseURL(url);//网络地址
 		Intent video = new Intent(Intent.ACTION_VIEW);
 		video.setDataAndType(Uri.parse(url), "video/mp4");
-		context.startActivity(video);
+		try {
+			context.startActivity(video);
+		} catch (final ActivityNotFoundException ex) {
+			// 没有可播放视频的应用
+		}
 	}
 
 	/**
