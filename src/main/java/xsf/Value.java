@@ -53,7 +53,7 @@ public class Value {
 		// Strings containing "GMT" are read in the English pattern that Date.toString produces,
 		// for example "Tue Mar 05 10:20:30 GMT 2019".
 		if (strDate.indexOf("GMT") > 0) {
-			simpleDateFormat = new SimpleDateFormat("EEE MMM dd hh:mm:ss z yyyy", Locale.ENGLISH);
+			simpleDateFormat = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.ENGLISH);
 		} else {
 			// Anything after the first dot is dropped before parsing, so "2019-03-05 10:20:30.123"
 			// is parsed as "2019-03-05 10:20:30".
@@ -326,6 +326,9 @@ public class Value {
 			return ((BigInteger) value).compareTo((BigInteger) targetValue);
 		}
 		if (String.class == value.getClass()) {
+			if (targetValue == null) {
+				targetValue = "";
+			}
 			if (ignoreCase) {
 				return ((String) value).compareToIgnoreCase((String) targetValue);
 			}
@@ -431,7 +434,7 @@ public class Value {
 					return Double.valueOf(value.toString());
 				}
 				if (short.class == type || Short.class == type) {
-					if (value instanceof Float) {
+					if (value instanceof Short) {
 						return value;
 					}
 					return Short.valueOf(value.toString());
@@ -578,11 +581,11 @@ public class Value {
 				return "false";
 			}
 		} else {
-			// Single quotes, double quotes, CR and LF are backslash-escaped so the text stays on
+			// Backslashes, double quotes, CR and LF are backslash-escaped so the text stays on
 			// one line inside the quotes.
 			return "\""
 					+ value.toString()
-							.replace("'", "\\'")
+							.replace("\\", "\\\\")
 							.replace("\"", "\\\"")
 							.replace("\r", "\\r")
 							.replace("\n", "\\n") + "\"";
