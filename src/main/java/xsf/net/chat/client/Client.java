@@ -34,10 +34,11 @@ public class Client {
 	 */
 	public boolean connection() {
 		try {
-			if (socket.isConnected() == false) {
+			if (socket.isConnected() == false || socket.isClosed()) {
 				// 保证已关闭
 				{
 					closeStreams();
+					socket = new Socket();
 					// 连接服务器
 					socket.connect(new InetSocketAddress(Config.HOST,
 							Config.PORT), 2000);
@@ -56,13 +57,14 @@ public class Client {
 					msg = send(msg);
 					if (msg != null && msg.getType() == MessageType.SUCCESS) {
 						// 创建接收线程
+						final ObjectInputStream in = inputStream;
 						new Thread(new Runnable() {
 
 							@Override
 							public void run() {
 								while (socket.isConnected()) {
 									try {
-										Object obj = inputStream.readObject();
+										Object obj = in.readObject();
 										if (obj != null) {
 											Message msg = (Message) obj;
 											if (msg != null) {
@@ -71,13 +73,16 @@ public class Client {
 										}
 									} catch (StreamCorruptedException e) {
 										e.printStackTrace();
+										break;
 									} catch (IOException e) {
 										e.printStackTrace();
+										break;
 									} catch (ClassNotFoundException e) {
 										e.printStackTrace();
 									}
 								}
-								close();
+								if (in == inputStream)
+									close();
 							}
 						}).start();
 						success = true;
@@ -90,7 +95,7 @@ public class Client {
 		} catch (Exception e) {
 			close();
 		}
-		return socket.isConnected();
+		return socket.isConnected() && !socket.isClosed();
 	}
 
 	private void closeStreams() {
