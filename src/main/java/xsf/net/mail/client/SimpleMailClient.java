@@ -132,8 +132,8 @@ public class SimpleMailClient
     }
 
     /**
-     * Only TO recipients are passed to sendMessage, so addresses set through setCC and setBCC
-     * never get delivery. Every failure is swallowed and returns false.
+     * TO, CC and BCC recipients are all passed to sendMessage. Every failure is swallowed and
+     * returns false.
      */
     public boolean send()
     {
@@ -149,7 +149,7 @@ public class SimpleMailClient
             // Connects with the credentials given to the constructor, whatever mail.smtp.auth
             // says.
             transport.connect(host, user, password);
-            transport.sendMessage(message, message.getRecipients(Message.RecipientType.TO));
+            transport.sendMessage(message, message.getAllRecipients());
             transport.close();
         }
         catch (Exception ex)
