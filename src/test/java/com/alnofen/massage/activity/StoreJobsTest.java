@@ -54,7 +54,9 @@ public class StoreJobsTest {
 		"store-info": {"1": {"storeId": "1", "storeName": "光谷店", "address": "光谷大道1号", "telephone": "02780000001", "lo": "114.404", "la": "30.509", "range": "5000",
 				"userId": "20002", "userPrice": "30", "userImage": "", "praiseNum": "2", "storeDetailUrl": "", "url": "", "shareUrl": "", "imageData": [],
 				"date": [{"serviceId": "501", "serviceName": "小儿推拿", "content": "调理脾胃", "type": "12", "whenLong": "40", "price1": "100", "price2": "150", "imageUrl": "", "noticeUrl": "", "serviceImage": "", "allUseServiceNum": "20"},
-					{"serviceId": "502", "serviceName": "艾灸", "content": "温经散寒", "type": "1", "whenLong": "30", "price1": "80.5", "price2": "", "imageUrl": "", "noticeUrl": "", "serviceImage": "", "allUseServiceNum": "8"}]}},
+					{"serviceId": "502", "serviceName": "艾灸", "content": "温经散寒", "type": "1", "whenLong": "30", "price1": "80.5", "price2": "", "imageUrl": "", "noticeUrl": "", "serviceImage": "", "allUseServiceNum": "8"}]},
+			"2": {"storeId": "2", "storeName": "汉口店", "lo": "114.270", "la": "30.600", "range": "5000", "userId": "20002", "userPrice": "", "userImage": "", "praiseNum": "0", "storeDetailUrl": "", "imageData": [],
+				"date": [{"serviceId": "504", "serviceName": "刮痧", "content": "清热", "type": "1", "whenLong": "30", "price1": "60", "price2": "90", "imageUrl": "", "noticeUrl": "", "serviceImage": "", "allUseServiceNum": "1"}]}},
 		"praise": [
 			{"storeId": "1", "employeeId": "", "nickName": "13900001111", "content": "环境好", "createAt": "2024-05-01", "status": "1", "praiseTypes": []},
 			{"storeId": "1", "employeeId": "", "nickName": "小红", "content": "一般", "createAt": "2024-05-02", "status": "2", "contentReply": "谢谢", "praiseTypes": []},
@@ -230,6 +232,20 @@ public class StoreJobsTest {
 		assertTrue(TestHost.next(old).getDataString().startsWith("baidumap://map/direction"));
 		old.findViewById(R.id.ll_phonebtn).performClick();
 		assertEquals("tel:02780000001", TestHost.next(old).getDataString());
+	}
+
+	@Test
+	public void storeWithoutAConsultPriceStillListsItsServices() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TestHost.settle();
+		((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(0, false);
+		TestHost.settle();
+		StoreListActivity stores = (StoreListActivity) main.getLocalActivityManager().getActivity("a");
+		clickRow(stores.findViewById(R.id.listView), 2);
+		StoreDetailActivity2 store = TestHost.start(StoreDetailActivity2.class, next(stores, StoreDetailActivity2.class));
+		ListView services = store.findViewById(R.id.serviceList);
+		assertEquals(List.of("小儿亚健康调理", "刮痧"), rows(services, R.id.title));
+		assertEquals(List.of("", "¥60"), rows(services, R.id.daodianPriceText));
 	}
 
 	@Test
