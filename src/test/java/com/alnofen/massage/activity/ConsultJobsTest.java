@@ -87,7 +87,8 @@ public class ConsultJobsTest {
 			"mind-list": [{"data": {"rows": "internal-order", "match": {"receiverUserId": "userId"}, "style": "3", "state": "1"}}],
 			"case": [
 			  {"caseId": "c1", "userId": "10001", "targetName": "小明", "targetSex": "男", "targetBirthday": "2020-01-01", "targetAge": "5", "headImage": ""},
-			  {"caseId": "c2", "userId": "10001", "targetName": "小红", "targetSex": "女", "targetBirthday": "2022-03-01", "targetAge": "3", "headImage": ""}],
+			  {"caseId": "c2", "userId": "10001", "targetName": "小红", "targetSex": "女", "targetBirthday": "2022-03-01", "targetAge": "3", "headImage": ""},
+			  {"caseId": "c3", "userId": "10001", "targetName": "小刚", "targetSex": "男", "targetBirthday": "2023-05-01", "targetAge": "2", "headImage": ""}],
 			"my-consultation-list": [{"data": {"rows": "internal-order", "match": {"sendUserId": "userId"}, "style": "1", "state": "1"}}],
 			"courses-type-list": [{"classificationName": "专家课堂", "children": [
 			  {"classificationId": "11", "classificationName": "小儿推拿", "classificationShelves": "1"},
@@ -299,6 +300,15 @@ public class ConsultJobsTest {
 		assertEquals("女", chat.getStringExtra("male"));
 		assertEquals("咳嗽两天", chat.getStringExtra("describe"));
 		assertEquals("FirstConsultActivity", chat.getStringExtra("fromWhere"));
+
+		first = TestHost.start(FirstConsultActivity.class, in);
+		targets = (AdapterView<?>) first.findViewById(R.id.listview);
+		targets.performItemClick(null, 2, 0);
+		targets.getOnItemLongClickListener().onItemLongClick(targets, null, 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		TestHost.settle();
+		first.findViewById(R.id.nextstep).performClick();
+		assertEquals("小刚", opened(first, ChatActivity.class).getStringExtra("name"));
 
 		first = TestHost.start(FirstConsultActivity.class, in);
 		targets = (AdapterView<?>) first.findViewById(R.id.listview);
