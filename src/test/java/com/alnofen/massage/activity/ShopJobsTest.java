@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.*;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alipay.sdk.app.PayTask;
@@ -289,6 +290,10 @@ public class ShopJobsTest {
 		line.findViewById(R.id.tv_good_add).performClick();
 		assertEquals("您所在地区免邮费", text(order, R.id.tv_order_shipping));
 		assertEquals("￥117.0", text(order, R.id.tv_allcast));
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(order);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(order);
+		TestHost.settle();
+		assertEquals("您所在地区免邮费 ￥117.0", text(order, R.id.tv_order_shipping) + " " + text(order, R.id.tv_allcast));
 		order.findViewById(R.id.tv_submit_order).performClick();
 		Dialog pay = ShadowDialog.getLatestDialog();
 		((CheckBox) pay.findViewById(R.id.alipaybox)).setChecked(false);
@@ -298,7 +303,7 @@ public class ShopJobsTest {
 		pay.findViewById(R.id.paybutton).performClick();
 		TestHost.settle();
 		String orders = PayJobsTest.read("shoppingCart-item-order?commodityAllOrderId=100001");
-		assertTrue(orders, has(orders, "mdCustomerAdressId", "601", "shipping", "10", "countAll", "3", "moneyAll", "117.0"));
+		assertTrue(orders, has(orders, "mdCustomerAdressId", "601", "shipping", "10", "countAll", "3", "moneyAll", "117.0", "priceAll", "117.0"));
 		assertEquals("支付失败，请重新支付！", TestHost.toast());
 		assertTrue(order.isFinishing());
 		View unpaid = row(TestHost.start(GoodsOrderActivity.class, new Intent()).findViewById(R.id.orderlist), 2);
