@@ -184,6 +184,7 @@ public class VideoGridFragment2 extends Fragment {
                 public void onMySuccess(JSONObject json) throws Exception {
                     calculateDialog.dismiss();
                     ExpertActivity2.NEEDREFRESH = true;
+                    page = 1;
                     loadData(false);
                 }
                 @Override
@@ -229,6 +230,10 @@ public class VideoGridFragment2 extends Fragment {
                 }
                 if(page > totalPage){
                     page = totalPage;
+                    if (dataArray.length() == 0) {
+                        placeHolder.setVisibility(View.VISIBLE);
+                    }
+                    adapter.setData(dataArray);
                     mListView.stopLoadMore();
                     Toast.makeText(getActivity(), "已无更多视频", Toast.LENGTH_SHORT).show();
                 }else {
@@ -288,6 +293,15 @@ public class VideoGridFragment2 extends Fragment {
                 SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                 String date = sDateFormat.format(new java.util.Date());
                 mListView.setRefreshTime(" " + date);
+            }
+
+            @Override
+            public void onFailure(Throwable error, String content) {
+                super.onFailure(error, content);
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (page > 1) {
+                    page--;
+                }
             }
         };
         HttpUtils.loadData(getActivity(), isFirst, "courses-list-new2", myAsyncHttpResponseHandler, "userId"
