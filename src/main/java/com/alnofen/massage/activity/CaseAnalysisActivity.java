@@ -478,14 +478,12 @@ public class CaseAnalysisActivity extends BaseActivity implements View.OnClickLi
                     ll_zjs.setVisibility(View.GONE);
                 }
 
-                // The "findCoursesData" array fills the video section (ll_zsp), whatever the local
-                // name says.
-                JSONArray findForumPostsArray = response.getJSONArray("findCoursesData");
+                JSONArray findCoursesDataArray = response.getJSONArray("findCoursesData");
 
-                if (findForumPostsArray.length() > 0) {
-                    JSONObject fpJSONObject = findForumPostsArray.getJSONObject(0);
+                if (findCoursesDataArray.length() > 0) {
+                    JSONObject fcdJSONObject = findCoursesDataArray.getJSONObject(0);
 
-                    String image=fpJSONObject.getString("image");
+                    String image=fcdJSONObject.getString("image");
                     if (!TextUtils.isEmpty(image))
                         Picasso.with(CaseAnalysisActivity.this)
                                 .load(image)
@@ -494,12 +492,12 @@ public class CaseAnalysisActivity extends BaseActivity implements View.OnClickLi
                                 .placeholder(R.drawable.service_placehoder)
                                 .into(iv_alpx_gd_lefticon);
 
-                    CaseAnalysisActivity.this.title=fpJSONObject.getString("title");
+                    CaseAnalysisActivity.this.title=fcdJSONObject.getString("title");
                     tv_alpx_gd_middletitle.setText(CaseAnalysisActivity.this.title);
-                    curIntro = fpJSONObject.getString("intro");
+                    curIntro = fcdJSONObject.getString("intro");
                     tv_alpx_gd_middlecontexts.setText(curIntro);
-                    curPrice=fpJSONObject.getString("price");
-                    pay=fpJSONObject.getString("pay");
+                    curPrice=fcdJSONObject.getString("price");
+                    pay=fcdJSONObject.getString("pay");
                     // A paid course hides the currency mark and shows "已购买" in place of the price.
                     // The price is still kept in curPrice.
                     if("true".equals(pay)){
@@ -508,13 +506,13 @@ public class CaseAnalysisActivity extends BaseActivity implements View.OnClickLi
                     }else {
                         tv_alpx_gd_price.setText(curPrice);
                     }
-                    String clickNum=fpJSONObject.getString("views");
+                    String clickNum=fcdJSONObject.getString("views");
                     tv_alpx_gd_clicknum.setText(clickNum);
 
                     // The course id and video id feed the click report, the purchase request and
                     // the player launch from ll_zsp.
-                    curCoursesId = fpJSONObject.getString("coursesId");
-                    curVid = fpJSONObject.getString("vid");
+                    curCoursesId = fcdJSONObject.getString("coursesId");
+                    curVid = fcdJSONObject.getString("vid");
 
                 } else {
                     findViewById(R.id.ll_zsp_more).setVisibility(View.GONE);
@@ -522,14 +520,12 @@ public class CaseAnalysisActivity extends BaseActivity implements View.OnClickLi
                 }
 
 
-                // The "findForumPosts" array fills the post section (ll_mmzz), whatever the local
-                // name says.
-                JSONArray findCoursesDataArray = response.getJSONArray("findForumPosts");
+                JSONArray findForumPostsArray = response.getJSONArray("findForumPosts");
 
-                if (findCoursesDataArray.length() > 0) {
-                    JSONObject fcdJSONObject = findCoursesDataArray.getJSONObject(0);
+                if (findForumPostsArray.length() > 0) {
+                    JSONObject fpJSONObject = findForumPostsArray.getJSONObject(0);
 
-                    String titleImage=fcdJSONObject.getString("headImage");
+                    String titleImage=fpJSONObject.getString("headImage");
                     if (!TextUtils.isEmpty(titleImage))
                         Picasso.with(CaseAnalysisActivity.this)
                                 .load(titleImage)
@@ -538,7 +534,7 @@ public class CaseAnalysisActivity extends BaseActivity implements View.OnClickLi
                                 .placeholder(R.drawable.service_placehoder)
                                 .into(iv_mmzz_icon);
 
-                    String titleImage1=fcdJSONObject.getString("titleImage");
+                    String titleImage1=fpJSONObject.getString("titleImage");
 
                     // This image uses a different placeholder from the other sections.
                     if (!TextUtils.isEmpty(titleImage1))
@@ -549,21 +545,21 @@ public class CaseAnalysisActivity extends BaseActivity implements View.OnClickLi
                                 .placeholder(R.drawable.homepage_mothersuppot)
                                 .into(iv_mmzz_lefticon);
 
-                    String postTitle=fcdJSONObject.getString("title");
+                    String postTitle=fpJSONObject.getString("title");
                     tv_mmzz_middletitle.setText(postTitle);
 
-                    String content=fcdJSONObject.getString("content");
+                    String content=fpJSONObject.getString("content");
                     tv_mmzz_middlecontexts.setText(content);
-                    String nickName=fcdJSONObject.getString("nickName");
+                    String nickName=fpJSONObject.getString("nickName");
                     tv_mmzz_username.setText(nickName);
-                    String time=fcdJSONObject.getString("insertTime");
+                    String time=fpJSONObject.getString("insertTime");
                     tv_mmzz_time.setText(time);
-                    String hfNum=fcdJSONObject.getString("hfNum");
+                    String hfNum=fpJSONObject.getString("hfNum");
                     tv_mmzz_replynum.setText(hfNum);
                     // The post id and user name are kept for the ForumDetailActivity launch from
                     // ll_mmzz.
-                    forumPostId = fcdJSONObject.getString("forumPostId");
-                    userName = fcdJSONObject.getString("userName");
+                    forumPostId = fpJSONObject.getString("forumPostId");
+                    userName = fpJSONObject.getString("userName");
 
                 } else {
                     findViewById(R.id.ll_mmzz_more).setVisibility(View.GONE);

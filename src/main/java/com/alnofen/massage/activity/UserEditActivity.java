@@ -136,13 +136,12 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 				new HttpUtils.MyAsyncHttpResponseHandler() {
 					@Override
 					public void onMySuccess(JSONObject response) throws Exception {
-						// This local holds the invite code typed by the user, not the nickname.
-						String nicknameText=writeInviteCodeText.getText().toString().trim();
+						String inviteCode=writeInviteCodeText.getText().toString().trim();
 						// The invite code is submitted only after the profile save succeeds, and
 						// only when none was stored before.
-						if(TextUtils.isEmpty(otherInviteCode) && !TextUtils.isEmpty(nicknameText)){
+						if(TextUtils.isEmpty(otherInviteCode) && !TextUtils.isEmpty(inviteCode)){
 							//调用邀请码接口
-							addInviteCode(nicknameText);
+							addInviteCode(inviteCode);
 						}else{
 							Toast.makeText(UserEditActivity.this, "保存成功！", Toast.LENGTH_SHORT).show();
 							UserEditActivity.this.finish();

@@ -118,23 +118,20 @@ public class InputViewAttributes {
 		// reflects the attributes.
 		listItem = new ArrayList<>();
 
-		isHide(h_keyboard,keyboard);
-		isHide(h_file,file);
-		isHide(h_audio,voice);
-		isHide(h_switch,switch1);
-		isHide(h_setting,setting);
-		isHide(h_picture,picture);
-		isHide(h_video,video);
+		addIfShown(h_keyboard,keyboard);
+		addIfShown(h_file,file);
+		addIfShown(h_audio,voice);
+		addIfShown(h_switch,switch1);
+		addIfShown(h_setting,setting);
+		addIfShown(h_picture,picture);
+		addIfShown(h_video,video);
 
 		return listItem;
 
 	}
 
-	/**
-	 * A true flag means the item is added, despite the name.
-	 */
-	private void isHide(boolean isHide, InputViewItem item){  //加入listItem
-		if(isHide)
+	private void addIfShown(boolean shown, InputViewItem item){  //加入listItem
+		if(shown)
 			listItem.add(item);
 	}
 
