@@ -100,7 +100,7 @@ public class BasicStudyListActivity extends BaseActivity {
 						// This replaces the array rather than appending, so getCount() reflects
 						// only the latest response and the adapter must be notified after the
 						// swap.
-						dataArray = (JSONArray) res.getJSONArray("data");
+						dataArray = res.getJSONArray("data");
 						adapter.notifyDataSetChanged();
 					}
 		},"type","0");

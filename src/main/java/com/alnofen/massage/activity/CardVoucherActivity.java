@@ -325,8 +325,8 @@ public class CardVoucherActivity extends BaseActivity implements View.OnClickLis
         attributes.alpha = 0.7f;//透明度
         // The factor 1 makes the semi-transparent dialog cover the whole display, so it acts as a
         // full-screen overlay behind the tip text.
-        attributes.width=(int)(1*display.getWidth());
-        attributes.height=(int)(1*display.getHeight());
+        attributes.width=1*display.getWidth();
+        attributes.height=1*display.getHeight();
         window.getDecorView().setPadding(0, 0, 0, 0);//消除边距
         window.setAttributes(attributes);
 

@@ -16,7 +16,6 @@ import com.alnofen.massage.R;
 import com.alnofen.massage.adapter.CityAdapter;
 import com.alnofen.massage.adapter.CityChooseAdapter;
 import com.alnofen.massage.hx.BaseActivity;
-import com.alnofen.massage.model.Child;
 import com.alnofen.massage.model.CityBean;
 import com.alnofen.massage.model.ProvinceBean;
 import com.alnofen.massage.util.JsonUtil;
@@ -80,7 +79,7 @@ public class CityChooseActivity extends BaseActivity {
                 provinceAdapter.setSelectItem(position);
                 // replaceData swaps the grid's contents for the tapped province's cities. The
                 // province list shows the tapped row as selected.
-                cityAdapter.replaceData(((CityBean) provinceAdapter.getData().get(position)).getChildren());
+                cityAdapter.replaceData(provinceAdapter.getData().get(position).getChildren());
             }
         });
         cityAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -89,8 +88,8 @@ public class CityChooseActivity extends BaseActivity {
                 Intent intent = new Intent();
                 // The chosen city's code and name go back to the caller as the result, and the
                 // screen closes.
-                intent.putExtra("districtCode", ((Child) cityAdapter.getData().get(position)).getDistrictCode());
-                intent.putExtra("districtName", ((Child) cityAdapter.getData().get(position)).getDistrictName());
+                intent.putExtra("districtCode", cityAdapter.getData().get(position).getDistrictCode());
+                intent.putExtra("districtName", cityAdapter.getData().get(position).getDistrictName());
                 setResult(RESULT_OK, intent);
                 finish();
             }

@@ -160,7 +160,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
             case R.id.layout_mycika:
                 // The default "武汉市" applies only when the key is missing; a stored empty string
                 // shows the toast below.
-                String districtCode=(String) SPUtil.get("sp_logininfo","districtCode","武汉市");
+                String districtCode=SPUtil.get("sp_logininfo","districtCode","武汉市");
                 if("".equals(districtCode)){
                     Toast.makeText(getApplicationContext(),"你所在的城市还未开通次卡功能，请手动选择其他城市",Toast.LENGTH_LONG).show();
                 }else{

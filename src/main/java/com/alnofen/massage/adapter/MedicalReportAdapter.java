@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.alnofen.massage.R;
 import com.alnofen.massage.activity.FoolishPrescribeDetailActivity;
 import com.alnofen.massage.activity.FoolishPrescribeTipsActivity;
-import com.alnofen.massage.model.MedicalReportFangziModel;
 import com.alnofen.massage.model.MedicalReportModel;
 
 import java.util.ArrayList;
@@ -87,11 +86,11 @@ public class MedicalReportAdapter extends BaseAdapter {
             LinearLayout ll_line=(LinearLayout)((Activity)context).getLayoutInflater().inflate(R.layout.tijian_baogao_line, null);
             holder.ll_gy.addView(ll);
             holder.ll_gy.addView(ll_line);
-            // Each item is cast to MedicalReportFangziModel, so the item list must hold only that
+            // Each item is read as MedicalReportFangziModel, so the item list must hold only that
             // type.
-            final String fangzi_type=((MedicalReportFangziModel) medicalReportInfos.get(position).getItem().get(i)).getTreatmentId();
-            final String fangzi_name = ((MedicalReportFangziModel) medicalReportInfos.get(position).getItem().get(i)).getPrescriptionName();
-            final String fangzi_id=((MedicalReportFangziModel) medicalReportInfos.get(position).getItem().get(i)).getPrescriptionId();
+            final String fangzi_type=medicalReportInfos.get(position).getItem().get(i).getTreatmentId();
+            final String fangzi_name = medicalReportInfos.get(position).getItem().get(i).getPrescriptionName();
+            final String fangzi_id=medicalReportInfos.get(position).getItem().get(i).getPrescriptionId();
             tuinaname.setText(fangzi_name);
             // Type "1" asks for the child's age before opening details, type "2" opens the tips
             // screen directly, and any other type makes the click do nothing.

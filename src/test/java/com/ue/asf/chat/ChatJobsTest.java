@@ -249,7 +249,7 @@ public class ChatJobsTest {
 
 		type(chat, "");
 		assertEquals("消息不能为空", ShadowToast.getTextOfLatestToast());
-		shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		type(chat, "没有网络");
 		settle();
 		assertEquals("网络不可用", ShadowToast.getTextOfLatestToast());

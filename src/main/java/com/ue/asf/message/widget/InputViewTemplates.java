@@ -110,7 +110,7 @@ public class InputViewTemplates{
 		if(EzwebClient.TEST){
 			String tag=(String)view.getTag();
 			for(int i=0;i<tempList.size();i++){
-				String id=((Template)tempList.get(i)).getId();
+				String id=tempList.get(i).getId();
 				if(tag.equals("add")){
 					AlertDialog.Builder builder=new AlertDialog.Builder(context);
 					builder.setTitle("请输入内容");
