@@ -188,10 +188,9 @@ public class CaseAnalysisActivity extends BaseActivity implements View.OnClickLi
         if(curLa==-1&&curLo==-1)
             return -1;
 
-        int distance = (int) DistanceUtil.getDistance(
+        return (int) DistanceUtil.getDistance(
                 new LatLng(la, lo),
                 new LatLng(curLa, curLo));
-        return distance;
 
     }
     /**

@@ -175,7 +175,6 @@ public class SettingActivity extends Activity implements View.OnClickListener {
             e.printStackTrace();
         }
         // Appending "" turns a null versionName into the text "null".
-        String version = pi.versionName + "";
-        return version;
+        return pi.versionName + "";
     }
 }

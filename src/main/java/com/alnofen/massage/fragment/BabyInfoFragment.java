@@ -160,8 +160,7 @@ public class BabyInfoFragment extends DialogFragment {
         @Override
         public  MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(activity).inflate(R.layout.childs_info_item,parent,false);
-            MyViewHolder viewHolder = new MyViewHolder(view);
-            return viewHolder;
+            return new MyViewHolder(view);
         }
     }
 

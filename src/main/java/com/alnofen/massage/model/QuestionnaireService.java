@@ -72,8 +72,7 @@ public class QuestionnaireService {
     protected QuestionnaireMoblieModel createQuestion(String jsonvalue){
           JsonParser parse =new JsonParser();  //创建json解析器
           JsonElement el =  parse.parse(jsonvalue);
-          QuestionnaireMoblieModel qmmm =  new QuestionnaireMoblieModel(el.getAsJsonObject());
-          return qmmm;
+          return new QuestionnaireMoblieModel(el.getAsJsonObject());
     }
 
     public Map<String, String> getQuest() {

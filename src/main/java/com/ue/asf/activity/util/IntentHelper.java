@@ -39,8 +39,7 @@ public class IntentHelper {
 		ContentResolver contentResolver = activity.getContentResolver();
 		// 这里解析成位图并没有使用option压缩
 		try {
-			Bitmap map = MediaStore.Images.Media.getBitmap(contentResolver, imageUri);
-			return map;
+			return MediaStore.Images.Media.getBitmap(contentResolver, imageUri);
 		} catch (Exception ex) {
 			Log.v("getCameraImage", ex.getMessage());
 		}
