@@ -291,7 +291,7 @@ public class ForumDetailActivity extends BaseActivity {
 													throws Exception {
 												Toast.makeText(
 														getApplicationContext(),
-														"收藏成功", 0).show();
+														"收藏成功", Toast.LENGTH_SHORT).show();
 
 											}
 										},
@@ -580,7 +580,7 @@ public class ForumDetailActivity extends BaseActivity {
 		String content = editText.getText().toString();
 		// Empty replies are rejected before any request is sent.
 		if (TextUtils.isEmpty(content)) {
-			Toast.makeText(getApplicationContext(), "回复内容不能为空", 0).show();
+			Toast.makeText(getApplicationContext(), "回复内容不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		RequestParams params = new RequestParams();
@@ -661,7 +661,7 @@ public class ForumDetailActivity extends BaseActivity {
 						if (page > totalPage) {
 							page = totalPage;
 							listView.stopLoadMore();
-							Toast.makeText(getApplicationContext(), "已无更多记录", 0)
+							Toast.makeText(getApplicationContext(), "已无更多记录", Toast.LENGTH_SHORT)
 									.show();
 							return;
 						}

@@ -155,7 +155,7 @@ public class InputViewTemplates{
 							    	adapter.notifyDataSetInvalidated();
 							    }
 							}else{
-								Toast.makeText(context, "内容不允许为空", 0).show();
+								Toast.makeText(context, "内容不允许为空", Toast.LENGTH_SHORT).show();
 							}
 						}
 					});
@@ -198,7 +198,7 @@ public class InputViewTemplates{
 								saveRunnable=new SaveOpinionRunnable();
 								new Thread(saveRunnable).start();
 							}else{
-								Toast.makeText(context, "内容不允许为空", 0).show();
+								Toast.makeText(context, "内容不允许为空", Toast.LENGTH_SHORT).show();
 							}
 						}
 						
@@ -262,7 +262,7 @@ public class InputViewTemplates{
 		}else{
 			msg="添加失败";
 		}
-		Toast.makeText(context, msg, 0).show();
+		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 	}
 
 	/**
