@@ -355,7 +355,7 @@ public class HealthExaminationActivityStep1 extends Activity {
                 adapter.setResouce(childsInfo);
                 adapter.notifyDataSetChanged();
             }
-        }, "userId", getSharedPreferences("login", 0).getString("userId", ""));
+        }, "userId", getSharedPreferences("login", Context.MODE_PRIVATE).getString("userId", ""));
     }
 
     private void deleteChildInfo(final String caseId) {

@@ -230,7 +230,7 @@ public class HealthExaminationActivityStep4 extends BaseActivity implements XLis
                         // shows in the inquiry result area.
                         addMedicalRecordsInfo("3", HealthExaminationActivityStep4.this.result);
                     }
-                }, "userId", getSharedPreferences("login", 0).getString("userId", ""),
+                }, "userId", getSharedPreferences("login", Context.MODE_PRIVATE).getString("userId", ""),
                 "data", totalstr);
 
     }

@@ -41,7 +41,7 @@ public class AddTopicActivity extends BaseActivity {
 						HomepageActivity.NEEDREFRESH = true;
 						finish();
 					}
-				}, "userId", getSharedPreferences("login", 0).getString("userId", ""),
+				}, "userId", getSharedPreferences("login", MODE_PRIVATE).getString("userId", ""),
 						"forumPostTypeId", getIntent().getStringExtra("forumPostTypeId"),
 						"title", title.getText().toString().trim(),
 						"content", content.getText().toString().trim(), "发表失败");

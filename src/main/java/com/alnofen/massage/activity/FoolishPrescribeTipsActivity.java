@@ -33,7 +33,7 @@ public class FoolishPrescribeTipsActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_combat_tips);
 
-		sp = getSharedPreferences("agelist", 0);
+		sp = getSharedPreferences("agelist", MODE_PRIVATE);
 		textview = (TextView) findViewById(R.id.usable_range);
 		nameTextview = (TextView) findViewById(R.id.title);
 		webView=(WebView)findViewById(R.id.twotext_web);

@@ -296,7 +296,7 @@ public class ForumDetailActivity extends BaseActivity {
 											}
 										},
 										"userId",
-										getSharedPreferences("login", 0)
+										getSharedPreferences("login", Context.MODE_PRIVATE)
 												.getString("userId", ""),
 										"title",
 										title,
@@ -620,7 +620,7 @@ public class ForumDetailActivity extends BaseActivity {
 				},
 				params,
 				"userId",
-				getSharedPreferences("login", 0).getString("userId", null),
+				getSharedPreferences("login", Context.MODE_PRIVATE).getString("userId", null),
 				"content", content, "forumPostId",
 				getIntent().getStringExtra("forumPostId"));
 	}

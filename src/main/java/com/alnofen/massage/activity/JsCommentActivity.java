@@ -48,7 +48,7 @@ public class JsCommentActivity extends BaseActivity {
 					}
 				}, "employeeId", getIntent().getStringExtra("technicianId"),
 						"hyServiceDetailId", getIntent().getStringExtra("hyServiceDetailId"),
-						"userId", getSharedPreferences("login", 0).getString("userId", ""),
+						"userId", getSharedPreferences("login", MODE_PRIVATE).getString("userId", ""),
 						"type", "1", "content", editText.getText().toString(), "status", "" + praiseStatus);
 			}
 		});

@@ -89,6 +89,6 @@ public class MyConsultActivity extends BaseActivity {
 				}
 				adapter.notifyDataSetChanged();
 			}
-		}, "userId", getSharedPreferences("login", 0).getString("userId", ""));
+		}, "userId", getSharedPreferences("login", MODE_PRIVATE).getString("userId", ""));
 	}
 }

@@ -37,7 +37,7 @@ public class PointCardActivity extends BaseActivity {
 				point.setText("我的积分：" + response.optString("point"));
 				show(response.optString("pointImage"));
 			}
-		}, "userId", getSharedPreferences("login", 0).getString("userId", ""));
+		}, "userId", getSharedPreferences("login", MODE_PRIVATE).getString("userId", ""));
 	}
 
 	private void show(String url) {

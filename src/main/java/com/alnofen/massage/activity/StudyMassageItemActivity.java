@@ -63,7 +63,7 @@ public class StudyMassageItemActivity extends BaseActivity implements OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_massage_item);
-		info = getSharedPreferences("login", 0);
+		info = getSharedPreferences("login", Context.MODE_PRIVATE);
 		titletext = (TextView) findViewById(R.id.page_title);
 		con_text = (TextView) findViewById(R.id.cont_text);
 		gifweb = (WebView) findViewById(R.id.gifweb);

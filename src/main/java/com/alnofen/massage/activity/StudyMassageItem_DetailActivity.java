@@ -36,7 +36,7 @@ public class StudyMassageItem_DetailActivity extends BaseActivity {
 		id = intent.getStringExtra("id");
 		// This must be set before init and the requests below, because both requests read userId
 		// from it.
-		info = getSharedPreferences("login", 0);
+		info = getSharedPreferences("login", MODE_PRIVATE);
 		init();
 		// getData shows the content with a loading indicator, while getData1 reports status "1" to
 		// "technique-edit" with a bare handler, so its response is ignored.

@@ -35,7 +35,7 @@ public class SuggestionActivity extends BaseActivity {
 						showToast("提交成功，感谢您的反馈");
 						finish();
 					}
-				}, "userId", getSharedPreferences("login", 0).getString("userId", ""), "content", text, "提交失败");
+				}, "userId", getSharedPreferences("login", MODE_PRIVATE).getString("userId", ""), "content", text, "提交失败");
 			}
 		});
 	}

@@ -58,7 +58,7 @@ public class TijianWenzhengActivity extends BaseActivity {
 						setResult(RESULT_OK, intent);
 						finish();
 					}
-				}, "userId", getSharedPreferences("login", 0).getString("userId", ""), "data", data.toString());
+				}, "userId", getSharedPreferences("login", MODE_PRIVATE).getString("userId", ""), "data", data.toString());
 			}
 		});
 	}

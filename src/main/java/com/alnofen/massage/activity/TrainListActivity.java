@@ -45,7 +45,7 @@ public class TrainListActivity extends BaseActivity {
 				}
 				adapter.notifyDataSetChanged();
 			}
-		}, "userId", getSharedPreferences("login", 0).getString("userId", ""),
+		}, "userId", getSharedPreferences("login", MODE_PRIVATE).getString("userId", ""),
 				"unifyId", getIntent().getStringExtra("unifyId"));
 	}
 }

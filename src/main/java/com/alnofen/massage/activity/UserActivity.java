@@ -99,7 +99,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
                 userIconUrl = response.optString("imageUrl");
                 // The "login" preferences keep the avatar URL and the first-free flag for other
                 // screens to read.
-                getSharedPreferences("login",0).edit().putString("headImage",userIconUrl)
+                getSharedPreferences("login",MODE_PRIVATE).edit().putString("headImage",userIconUrl)
                         .putString("canUsedFirstFree",response.optString("isFirstFree")).commit();
                 pointUrl = response.optString("pointImage");
                 point = response.optString("point");

@@ -86,7 +86,7 @@ public class VideoCommentActivity extends BaseActivity
 							HttpUtils.IntegralAdd(VideoCommentActivity.this, "courseComment", t.optString("praiseId"));
 							finish();
 						}
-					}, "userId", VideoCommentActivity.this.getSharedPreferences("login", 0).getString("userId", ""),"status",""+praiseStatus,
+					}, "userId", VideoCommentActivity.this.getSharedPreferences("login", MODE_PRIVATE).getString("userId", ""),"status",""+praiseStatus,
 							"type","2","coursesId",courseId,"content",contentText.getText().toString().trim());
 				}else if(!TextUtils.isEmpty(consultationId)){
 					// The type is 1 for an expert consultation. On success it marks the consult
@@ -98,7 +98,7 @@ public class VideoCommentActivity extends BaseActivity
 							HttpUtils.IntegralAdd(VideoCommentActivity.this, "expertComment", t.optString("praiseId"));
 							finish();
 						}
-					}, "userId", VideoCommentActivity.this.getSharedPreferences("login", 0).getString("userId", ""),"status",""+praiseStatus,
+					}, "userId", VideoCommentActivity.this.getSharedPreferences("login", MODE_PRIVATE).getString("userId", ""),"status",""+praiseStatus,
 							"type","1","consultationId",consultationId,"content",contentText.getText().toString().trim());
 				}else if (!TextUtils.isEmpty(prescriptionId)){
 					// The type is 3 for a prescription. It sets no refresh flag and credits no
@@ -108,7 +108,7 @@ public class VideoCommentActivity extends BaseActivity
 						public void onMySuccess(JSONObject t) throws Exception {
 							finish();
 						}
-					}, "userId", VideoCommentActivity.this.getSharedPreferences("login", 0).getString("userId", ""),"status",""+praiseStatus,
+					}, "userId", VideoCommentActivity.this.getSharedPreferences("login", MODE_PRIVATE).getString("userId", ""),"status",""+praiseStatus,
 							"type","3","prescriptionId",prescriptionId,"content",contentText.getText().toString().trim());
 				}else if(!TextUtils.isEmpty(commodityOrderId)){
 					// The type is 4 for a goods order. It flags the goods order list for refresh
@@ -119,7 +119,7 @@ public class VideoCommentActivity extends BaseActivity
 							GoodsOrderActivity.needRefresh = true;
 							finish();
 						}
-					}, "userId", VideoCommentActivity.this.getSharedPreferences("login", 0).getString("userId", ""),"status",""+praiseStatus,
+					}, "userId", VideoCommentActivity.this.getSharedPreferences("login", MODE_PRIVATE).getString("userId", ""),"status",""+praiseStatus,
 							"type","4","commodityOrderId",commodityOrderId,"content",contentText.getText().toString().trim());
 				}
 			}

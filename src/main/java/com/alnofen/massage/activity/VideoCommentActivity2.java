@@ -133,7 +133,7 @@ public class VideoCommentActivity2 extends BaseActivity {
 									showToast("您未在门店消费，暂时不能评论");
 								}
 							}
-						}, "userId", VideoCommentActivity2.this.getSharedPreferences("login", 0).getString("userId", ""), "storeId",
+						}, "userId", VideoCommentActivity2.this.getSharedPreferences("login", MODE_PRIVATE).getString("userId", ""), "storeId",
 						storeId);
 			}
 		});
@@ -155,7 +155,7 @@ public class VideoCommentActivity2 extends BaseActivity {
 					setResult(RESULT_OK);
 					finish();
 				}
-			}, "userId", this.getSharedPreferences("login", 0).getString("userId", ""), "storeId", storeId, "type",
+			}, "userId", this.getSharedPreferences("login", MODE_PRIVATE).getString("userId", ""), "storeId", storeId, "type",
 					"5", "content", contentText.getText().toString(), "storeId", storeId, "pj1", "" + xg_praiseStatus,
 					"pj2", "" + jg_praiseStatus, "pj3", "" + fw_praiseStatus);
 		}

@@ -275,7 +275,7 @@ public class VideoListActivity extends BaseActivity
                             IjkVideoActicity.class);
                     startActivity(intent);
                     SharedPreferences sharedPreferences = getSharedPreferences(
-                            "login", 0);
+                            "login", Context.MODE_PRIVATE);
                     String users = sharedPreferences.getString("userId", "");
                     HttpUtils.clickAdd(VideoListActivity.this, users, 1,
                             item.get("coursesId"), "0");
@@ -378,7 +378,7 @@ public class VideoListActivity extends BaseActivity
         };
         if ( "UserActivity".equals(fromWhere) )
         {
-            String userId = getSharedPreferences("login", 0).getString(
+            String userId = getSharedPreferences("login", Context.MODE_PRIVATE).getString(
                     "userId", null);
             HttpUtils.loadData(this, isNeedLoading, "my-courses-list",
                     responseHandler, "userId", userId, "page",
@@ -389,7 +389,7 @@ public class VideoListActivity extends BaseActivity
             String caseId = getIntent().getStringExtra("caseManageId");
             if ( !TextUtils.isEmpty(caseId) )
             {
-                String userId = getSharedPreferences("login", 0).getString(
+                String userId = getSharedPreferences("login", Context.MODE_PRIVATE).getString(
                         "userId", null);
                 HttpUtils.loadData(this, isNeedLoading, "find-courses",
                         responseHandler, "userId", userId, "page",
@@ -398,7 +398,7 @@ public class VideoListActivity extends BaseActivity
             }
             else
             {
-                String userId = getSharedPreferences("login", 0).getString(
+                String userId = getSharedPreferences("login", Context.MODE_PRIVATE).getString(
                         "userId", null);
                 HttpUtils.loadData(this, isNeedLoading, "courses-list-new",
                         responseHandler, "userId", userId, "page", String.valueOf(page));

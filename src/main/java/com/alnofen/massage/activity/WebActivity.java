@@ -36,7 +36,7 @@ public class WebActivity extends BaseActivity implements
 			((TextView)findViewById(R.id.page_title)).setText(bundle.getString("title"));
 		}
 		imgweb = (WebView) findViewById(R.id.list_web);
-		info = this.getSharedPreferences("login", 0);
+		info = this.getSharedPreferences("login", MODE_PRIVATE);
 		imgweb.loadUrl(bundle.getString("url"));
 		imgweb.setWebViewClient(new WebViewClient() {
 			@Override

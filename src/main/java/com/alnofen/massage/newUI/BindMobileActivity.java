@@ -77,10 +77,10 @@ public class BindMobileActivity extends BaseActivity {
 			@Override
 			public void onMySuccess(JSONObject response) throws Exception {
 				SPUtil.put("sp_logininfo", "mobile", mobile());
-				getSharedPreferences("login", 0).edit().putString("mobile", mobile()).commit();
+				getSharedPreferences("login", MODE_PRIVATE).edit().putString("mobile", mobile()).commit();
 				startActivity(new Intent(BindMobileActivity.this, MainActivity.class));
 				finish();
 			}
-		}, "userId", getSharedPreferences("login", 0).getString("userId", ""), "mobile", mobile(), "绑定失败");
+		}, "userId", getSharedPreferences("login", MODE_PRIVATE).getString("userId", ""), "mobile", mobile(), "绑定失败");
 	}
 }

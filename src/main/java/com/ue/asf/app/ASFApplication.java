@@ -80,7 +80,7 @@ public class ASFApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 
-		SharedPreferences settings = getSharedPreferences(NAME, 0);
+		SharedPreferences settings = getSharedPreferences(NAME, Context.MODE_PRIVATE);
 		// Each value is read only if stored, so the defaults above stay when a key is absent.
 		if (settings.contains("USER_ID"))
 			USER_ID = settings.getString("USER_ID", null);
