@@ -7,6 +7,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ImageSpan;
 
+import com.ue.asf.R;
 import com.ue.asf.bitmap.BitmapHelper;
 import com.ue.asf.util.DensityUtils;
 
@@ -18,20 +19,20 @@ import java.util.regex.Pattern;
 import xsf.Value;
 
 /**
- * Maps three-digit emoji keys to drawable resource ids; the ids are plain integers, so they must
- * stay in step with the generated resources.
+ * Maps three-digit emoji keys to drawable resource ids; keys after "000" are offsets from
+ * emoji_000, so emoji_000 to emoji_105 must keep consecutive ids.
  */
 public class EmojiUtils {
 	static public final String EMOJI_PATTERN = "(\\[emoji_\\d+\\])";
 	public static Map<String, Integer> allEmojiMap = new HashMap<String, Integer>();
 	static
 	{
-		// Keys "000" to "105" map to consecutive ids, e.g. key "012" maps to 2130837591 + 12.
+		// Keys "000" to "105" map to consecutive ids, e.g. key "012" maps to R.drawable.emoji_000 + 12.
 		for(int i=0; i<106; i++)
 		{
-			allEmojiMap.put(EmojiUtils.setId(i), 2130837591 + i);
+			allEmojiMap.put(EmojiUtils.setId(i), R.drawable.emoji_000 + i);
 		}
-		allEmojiMap.put("999", 2130837698);
+		allEmojiMap.put("999", R.drawable.emoji_999);
 	}
 	
 	/**

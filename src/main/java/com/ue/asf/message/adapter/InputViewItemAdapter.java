@@ -58,7 +58,7 @@ public class InputViewItemAdapter extends BaseAdapter {
 		// lookups are cached in the tag.
 		if (null == convertView) {
 			item = new Item();
-			view = inflater.inflate(2130903099, null);
+			view = inflater.inflate(com.ue.asf.R.layout.input_item, null);
 			item.icon = (ImageButton) view.findViewById(com.alnofen.massage.R.id.icon);
 			item.iconName = (TextView) view.findViewById(androidx.legacy.v4.R.color.notification_material_background_media_default_color);
 			view.setTag(item);

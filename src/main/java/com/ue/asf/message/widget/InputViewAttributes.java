@@ -105,14 +105,14 @@ public class InputViewAttributes {
 		
 		// The second argument is the item type handled in InputView.onClick: 6 file browser, 2
 		// photo, 7 contacts, 5 video, CAMERA_TYPE camera; 9 has no branch there.
-		InputViewItem keyboard = new InputViewItem(2130837753, 6, btn_set_mode_keyboard);
-		InputViewItem file = new InputViewItem(2130837756, 9, "关联文件");
-		new InputViewItem(2130837755, 8, "位置");
-		InputViewItem voice = new InputViewItem(2130837757, 7, btn_set_mode_voice);
-		InputViewItem switch1 = new InputViewItem(2130837760, 9, "关注");
-		InputViewItem setting = new InputViewItem(2130837759, 2, btn_setting);
-		InputViewItem picture = new InputViewItem(2130837761, 5, btn_take_picture);
-		InputViewItem video = new InputViewItem(2130837754, InputView.CAMERA_TYPE, btn_video);
+		InputViewItem keyboard = new InputViewItem(R.drawable.input_keyboard, 6, btn_set_mode_keyboard);
+		InputViewItem file = new InputViewItem(R.drawable.input_file, 9, "关联文件");
+		new InputViewItem(R.drawable.input_location, 8, "位置");
+		InputViewItem voice = new InputViewItem(R.drawable.input_voice, 7, btn_set_mode_voice);
+		InputViewItem switch1 = new InputViewItem(R.drawable.input_switch, 9, "关注");
+		InputViewItem setting = new InputViewItem(R.drawable.input_setting, 2, btn_setting);
+		InputViewItem picture = new InputViewItem(R.drawable.input_picture, 5, btn_take_picture);
+		InputViewItem video = new InputViewItem(R.drawable.input_video, InputView.CAMERA_TYPE, btn_video);
 		
 		// The list passed in the constructor is replaced by a new one, so only the return value
 		// reflects the attributes.

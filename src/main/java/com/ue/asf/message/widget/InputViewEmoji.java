@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import com.ue.asf.R;
 import com.ue.asf.bitmap.BitmapHelper;
 import com.ue.asf.chat.util.EmojiUtils;
 import com.ue.asf.message.adapter.ImageListAdapter;
@@ -129,7 +130,7 @@ public class InputViewEmoji{
 
 	private GridView createGridView(int horizontalSpacing, int columnWidth,
 			int verticalSpacing,Context context) {
-		GridView gv = (GridView) LayoutInflater.from(context).inflate(2130903098, null);
+		GridView gv = (GridView) LayoutInflater.from(context).inflate(R.layout.input_emoji_grid, null);
 		gv.setColumnWidth(columnWidth);
 		return gv;
 	}

@@ -32,10 +32,10 @@ public class InputViewTemplateListAdapter extends ListAdapter{
 		if(EzwebClient.TEST){
 			Template result=(Template)list.get(position);
 			if("add".equals(result.getId())){
-				view=LayoutInflater.from(context).inflate(2130903102, null);
+				view=LayoutInflater.from(context).inflate(com.ue.asf.R.layout.input_template_add, null);
 				view.setTag("add");
 			}else{
-				view=LayoutInflater.from(context).inflate(2130903103, null);
+				view=LayoutInflater.from(context).inflate(com.ue.asf.R.layout.input_template_item, null);
 				TextView textView=(TextView)view.findViewById(R.color.primary_text_disabled_material_dark);
 				textView.setText(result.getTitle());
 				view.setTag(result.getId());
@@ -43,10 +43,10 @@ public class InputViewTemplateListAdapter extends ListAdapter{
 		}else{
 			JSONObject result=(JSONObject)list.get(position);
 			if("add".equals(JSONHelper.getString(result,"id",""))){
-				view=LayoutInflater.from(context).inflate(2130903102, null);
+				view=LayoutInflater.from(context).inflate(com.ue.asf.R.layout.input_template_add, null);
 				view.setTag("add");			
 			}else{
-				View layout=LayoutInflater.from(context).inflate(2130903103, null);
+				View layout=LayoutInflater.from(context).inflate(com.ue.asf.R.layout.input_template_item, null);
 				TextView textView=(TextView)layout.findViewById(R.color.primary_text_disabled_material_dark);
 				// JSON rows store their text under "context"; full-width characters are converted
 				// to half-width before display.

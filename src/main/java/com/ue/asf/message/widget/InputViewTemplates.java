@@ -115,7 +115,7 @@ public class InputViewTemplates{
 					AlertDialog.Builder builder=new AlertDialog.Builder(context);
 					builder.setTitle("请输入内容");
 					LayoutInflater inflater=LayoutInflater.from(context);
-					View myView=inflater.inflate(2130903104, null);
+					View myView=inflater.inflate(com.ue.asf.R.layout.input_template_dialog, null);
 					messageText=(EditText)myView.findViewById(R.color.primary_text_disabled_material_light);
 		
 					builder.setView(myView);
@@ -179,7 +179,7 @@ public class InputViewTemplates{
 					AlertDialog.Builder builder=new AlertDialog.Builder(context);
 					builder.setTitle("请输入内容");
 					LayoutInflater inflater=LayoutInflater.from(context);
-					View myView=inflater.inflate(2130903104, null);
+					View myView=inflater.inflate(com.ue.asf.R.layout.input_template_dialog, null);
 					messageText=(EditText)myView.findViewById(R.color.primary_text_disabled_material_light);
 			
 					builder.setView(myView);
@@ -223,7 +223,7 @@ public class InputViewTemplates{
 	private GridView createTemplateGridView(int horizontalSpacing, int columnWidth,
 			int verticalSpacing,Context context){
 		
-		GridView gv = (GridView) LayoutInflater.from(context).inflate(2130903101, null);
+		GridView gv = (GridView) LayoutInflater.from(context).inflate(com.ue.asf.R.layout.input_template_grid, null);
 		gv.setColumnWidth(columnWidth);
 		return gv;
 	}
