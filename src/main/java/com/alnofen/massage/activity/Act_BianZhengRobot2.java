@@ -383,24 +383,24 @@ public class Act_BianZhengRobot2 extends BaseActivity implements RadioGroup.OnCh
         int pix[] = new int[w * h];
         mbitmap.getPixels(pix, 0, w, 0, 0, w, h);
         int ret = ImageProc.grayProc(0, "/storage/emulated/0/cloudmed/temp",pix, w, h, null);
-        int clr, sss;
+        int faceColor, gloss;
         if (-1 != ret) {
             if (ret % 10 == 0) {
                 result="未检测出人脸,请重新拍面部！！";
                 return result;
             } else {
-                clr = ret / 10 % 10;
-                sss = ret / 100 % 10;
+                faceColor = ret / 10 % 10;
+                gloss = ret / 100 % 10;
             }
         } else{
-            clr=sss=-1;
+            faceColor=gloss=-1;
             Toast tf = Toast.makeText(Act_BianZhengRobot2.this, "面诊失败", Toast.LENGTH_SHORT);
             tf.show();
             tf = null;
             result="未检测出人脸,请重新拍面部！！";
             return result;
         }
-        result= Util.FaceColor(clr)  + "," + Util.FaceGloss(sss);
+        result= Util.FaceColor(faceColor)  + "," + Util.FaceGloss(gloss);
         Toast.makeText(Act_BianZhengRobot2.this, "面诊成功！", Toast.LENGTH_SHORT).show();
         return result;
     }
@@ -412,26 +412,26 @@ public class Act_BianZhengRobot2 extends BaseActivity implements RadioGroup.OnCh
         int pix[] = new int[w * h];
         mbitmap.getPixels(pix, 0, w, 0, 0, w, h);
         int ret = ImageProc.grayProc(1, "/storage/emulated/0/cloudmed/temp",pix, w, h, null);
-        int sta,clr,sss,dee,tst ;
+        int crack,fatThin,coatThickness,coatColor,substanceColor ;
         if (-1 != ret){
             if (ret == 0){
                 ansStr="请重新拍舌头";
                 return ansStr;
             }
             else {
-            sta=ret % 10;
-            clr=ret / 10 % 10;
-            sss=ret / 100 % 10;
-            dee=ret / 1000 % 10;
-            tst=ret / 10000 % 10;
+            crack=ret % 10;
+            fatThin=ret / 10 % 10;
+            coatThickness=ret / 100 % 10;
+            coatColor=ret / 1000 % 10;
+            substanceColor=ret / 10000 % 10;
             }
         } else {
-            sta=clr=sss=dee=tst=-1;
+            crack=fatThin=coatThickness=coatColor=substanceColor=-1;
             ansStr="请重新拍舌头";
             return ansStr;
         }
-        ansStr=Util.showTongueCrack(sta) + "," + Util.showTongueFatThin(clr) + "," +
-                Util.showTongueCoatThickness(sss) + "," + Util.showTongueCoatColor(dee) + "," + Util.showTongueSubstanceColor(tst);
+        ansStr=Util.showTongueCrack(crack) + "," + Util.showTongueFatThin(fatThin) + "," +
+                Util.showTongueCoatThickness(coatThickness) + "," + Util.showTongueCoatColor(coatColor) + "," + Util.showTongueSubstanceColor(substanceColor);
         Toast.makeText(Act_BianZhengRobot2.this, "舌诊成功！", Toast.LENGTH_SHORT).show();
         return ansStr;
     }

@@ -383,26 +383,26 @@ public class Act_BianZhengRobot3 extends BaseActivity implements RadioGroup.OnCh
 
 		String strFaceDetectModel = "/storage/emulated/0/cloudmed/temp";
 		int[] x1 = null;
-		int m = -1;
-		int mm = -1;//颜色值
-		int nn = -1;//光泽分值
+		int result = -1;
+		int faceColor = -1;//颜色值
+		int gloss = -1;//光泽分值
 
-		m = ImageProc.grayProc(0, strFaceDetectModel, pix, width, height, x1);
+		result = ImageProc.grayProc(0, strFaceDetectModel, pix, width, height, x1);
 
-		if(m!=-1){
+		if(result!=-1){
 			// The face result packs digits into one int: units digit zero means no face, tens is
-			// the colour code and hundreds the gloss score. For m = 231, mm = 3 and nn = 2.
-			if(m%10==0){
+			// the colour code and hundreds the gloss score. For result = 231, faceColor = 3 and gloss = 2.
+			if(result%10==0){
 				return "未检测出人脸,请重新拍面部！！";
 			}
-			mm=(m/10)%10;//面色
-			nn=m/100%10;//光泽分值
+			faceColor=(result/10)%10;//面色
+			gloss=result/100%10;//光泽分值
 		}else{
 			Toast.makeText(this, "面诊失败", Toast.LENGTH_SHORT).show();
 			return "面诊失败,请重新拍面部！！";
 		}
 		
-		String str = Util.FaceColor(mm)+","+Util.FaceGloss(nn);//判断颜色--------------------------------------
+		String str = Util.FaceColor(faceColor)+","+Util.FaceGloss(gloss);//判断颜色--------------------------------------
 		Toast.makeText(this, "面诊成功！", Toast.LENGTH_SHORT).show();
 		return str;
 	}

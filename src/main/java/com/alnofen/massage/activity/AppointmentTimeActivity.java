@@ -352,7 +352,7 @@ public class AppointmentTimeActivity extends BaseActivity implements View.OnClic
 			date = DateUtils.getTodayDate();
 		}
 		tv_today_monthday.setText(DateUtils.getMMDDDate(DateUtils.getTodayDate()));
-		tv_tomorrow_monthday.setText(DateUtils.getMMDDDate(DateUtils.getYestoryDate1()));
+		tv_tomorrow_monthday.setText(DateUtils.getMMDDDate(DateUtils.getTomorrowDate()));
 		tv_aftertomorrow_monthday.setText(DateUtils.getMMDDDate(DateUtils.getstrTimeToday(date_temp, "aftertomorrow")));
 		tv_three_monthday.setText(DateUtils.getMMDDDate(DateUtils.getThreeDate()));
 		tv_four_monthday.setText(DateUtils.getMMDDDate(DateUtils.getFourDate()));
@@ -447,7 +447,7 @@ public class AppointmentTimeActivity extends BaseActivity implements View.OnClic
 			cleanColor();
 			tv_tomorrow.setTextColor(Color.parseColor("#FC787D"));
 			tv_tomorrow_monthday.setTextColor(Color.parseColor("#FC787D"));
-			date = DateUtils.getYestoryDate1();
+			date = DateUtils.getTomorrowDate();
 			if(!getIntent().getBooleanExtra("needChooseTechnician",true)){
 				loadSingleTechnicianInfo(date);
 			}else{
@@ -458,7 +458,7 @@ public class AppointmentTimeActivity extends BaseActivity implements View.OnClic
 			cleanColor();
 			tv_aftertomorrow.setTextColor(Color.parseColor("#FC787D"));
 			tv_aftertomorrow_monthday.setTextColor(Color.parseColor("#FC787D"));
-			date = DateUtils.getYestoryDate2();
+			date = DateUtils.getAfterTomorrowDate();
 			if(!getIntent().getBooleanExtra("needChooseTechnician",true)){
 				loadSingleTechnicianInfo(date);
 			}else{

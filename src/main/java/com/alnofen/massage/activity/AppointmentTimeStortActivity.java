@@ -270,7 +270,7 @@ public class AppointmentTimeStortActivity extends BaseActivity implements View.O
 			date = DateUtils.getTodayDate();
 		}
 		tv_today_monthday.setText(DateUtils.getMMDDDate(DateUtils.getTodayDate()));
-		tv_tomorrow_monthday.setText(DateUtils.getMMDDDate(DateUtils.getYestoryDate1()));
+		tv_tomorrow_monthday.setText(DateUtils.getMMDDDate(DateUtils.getTomorrowDate()));
 		tv_aftertomorrow_monthday.setText(DateUtils.getMMDDDate(DateUtils.getstrTimeToday(date_temp, "aftertomorrow")));
 	}
 
@@ -318,7 +318,7 @@ public class AppointmentTimeStortActivity extends BaseActivity implements View.O
 			tv_tomorrow.setTextColor(Color.parseColor("#FC787D"));
 			tv_tomorrow_monthday.setTextColor(Color.parseColor("#FC787D"));
 
-			date =DateUtils.getYestoryDate1();
+			date =DateUtils.getTomorrowDate();
 			if(!getIntent().getBooleanExtra("needChooseTechnician", true)){
 				loadSingleTechnicianInfo(date);
 			}else{
@@ -330,7 +330,7 @@ public class AppointmentTimeStortActivity extends BaseActivity implements View.O
 			tv_aftertomorrow.setTextColor(Color.parseColor("#FC787D"));
 			tv_aftertomorrow_monthday.setTextColor(Color.parseColor("#FC787D"));
 
-			date = DateUtils.getYestoryDate2();
+			date = DateUtils.getAfterTomorrowDate();
 			if(!getIntent().getBooleanExtra("needChooseTechnician", true)){
 				loadSingleTechnicianInfo(date);
 			}else{

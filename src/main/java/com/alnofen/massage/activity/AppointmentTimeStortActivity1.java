@@ -333,7 +333,7 @@ public class AppointmentTimeStortActivity1 extends BaseActivity implements
 			date = DateUtils.getTodayDate();
 		}
 		tv_today_monthday.setText(DateUtils.getMMDDDate(DateUtils.getTodayDate()));
-		tv_tomorrow_monthday.setText(DateUtils.getMMDDDate(DateUtils.getYestoryDate1()));
+		tv_tomorrow_monthday.setText(DateUtils.getMMDDDate(DateUtils.getTomorrowDate()));
 		tv_aftertomorrow_monthday.setText(DateUtils.getMMDDDate(DateUtils.getstrTimeToday(date_temp,
 				"aftertomorrow")));
 		tv_three_monthday.setText(DateUtils.getMMDDDate(DateUtils.getThreeDate()));
@@ -391,11 +391,11 @@ public class AppointmentTimeStortActivity1 extends BaseActivity implements
 			changeDate(tv_today, tv_today_monthday, date);
 			break;
 		case R.id.ll_tomorrow:
-			date = DateUtils.getYestoryDate1();
+			date = DateUtils.getTomorrowDate();
 			changeDate(tv_tomorrow, tv_tomorrow_monthday, date);
 			break;
 		case R.id.ll_aftertomorrow:
-			date = DateUtils.getYestoryDate2();
+			date = DateUtils.getAfterTomorrowDate();
 			changeDate(tv_aftertomorrow, tv_aftertomorrow_monthday, date);
 			break;
 		case R.id.ll_three:

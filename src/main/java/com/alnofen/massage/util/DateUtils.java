@@ -35,12 +35,12 @@ public class DateUtils {
 	}
 
 	/** 明天 */
-	public static String getYestoryDate1() {
+	public static String getTomorrowDate() {
 		return day(new Date(), 1);
 	}
 
 	/** 后天 */
-	public static String getYestoryDate2() {
+	public static String getAfterTomorrowDate() {
 		return day(new Date(), 2);
 	}
 

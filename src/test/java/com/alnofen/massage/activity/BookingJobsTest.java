@@ -210,7 +210,7 @@ public class BookingJobsTest {
 
 		click(order, R.id.timeLayout);
 		AppointmentTimeStortActivity1 time = open(order, AppointmentTimeStortActivity1.class);
-		assertEquals(DateUtils.getMMDDDate(DateUtils.getYestoryDate2()), text(time, R.id.tv_aftertomorrow_monthday));
+		assertEquals(DateUtils.getMMDDDate(DateUtils.getAfterTomorrowDate()), text(time, R.id.tv_aftertomorrow_monthday));
 		click(time, R.id.ll_aftertomorrow);
 		GridView grid = time.findViewById(R.id.gv_yuyuetimes_gridview);
 		pick(grid, 1);
@@ -219,7 +219,7 @@ public class BookingJobsTest {
 		pick(grid, 0);
 		click(time, R.id.iv_yuyuetime_ok);
 		result(order, time);
-		String when = DateUtils.getYestoryDate2() + " 14:00";
+		String when = DateUtils.getAfterTomorrowDate() + " 14:00";
 		assertEquals(when, text(order, R.id.timeText));
 		click(order, R.id.confirmBtn);
 		assertEquals("请选择技师", TestHost.toast());
@@ -255,7 +255,7 @@ public class BookingJobsTest {
 		assertEquals(View.VISIBLE, time.findViewById(R.id.page_title).getVisibility());
 		assertEquals(DateUtils.getWeekToday(DateUtils.getTodayWeek() + 2), text(time, R.id.tv_three));
 		assertEquals(DateUtils.getMMDDDate(DateUtils.getThreeDate()), text(time, R.id.tv_three_monthday));
-		assertEquals(DateUtils.getMMDDDate(DateUtils.getYestoryDate2()), text(time, R.id.tv_aftertomorrow_monthday));
+		assertEquals(DateUtils.getMMDDDate(DateUtils.getAfterTomorrowDate()), text(time, R.id.tv_aftertomorrow_monthday));
 		click(time, R.id.iv_yuyuetime_ok);
 		assertEquals("请选择一个预约时间!!", TestHost.toast());
 		click(time, R.id.ll_three);
@@ -268,13 +268,13 @@ public class BookingJobsTest {
 		assertEquals("王老师", chosen.getStringExtra("TechnicianName"));
 
 		AppointmentTimeStortActivity three = TestHost.start(AppointmentTimeStortActivity.class, new Intent().putExtra("storeId", "1"));
-		assertEquals(DateUtils.getMMDDDate(DateUtils.getYestoryDate2()), text(three, R.id.tv_aftertomorrow_monthday));
+		assertEquals(DateUtils.getMMDDDate(DateUtils.getAfterTomorrowDate()), text(three, R.id.tv_aftertomorrow_monthday));
 		click(three, R.id.ll_tomorrow);
 		GridView grid = three.findViewById(R.id.gv_yuyuetimes_gridview);
 		assertEquals(2, grid.getAdapter().getCount());
 		pick(grid, 0);
 		click(three, R.id.iv_yuyuetime_ok);
-		assertEquals(DateUtils.getYestoryDate1(), shadowOf(three).getResultIntent().getStringExtra("scheduDate"));
+		assertEquals(DateUtils.getTomorrowDate(), shadowOf(three).getResultIntent().getStringExtra("scheduDate"));
 		assertEquals("11", shadowOf(three).getResultIntent().getStringExtra("scheduTimeId"));
 	}
 

@@ -38,8 +38,8 @@ public class UtilRulesTest {
 	@Test
 	public void appointmentDaysCountFromTodayOrTheServersDay() {
 		assertEquals(inDays(0), DateUtils.getTodayDate());
-		assertEquals(inDays(1), DateUtils.getYestoryDate1());
-		assertEquals(inDays(2), DateUtils.getYestoryDate2());
+		assertEquals(inDays(1), DateUtils.getTomorrowDate());
+		assertEquals(inDays(2), DateUtils.getAfterTomorrowDate());
 		assertEquals(inDays(7), DateUtils.getSevenDate());
 		assertEquals("2024-02-29", DateUtils.getstrTimeToday("2024-02-27", "aftertomorrow"));
 		assertEquals("2025-01-02", DateUtils.getstrTimeToday("2024-12-30", "three"));
