@@ -291,7 +291,7 @@ public class Value {
 		}
 		// The target is converted to the class of value before comparing, so compareTo(5, "7")
 		// compares 5 with 7. A target that cannot be parsed throws NumberFormatException.
-		targetValue = (Object) get(targetValue, value.getClass());
+		targetValue = get(targetValue, value.getClass());
 		if (value instanceof Integer) {
 			if ((int) value > (int) targetValue) {
 				return 1;
@@ -594,7 +594,7 @@ public class Value {
 
 	public static void main(String[] args) {
 		byte[] bytes = new byte[] { 1 };
-		if (((byte[]) bytes)[0] == 1) {
+		if (bytes[0] == 1) {
 			System.out.print("ok");
 		}
 	}

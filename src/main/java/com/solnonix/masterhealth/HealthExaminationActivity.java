@@ -197,8 +197,8 @@ public class HealthExaminationActivity extends Activity implements View.OnClickL
 		page_title = (TextView) findViewById(R.id.page_title);
 		showButton = (Button)findViewById(R.id.showButton);
 		back = (ImageView) findViewById(R.id.back);
-		mAvatarView = (View) getLayoutInflater().inflate(R.layout.choose_avatar, null);
-		mAvatarView_failure = (View) getLayoutInflater().inflate(R.layout.choose_failure, null);
+		mAvatarView = getLayoutInflater().inflate(R.layout.choose_avatar, null);
+		mAvatarView_failure = getLayoutInflater().inflate(R.layout.choose_failure, null);
 		title = (TextView) mAvatarView.findViewById(R.id.title);
 		
 		title_failure = (TextView) mAvatarView_failure.findViewById(R.id.body_contents);
@@ -212,8 +212,8 @@ public class HealthExaminationActivity extends Activity implements View.OnClickL
 		setDialogLayoutParams(mBottomDialog, Gravity.CENTER);
 		setDialogLayoutParams(mBottomDialog_failure, Gravity.CENTER);
 		// The dialog content is four fifths of the screen width, for example 1080 px gives 864 px.
-		mBottomDialog.setContentView(mAvatarView, new LinearLayout.LayoutParams(phone_displayWidth-(int)(phone_displayWidth/5), LinearLayout.LayoutParams.WRAP_CONTENT));
-		mBottomDialog_failure.setContentView(mAvatarView_failure, new LinearLayout.LayoutParams(phone_displayWidth-(int)(phone_displayWidth/5), LinearLayout.LayoutParams.WRAP_CONTENT));
+		mBottomDialog.setContentView(mAvatarView, new LinearLayout.LayoutParams(phone_displayWidth-(phone_displayWidth/5), LinearLayout.LayoutParams.WRAP_CONTENT));
+		mBottomDialog_failure.setContentView(mAvatarView_failure, new LinearLayout.LayoutParams(phone_displayWidth-(phone_displayWidth/5), LinearLayout.LayoutParams.WRAP_CONTENT));
 		page_title.setText("体检");
 		// 取消
 		choose_cancel.setOnClickListener(new View.OnClickListener() {

@@ -415,7 +415,7 @@ public class Act_NowVideo extends BaseActivity implements OnClickListener {
 			isPay = "true";
 		}
 
-		final String nickname = (String) SPUtil.get("login", "username", "");
+		final String nickname = SPUtil.get("login", "username", "");
 		// The nickname is appended with '&', so the server URL is expected to already carry a
 		// query string.
 		url = url +"&nickname="+nickname;

@@ -210,8 +210,8 @@ public class MumSuggestActivity extends BaseActivity {
                                     long id) {
                 // the list header occupies position 0
                 Intent it = new Intent(MumSuggestActivity.this, ForumDetailActivity.class);
-                it.putExtra("forumPostId", (String) dataList.get(position - 1).get("forumPostId"));
-                it.putExtra("userName", (String) dataList.get(position - 1).get("userName"));
+                it.putExtra("forumPostId", dataList.get(position - 1).get("forumPostId"));
+                it.putExtra("userName", dataList.get(position - 1).get("userName"));
                 startActivity(it);
             }
         });

@@ -577,7 +577,7 @@ public class StoreDetailActivity2 extends BaseActivity {
             public void onMySuccess(JSONObject json) throws Exception {
                 onsuccess(json);
             }
-        }, "storeId", (String) SPUtil.get("sp_logininfo", "storeId", ""), "page", (page + ""));
+        }, "storeId", SPUtil.get("sp_logininfo", "storeId", ""), "page", (page + ""));
     }
     private void onsuccess(JSONObject json) throws JSONException {
         // Page 1 replaces the list, while later pages append to it.

@@ -56,7 +56,7 @@ public class MyTiJianWenJuanAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.title.setText((String) this.listitem.get(position));
+        holder.title.setText(this.listitem.get(position));
 
         // Any answer other than "A" or "B" shows both choices unselected, so a recycled view drops
         // the styling from the row it last showed.

@@ -650,7 +650,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 								isLoginSuccess = true;
 								if(isAnimationFinish || mImageViewBg.getVisibility() == View.GONE) {
 									
-									if(TextUtils.isEmpty((String)SPUtil.get("sp_logininfo", "mobile", ""))){
+									if(TextUtils.isEmpty(SPUtil.get("sp_logininfo", "mobile", ""))){
 										Intent intent = new Intent(LoginActivity.this, BindMobileActivity.class);
 										startActivity(intent);
 									}else{
@@ -721,7 +721,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							isLoginSuccess = true;
 							if(isAnimationFinish || mImageViewBg.getVisibility() == View.GONE) {
 								
-								if(TextUtils.isEmpty((String)SPUtil.get("sp_logininfo", "mobile", ""))){
+								if(TextUtils.isEmpty(SPUtil.get("sp_logininfo", "mobile", ""))){
 									Intent intent = new Intent(LoginActivity.this, BindMobileActivity.class);
 									startActivity(intent);
 								}else{
@@ -781,7 +781,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					public void onMySuccess(JSONObject json) throws Exception {
 						loginHuanXin(username, data6, false, true);
 					}
-				},"userId", (String) SPUtil.get("sp_logininfo", "userId", ""));
+				},"userId", SPUtil.get("sp_logininfo", "userId", ""));
 	}
 
 	/**

@@ -10,7 +10,7 @@ public class MyMath {
 	}
 	
 	public static  int add(int a,int b){
-		return (int)Math.round((a + b) * 100) / 100;
+		return Math.round((a + b) * 100) / 100;
 	}
 
 	public static  double sub(double a,double b){
@@ -18,7 +18,7 @@ public class MyMath {
 	}
 	
 	public static int sub(int a,int b){
-		return (int)Math.round((a - b) * 100) / 100;
+		return Math.round((a - b) * 100) / 100;
 	}
 	
 	public static  double mul(double a,double b){

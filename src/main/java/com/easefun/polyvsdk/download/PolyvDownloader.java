@@ -286,7 +286,7 @@ class PolyvDownloader {
 				String Content_Range = "";
 				Iterator<Map.Entry<String, String>> it = map.entrySet().iterator();
 				while (it.hasNext()) {
-					Map.Entry<String, String> entry = (Map.Entry<String, String>) it.next();
+					Map.Entry<String, String> entry = it.next();
 					if("Content-Range".equals(entry.getKey())){
 						Content_Range = entry.getValue();
 					}

@@ -139,7 +139,7 @@ public class NotificationUtils {
 			if (messageParams != null) {
 		    	Iterator<String> iterator = messageParams.keySet().iterator();
 		    	while (iterator.hasNext()) {
-		    		String paramKey = (String) iterator.next();
+		    		String paramKey = iterator.next();
 		    		Object param = messageParams.get(paramKey);
 		    		if (param instanceof Long) {
 		    			clickIntent.putExtra(paramKey, (Long) messageParams.get(paramKey));

@@ -325,8 +325,8 @@ public class InputView extends LinearLayout implements View.OnClickListener{
 			}
 		} else if (v.getId() == R.id.icon) {
 			// Grid cell click: the tag holds the position, which indexes listItem.
-			int position = ((Integer) v.getTag()).intValue();
-			InputViewItem inputViewItem = (InputViewItem) listItem.get(position);
+			int position = (Integer) v.getTag();
+			InputViewItem inputViewItem = listItem.get(position);
 
 			if (inputViewItem != null) {
 				int type = inputViewItem.getType();
