@@ -446,8 +446,7 @@ public class HealthExaminationActivity extends Activity implements View.OnClickL
 		if (column_index < 0) {
 			return null;
 		}
-		String res = cursor.getString(column_index);
-		return res;
+		return cursor.getString(column_index);
 	}
 
 	@SuppressWarnings("deprecation")

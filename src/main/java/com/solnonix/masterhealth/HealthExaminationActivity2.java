@@ -835,9 +835,8 @@ public class HealthExaminationActivity2 extends Activity implements View.OnClick
         matrix.postRotate(angle);  
         System.out.println("angle2=" + angle);  
         // 创建新的图片  
-        Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap  
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap  
                 .getWidth(), bitmap.getHeight(), matrix, true);  
-        return resizedBitmap;  
     }  
 	
     /** 

@@ -386,19 +386,15 @@ public class Act_BianZhengRobot2 extends BaseActivity implements RadioGroup.OnCh
         int faceColor, gloss;
         if (-1 != ret) {
             if (ret % 10 == 0) {
-                result="未检测出人脸,请重新拍面部！！";
-                return result;
+                return "未检测出人脸,请重新拍面部！！";
             } else {
                 faceColor = ret / 10 % 10;
                 gloss = ret / 100 % 10;
             }
         } else{
             faceColor=gloss=-1;
-            Toast tf = Toast.makeText(Act_BianZhengRobot2.this, "面诊失败", Toast.LENGTH_SHORT);
-            tf.show();
-            tf = null;
-            result="未检测出人脸,请重新拍面部！！";
-            return result;
+            Toast.makeText(Act_BianZhengRobot2.this, "面诊失败", Toast.LENGTH_SHORT).show();
+            return "未检测出人脸,请重新拍面部！！";
         }
         result= Util.FaceColor(faceColor)  + "," + Util.FaceGloss(gloss);
         Toast.makeText(Act_BianZhengRobot2.this, "面诊成功！", Toast.LENGTH_SHORT).show();
@@ -415,8 +411,7 @@ public class Act_BianZhengRobot2 extends BaseActivity implements RadioGroup.OnCh
         int crack,fatThin,coatThickness,coatColor,substanceColor ;
         if (-1 != ret){
             if (ret == 0){
-                ansStr="请重新拍舌头";
-                return ansStr;
+                return "请重新拍舌头";
             }
             else {
             crack=ret % 10;
@@ -427,8 +422,7 @@ public class Act_BianZhengRobot2 extends BaseActivity implements RadioGroup.OnCh
             }
         } else {
             crack=fatThin=coatThickness=coatColor=substanceColor=-1;
-            ansStr="请重新拍舌头";
-            return ansStr;
+            return "请重新拍舌头";
         }
         ansStr=Util.showTongueCrack(crack) + "," + Util.showTongueFatThin(fatThin) + "," +
                 Util.showTongueCoatThickness(coatThickness) + "," + Util.showTongueCoatColor(coatColor) + "," + Util.showTongueSubstanceColor(substanceColor);

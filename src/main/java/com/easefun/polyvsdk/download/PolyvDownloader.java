@@ -719,13 +719,11 @@ class PolyvDownloader {
 			return "";
 		}
 		byte[] buf = new byte[1024];
-		ByteArrayOutputStream s = null;
-		s = new ByteArrayOutputStream();
+		ByteArrayOutputStream s = new ByteArrayOutputStream();
 		int len = 0;
 		while ((len = is.read(buf)) != -1) {
 			s.write(buf, 0, len);
 		}
-		String str = new String(s.toByteArray(), encodeType);
-		return str;
+		return new String(s.toByteArray(), encodeType);
 	}
 }

@@ -97,8 +97,7 @@ public class BitmapHelper {
             options.inSampleSize = (int) (1 / ratio);
             FileInputStream in = new FileInputStream(url);
             try {
-                Bitmap bmp = BitmapFactory.decodeStream(in, null, options);
-                return bmp;
+                return BitmapFactory.decodeStream(in, null, options);
             } finally {
                 closeQuietly(in);
             }
@@ -187,8 +186,7 @@ public class BitmapHelper {
             options.inSampleSize = inSampleSize;
             in = new FileInputStream(url);
             try {
-                Bitmap bmp = BitmapFactory.decodeStream(in, null, options);
-                return bmp;
+                return BitmapFactory.decodeStream(in, null, options);
             } finally {
                 closeQuietly(in);
             }
