@@ -530,7 +530,7 @@ public class HealthExaminationActivity2 extends Activity implements View.OnClick
 						addMedicalRecordsInfo("3", HealthExaminationActivity2.this.result);
 						upload_result();
 					}
-				}, "userId", this.getSharedPreferences("login", 0).getString("userId", ""), "data", totalstr);
+				}, "userId", this.getSharedPreferences("login", MODE_PRIVATE).getString("userId", ""), "data", totalstr);
 	}
 	
 	private void show_result(){
@@ -1068,7 +1068,7 @@ public class HealthExaminationActivity2 extends Activity implements View.OnClick
 						adapter.notifyDataSetChanged();
 
 					}
-				},"userId", getSharedPreferences("login", 0).getString("userId", ""));
+				},"userId", getSharedPreferences("login", MODE_PRIVATE).getString("userId", ""));
 	}
 	
     public String getFromAssets(String fileName){

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.EditText;
@@ -355,7 +356,7 @@ public class ConsultDetailActivity extends BaseActivity implements
 		praiseRates = (TextView) headView.findViewById(R.id.praiserates);
 		consultationNum = (TextView) findViewById(R.id.consultationNum);
 		intro = (ExpandableTextView) headView.findViewById(R.id.intro_layout);
-		intro.setTextSize(2, 12);
+		intro.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 		onlineStateBtn = (TextView) headView.findViewById(R.id.onlinestatebtn);
 		tabGroup = (RadioGroup) headView.findViewById(R.id.tabGroup);
 		// The tab group and the pager keep each other in sync. Checking an already-checked tab
@@ -736,7 +737,7 @@ public class ConsultDetailActivity extends BaseActivity implements
 								}
 							}
 						} else {
-							Toast.makeText(ConsultDetailActivity.this, "环信登录失败", 0)
+							Toast.makeText(ConsultDetailActivity.this, "环信登录失败", Toast.LENGTH_SHORT)
 									.show();
 						}
 					}

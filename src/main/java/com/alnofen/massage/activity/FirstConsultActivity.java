@@ -94,7 +94,7 @@ public class FirstConsultActivity extends BaseActivity{
                             "caseId",childsInfo.get(seletedIndex).get("caseId"),
                             "上传咨询对象信息失败");
                 }else {
-                    Toast.makeText(getApplicationContext(), "请先选择对象", 0).show();
+                    Toast.makeText(getApplicationContext(), "请先选择对象", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -160,7 +160,7 @@ public class FirstConsultActivity extends BaseActivity{
                 adapter.setResouce(childsInfo);
                 adapter.notifyDataSetChanged();
             }
-        }, "userId", getSharedPreferences("login", 0).getString("userId",""));
+        }, "userId", getSharedPreferences("login", MODE_PRIVATE).getString("userId",""));
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -260,7 +260,7 @@ public class FirstConsultActivity extends BaseActivity{
                 HttpUtils.loadData(FirstConsultActivity.this, true, "case-del", new HttpUtils.MyAsyncHttpResponseHandler() {
                     @Override
                     public void onMySuccess(JSONObject response) throws Exception {
-                        Toast.makeText(getApplicationContext(), "删除成功", 0).show();
+                        Toast.makeText(getApplicationContext(), "删除成功", Toast.LENGTH_SHORT).show();
                         // When the deleted case was the selected one or came before it, selection
                         // moves back one. Otherwise the index could point past the end after reload.
                         // At index 0 it stays 0, which is the new first item.

@@ -181,7 +181,7 @@ public class GoodsOrderActivity extends BaseActivity {
                 xlist.setRefreshTime(" "
                         + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
             }
-        }, "userId", getSharedPreferences("login", 0).getString("userId", null), "page", String.valueOf(page));
+        }, "userId", getSharedPreferences("login", MODE_PRIVATE).getString("userId", null), "page", String.valueOf(page));
     }
 
     @SuppressWarnings("ALL")
@@ -309,7 +309,7 @@ public class GoodsOrderActivity extends BaseActivity {
             praise.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SharedPreferences sharedPreferences = getSharedPreferences("login",0);
+                    SharedPreferences sharedPreferences = getSharedPreferences("login",MODE_PRIVATE);
                     String nickname = sharedPreferences.getString("userId","");
                     Intent intent = new Intent(GoodsOrderActivity.this, ChatActivity.class);
                     // The chat screen gets the item's nickName as both userId and nickname.

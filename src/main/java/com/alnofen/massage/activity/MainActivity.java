@@ -217,7 +217,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener,
 
 	
 	private void initLocationClient() {
-		if (!TextUtils.isEmpty(getSharedPreferences("login", 0).getString("userId", ""))) {
+		if (!TextUtils.isEmpty(getSharedPreferences("login", MODE_PRIVATE).getString("userId", ""))) {
 			locationClient = new LocationClient(getApplicationContext());		
 			LocationClientOption option = new LocationClientOption();
 			option.setCoorType("bd09ll");//设置百度地图坐标系
@@ -250,7 +250,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener,
     
     private void collectUserInfo(String la,String lo,String city,String prefecture,String province,String address){
     	try {
-    		if (!TextUtils.isEmpty(getSharedPreferences("login", 0).getString("userId", ""))) {
+    		if (!TextUtils.isEmpty(getSharedPreferences("login", MODE_PRIVATE).getString("userId", ""))) {
     			String versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
     			String brand = Build.MANUFACTURER;
     			String deviceName = Build.MODEL;
@@ -258,7 +258,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener,
     			String androidID = Settings.System.getString(getContentResolver(), Settings.System.ANDROID_ID); 
     			HttpUtils.loadData(this, false, "collect-userInfo", 
     					new HttpUtils.MyAsyncHttpResponseHandler() {
-    					}, "versionNum", versionName, "userId", getSharedPreferences("login", 0).getString("userId", ""),
+    					}, "versionNum", versionName, "userId", getSharedPreferences("login", MODE_PRIVATE).getString("userId", ""),
     					"type","5" , "systemVersion", systemType, "deviceCode", brand+deviceName+"deviceId:"+androidID,
     					"lo",lo,"la",la,"city",city,"prefecture",prefecture,
     					"province",province,"address",address);
@@ -604,7 +604,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener,
 	  //普通未读消息数
 	    int ptMsgCount=0;
 	    for(EMConversation conversation: EMChatManager.getInstance().getAllConversations().values()){
-	    	if (conversation.getUserName().equals(getSharedPreferences("serviceInfo", 0).getString("serviceUserId", ""))) {
+	    	if (conversation.getUserName().equals(getSharedPreferences("serviceInfo", MODE_PRIVATE).getString("serviceUserId", ""))) {
 	    		kefuMsgCount+=conversation.getUnreadMsgCount();
 			}else
 	    	ptMsgCount+=conversation.getUnreadMsgCount();
@@ -634,7 +634,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener,
 			@Override
 			public void onMySuccess(JSONObject jsonObject) throws Exception {
 			}
-		}, "userId",getSharedPreferences("login", 0).getString("userId", ""));
+		}, "userId",getSharedPreferences("login", MODE_PRIVATE).getString("userId", ""));
 	}
 	
 

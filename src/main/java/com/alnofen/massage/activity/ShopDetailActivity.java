@@ -93,8 +93,8 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 			activityId = getIntent().getStringExtra("activityId");
 		}
 
-		nicknameSP = getSharedPreferences("nickname", 0);
-		headImageSP = getSharedPreferences("expert-username-headImage", 0);
+		nicknameSP = getSharedPreferences("nickname", MODE_PRIVATE);
+		headImageSP = getSharedPreferences("expert-username-headImage", MODE_PRIVATE);
 		shop_del_img = (ImageView) findViewById(R.id.shop_del_img);
 		dg_name = (TextView) findViewById(R.id.dg_name);
 		ll_chat = (LinearLayout) findViewById(R.id.ll_chat);
@@ -226,7 +226,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 			finish();
 			break;
 		case R.id.list:
-			SharedPreferences spLogin = getSharedPreferences("login", 0);
+			SharedPreferences spLogin = getSharedPreferences("login", MODE_PRIVATE);
 			String inviteCode = spLogin.getString("inviteCode", "");
 			String hintName = spLogin.getString("hintData", "");
 			// Both branches call shareData, so the stored invite code and hint do not change what
@@ -311,7 +311,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 						sendBroadcast(intent);
 					}
 				}, "commodityId", commodityId, "number", "1", "userId",
-				getSharedPreferences("login", 0).getString("userId", ""),
+				getSharedPreferences("login", MODE_PRIVATE).getString("userId", ""),
 				"commodityRecommendId", commodityRecommendId);
 
 	}
@@ -340,7 +340,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 						intent.putExtra("fromWhere", "ConsultListActivity");
 						startActivity(intent);
 					}
-				}, "userId", getSharedPreferences("login", 0).getString(
+				}, "userId", getSharedPreferences("login", MODE_PRIVATE).getString(
 						"userId", ""));
 	}
 

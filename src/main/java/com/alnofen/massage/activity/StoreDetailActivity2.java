@@ -603,7 +603,7 @@ public class StoreDetailActivity2 extends BaseActivity {
             pj_listview.stopRefresh();
             pj_listview.stopLoadMore();
             pj_adapter.notifyDataSetChanged();
-            Toast.makeText(StoreDetailActivity2.this, "已无更多数据", 0).show();
+            Toast.makeText(StoreDetailActivity2.this, "已无更多数据", Toast.LENGTH_SHORT).show();
             return;
         }
         JSONArray jsonArray = json.optJSONArray("data");

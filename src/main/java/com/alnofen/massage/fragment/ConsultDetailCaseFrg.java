@@ -1,5 +1,6 @@
 package com.alnofen.massage.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -115,7 +116,7 @@ public class ConsultDetailCaseFrg extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // XListView places a header row at index 0, so list positions are shifted by one
                 // against the data list.
-                HttpUtils.clickAdd(getActivity(),getActivity().getSharedPreferences("login", 0).getString("userId", ""),5,moreExpertCaseDataList.get(position-1).get("caseManageId"),"2","0");
+                HttpUtils.clickAdd(getActivity(),getActivity().getSharedPreferences("login", Context.MODE_PRIVATE).getString("userId", ""),5,moreExpertCaseDataList.get(position-1).get("caseManageId"),"2","0");
                 Intent intent = new Intent(getActivity(), CaseInfoActivity.class);
                 intent.putExtra("caseManageId", moreExpertCaseDataList.get(position-1).get("caseManageId"));
                 intent.putExtra("fromWhere", "ConsultDetailActivity");

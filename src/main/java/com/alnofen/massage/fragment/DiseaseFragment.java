@@ -82,7 +82,7 @@ public class DiseaseFragment extends Fragment {
 					    	intent2.putExtra("name", dataArray.optJSONObject(position).optString("name").toString());
 						    startActivity(intent2);
 					         }else {
-						      Toast.makeText(getActivity(), "请检查网络!!", 0).show();
+						      Toast.makeText(getActivity(), "请检查网络!!", Toast.LENGTH_SHORT).show();
 					         }
 				    } catch (JSONException e) {
 					    e.printStackTrace();

@@ -88,7 +88,7 @@ public class LiveClassFragment extends Fragment {
                     }
                 }
             },
-                    "sendUserId", getActivity().getSharedPreferences("login", 0).getString("userId", ""),
+                    "sendUserId", getActivity().getSharedPreferences("login", Context.MODE_PRIVATE).getString("userId", ""),
                     "price", curMap.get("discount"), "money", curMap.get("discount"),
                     "title", "AN-" + payTitle, "tradeSrouce", "1", "tradeNo", tradeNo, "tradeType", "5", "unifyId", unifyId,
                     "paymentSource", paymentSource, "state", "1", "上传付款信息失败");
@@ -272,7 +272,7 @@ public class LiveClassFragment extends Fragment {
                         // discount is empty, while the dialog itself is always given the
                         // "discount" value.
                         payTitle = "购买" + curMap.get("title") + "培训课程" + (TextUtils.isEmpty(curMap.get("discount")) ? curMap.get("price") : curMap.get("discount")) + "元";
-                        String[] params = new String[]{"sendUserId", getActivity().getSharedPreferences("login", 0).getString("userId", ""),
+                        String[] params = new String[]{"sendUserId", getActivity().getSharedPreferences("login", Context.MODE_PRIVATE).getString("userId", ""),
                                 "style", "4", "trainingClassId", getActivity().getIntent().getStringExtra("trainingClassId"), "classHourId", curMap.get("classHourId")};
 
                         calculateDialog = CommonUtil.getInstance().getPayDialog(getActivity(), payTitle, curMap.get("discount"), "usetrainingClass", listener, params);
@@ -289,7 +289,7 @@ public class LiveClassFragment extends Fragment {
                         startActivity(intent);
                     } else {
                         payTitle = "购买" + curMap.get("title") + "培训课程" + (TextUtils.isEmpty(curMap.get("discount")) ? curMap.get("price") : curMap.get("discount")) + "元";
-                        String[] params = new String[]{"sendUserId", getActivity().getSharedPreferences("login", 0).getString("userId", ""),
+                        String[] params = new String[]{"sendUserId", getActivity().getSharedPreferences("login", Context.MODE_PRIVATE).getString("userId", ""),
                                 "style", "4", "trainingClassId", getActivity().getIntent().getStringExtra("trainingClassId"), "classHourId", curMap.get("classHourId")};
 
                         calculateDialog = CommonUtil.getInstance().getPayDialog(getActivity(), payTitle, curMap.get("discount"), "usetrainingClass", listener, params);
@@ -377,7 +377,7 @@ public class LiveClassFragment extends Fragment {
                     curPage--;
                 }
             }
-        }, "trainingClassId", getActivity().getIntent().getStringExtra("trainingClassId"), "userId", getActivity().getSharedPreferences("login", 0).getString("userId", ""), "page", String.valueOf(curPage));
+        }, "trainingClassId", getActivity().getIntent().getStringExtra("trainingClassId"), "userId", getActivity().getSharedPreferences("login", Context.MODE_PRIVATE).getString("userId", ""), "page", String.valueOf(curPage));
 
     }
 

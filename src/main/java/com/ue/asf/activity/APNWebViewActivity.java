@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.telephony.TelephonyManager;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.SubMenu;
@@ -90,8 +91,8 @@ public class APNWebViewActivity extends Activity {
 		switch (msg.what) {
 		case 1:
 		    if (-1 == APNWebViewActivity.this.waitSeconds) {
-			APNWebViewActivity.this.loadingLayout.setVisibility(8);
-			APNWebViewActivity.this.webView.setVisibility(0);
+			APNWebViewActivity.this.loadingLayout.setVisibility(View.GONE);
+			APNWebViewActivity.this.webView.setVisibility(View.VISIBLE);
 		    } else {
 			APNWebViewActivity.this.loadingText.setText("加载中，请等待(" + APNWebViewActivity.this.waitSeconds + ")...");
 		    }
@@ -158,8 +159,8 @@ public class APNWebViewActivity extends Activity {
 		this.loadingText.setText("加载中，请等待(0)...");
 		ProgressBar pb = new ProgressBar(this);
 
-		LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(-2, -2);
-		p.gravity = 16;
+		LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		p.gravity = Gravity.CENTER_VERTICAL;
 		loadingText.setLayoutParams(p);
 		this.loadingText.setLayoutParams(p);
 		pb.setLayoutParams(p);
@@ -174,7 +175,7 @@ public class APNWebViewActivity extends Activity {
 		this.webView.setVisibility(View.INVISIBLE);
 		
 		this.setContentView(this.mainLayout);
-		this.webView.setScrollBarStyle(0);
+		this.webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
 		if (bAPN) {
 			this.apnUtil = new APNUtil(this);
@@ -185,7 +186,7 @@ public class APNWebViewActivity extends Activity {
 			}
 		}
 
-		this.prefs = getSharedPreferences(PREFS_NAME, 0);
+		this.prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		userID = this.prefs.getString("USERID", userID);
 		password = this.prefs.getString("PASSWORD", "");
 		TelephonyManager tm = ((TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE));

@@ -148,7 +148,7 @@ public class InputView extends LinearLayout implements View.OnClickListener{
 		commandSoundContainer.setOnLongClickListener(new OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View arg0) {
-				commandSound.setImageResource(2130837766);
+				commandSound.setImageResource(R.drawable.input_mic_pressed);
 				pWindow.showPopup();
 				// inputViewVoice is only created when voice is enabled in the attributes; if voice
 				// is off, a long press here would hit a null reference.
@@ -187,7 +187,7 @@ public class InputView extends LinearLayout implements View.OnClickListener{
 		if (pWindow != null && pWindow.isShowing() == true) {
 			// 上滑取消
 			if(ev.getAction() == MotionEvent.ACTION_UP){
-				commandSound.setImageResource(2130837765);
+				commandSound.setImageResource(R.drawable.input_mic);
 				// Lifting the finger within 100 pixels of the start sends the recording; any
 				// farther counts as a cancel.
 				if (MathHelper.spacing(fristX, fristY, x, y) < 100) {
@@ -265,7 +265,7 @@ public class InputView extends LinearLayout implements View.OnClickListener{
 				linearTabs.setVisibility(View.GONE);
 				emojiView.setVisibility(View.GONE);
 				viewMore.setVisibility(View.GONE);
-				commandMore.setImageResource(2130837748);
+				commandMore.setImageResource(R.drawable.input_more);
 			} else {
 				linearTabs.setVisibility(View.GONE);
 				viewMore.setVisibility(View.VISIBLE);
@@ -281,7 +281,7 @@ public class InputView extends LinearLayout implements View.OnClickListener{
 			emojiView.setVisibility(View.GONE);
 			viewMore.setVisibility(View.GONE);
 			linearTabs.setVisibility(View.GONE);
-			commandMore.setImageResource(2130837748);
+			commandMore.setImageResource(R.drawable.input_more);
 		} else if (v.getId() == androidx.appcompat.R.color.primary_material_dark) {
 			if (currTabItemViewView != templateView) {
 				currTabItemViewView.setVisibility(View.GONE);
@@ -306,14 +306,14 @@ public class InputView extends LinearLayout implements View.OnClickListener{
 			// otherwise it opens on the template tab.
 			if (viewMore.getVisibility() == View.VISIBLE
 					&& emojiView.getVisibility() == View.GONE) {
-				commandMore.setImageResource(2130837748);
+				commandMore.setImageResource(R.drawable.input_more);
 				viewMore.setVisibility(View.GONE);
 				linearTabs.setVisibility(View.GONE);
 			} else {
 				actionTemplate.setEnabled(false);
 				actionOperate.setEnabled(true);
 				commandMore
-						.setImageResource(2130837767);
+						.setImageResource(R.drawable.input_more_open);
 				viewMore.setVisibility(View.VISIBLE);
 				linearTabs.setVisibility(View.VISIBLE);
 				if (currTabItemViewView != templateView) {
