@@ -136,6 +136,11 @@ public class StoreJobsTest {
 		Intent store = next(stores, StoreDetailActivity2.class);
 		assertEquals("1", store.getStringExtra("storeId"));
 		assertEquals("1.1km", store.getStringExtra("distance"));
+		clickRow(list, 2);
+		StoreDetailActivity2 noConsultPrice = TestHost.start(StoreDetailActivity2.class, next(stores, StoreDetailActivity2.class));
+		ListView services = noConsultPrice.findViewById(R.id.serviceList);
+		assertEquals(List.of("小儿亚健康调理", "刮痧"), rows(services, R.id.title));
+		assertEquals(List.of("", "¥60"), rows(services, R.id.daodianPriceText));
 
 		stores.findViewById(R.id.cityLayout).performClick();
 		Intent choose = next(stores, CityChooseActivity.class);
@@ -232,20 +237,6 @@ public class StoreJobsTest {
 		assertTrue(TestHost.next(old).getDataString().startsWith("baidumap://map/direction"));
 		old.findViewById(R.id.ll_phonebtn).performClick();
 		assertEquals("tel:02780000001", TestHost.next(old).getDataString());
-	}
-
-	@Test
-	public void storeWithoutAConsultPriceStillListsItsServices() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		TestHost.settle();
-		((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(0, false);
-		TestHost.settle();
-		StoreListActivity stores = (StoreListActivity) main.getLocalActivityManager().getActivity("a");
-		clickRow(stores.findViewById(R.id.listView), 2);
-		StoreDetailActivity2 store = TestHost.start(StoreDetailActivity2.class, next(stores, StoreDetailActivity2.class));
-		ListView services = store.findViewById(R.id.serviceList);
-		assertEquals(List.of("小儿亚健康调理", "刮痧"), rows(services, R.id.title));
-		assertEquals(List.of("", "¥60"), rows(services, R.id.daodianPriceText));
 	}
 
 	@Test
