@@ -1,11 +1,15 @@
 package xsf.net.chat.client;
 
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.StreamCorruptedException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 
 import xsf.Config;
@@ -46,7 +50,16 @@ public class Client {
 					outputStream = new ObjectOutputStream(
 							socket.getOutputStream());
 					inputStream = new ObjectInputStream(
-							socket.getInputStream());
+							socket.getInputStream()) {
+						// 只还原消息用到的类
+						@Override
+						protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+							if (!Arrays.asList(Message.class.getName(), ArrayList.class.getName(), Long.class.getName(),
+									Number.class.getName(), Date.class.getName()).contains(desc.getName()))
+								throw new InvalidClassException(desc.getName(), "不是消息用到的类");
+							return super.resolveClass(desc);
+						}
+					};
 				}
 				boolean success = false;
 				// 向服务器发送登陆信息，登录成功后开始接收信息
