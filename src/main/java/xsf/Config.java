@@ -26,4 +26,7 @@ public class Config {
 	/** 邮件密码（系统属性 xsf.mail.password） */
 	public static String MAIL_PASSWORD = System.getProperty("xsf.mail.password", "");
 
+	/** 聊天室密码，建房时设定，加入时使用（系统属性 xsf.room.password） */
+	public static String ROOM_PASSWORD = System.getProperty("xsf.room.password", "111111");
+
 }

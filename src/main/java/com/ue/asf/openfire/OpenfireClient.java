@@ -64,6 +64,7 @@ import org.jivesoftware.smackx.muc.RoomInfo;
 import org.jivesoftware.smackx.muc.SubjectUpdatedListener;
 import org.jivesoftware.smackx.packet.DelayInformation;
 
+import xsf.Config;
 import xsf.Value;
 import xsf.util.DateHelper;
 import xsf.util.StringHelper;
@@ -475,7 +476,7 @@ public class OpenfireClient {
 									System.out.println("收到来自 "+inviter+" 的聊天室邀请。邀请附带内容："+reason);
 									DiscussionHistory history = new DiscussionHistory();
 									history.setMaxChars(0);//不显示历史消息
-									m.join(ASFApplication.USER_ID, "111111", history, SmackConfiguration.getPacketReplyTimeout());
+									m.join(ASFApplication.USER_ID, Config.ROOM_PASSWORD, history, SmackConfiguration.getPacketReplyTimeout());
 									System.out.println("成功加入聊天室");
 									m.addMessageListener(new PacketListener(){
 										public void processPacket(Packet packet) {
@@ -778,7 +779,7 @@ public class OpenfireClient {
 					//设置为need pw
 					form.setAnswer("muc#roomconfig_passwordprotectedroom", true); 
 					// 房间密码
-					form.setAnswer("muc#roomconfig_roomsecret", "111111");
+					form.setAnswer("muc#roomconfig_roomsecret", Config.ROOM_PASSWORD);
 					//加上一些描述信息
 					form.setAnswer("muc#roomconfig_roomdesc", ASFApplication.USER_NAME+"创建的聊天室"); 
 					//允许被邀请
@@ -825,7 +826,7 @@ public class OpenfireClient {
 					}
 					DiscussionHistory history = new DiscussionHistory();
 					history.setMaxChars(0);
-					multiUserChat.join(""+message.getFrom(), "111111", history, SmackConfiguration.getPacketReplyTimeout());
+					multiUserChat.join(""+message.getFrom(), Config.ROOM_PASSWORD, history, SmackConfiguration.getPacketReplyTimeout());
 					
 					Message msg = toSmackMessage(message);
 					msg.setTo(multiUserChat.getRoom());
