@@ -18,7 +18,7 @@ import com.loopj.android.http.RequestParams;
 
 /**
  * 网络请求：把接口名和键值对（可带文件）提交给服务器，JSON 结果交给 MyAsyncHttpResponseHandler。
- * 服务器地址：系统属性 massage.server（host:port），默认本机 127.0.0.1:8080。
+ * 服务器地址：系统属性 massage.server（host:port），默认本机 127.0.0.1:8080；协议：系统属性 massage.scheme，默认 https。
  * 键值对为奇数个时，最后一个是失败时的提示文字。
  */
 public class HttpUtils {
@@ -52,7 +52,7 @@ public class HttpUtils {
 			handler.dialog = ProgressDialog.show(context, null, progressText);
 		}
 		running.add(handler);
-		client.post("http://" + System.getProperty("massage.server", "127.0.0.1:8080") + "/" + action, params, handler);
+		client.post(System.getProperty("massage.scheme", "https") + "://" + System.getProperty("massage.server", "127.0.0.1:8080") + "/" + action, params, handler);
 	}
 
 	/** 点击量统计 */
