@@ -525,6 +525,10 @@ public class LibraryJobsTest {
 		assertEquals("http://127.0.0.1/a.mp4", shadowOf(host).getNextStartedActivity().getStringExtra("URL"));
 		assertTrue(xjs.existApp(host.getPackageName()));
 		assertFalse("没有安装的应用", xjs.existApp("com.example.none"));
+		assertFalse("同一站点的链接留在页面里", shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1/h5/list.html"));
+		assertTrue("别的站点交给浏览器", shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://example.com/a.html"));
+		next = shadowOf(host).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW + " http://example.com/a.html", next.getAction() + " " + next.getDataString());
 	}
 
 	static String call(CordovaPlugin plugin, String action, String args) throws Exception {

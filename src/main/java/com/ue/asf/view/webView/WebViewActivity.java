@@ -82,7 +82,11 @@ public class WebViewActivity extends BaseActivity {
 
         webView.setWebViewClient(new WebViewClient() {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return false;
+                // 客户端接口只给起始页所在站点，别的站点交给浏览器打开
+                String host = Uri.parse(url).getHost();
+                if (host == null || host.equals(Uri.parse(String.valueOf(view.getUrl())).getHost())) return false;
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                return true;
             }
         });
 

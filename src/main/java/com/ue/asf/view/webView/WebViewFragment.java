@@ -84,7 +84,11 @@ public abstract class WebViewFragment extends BaseFragment {
 
         webView.setWebViewClient(new WebViewClient() {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return false;
+                // 客户端接口只给起始页所在站点，别的站点交给浏览器打开
+                String host = Uri.parse(url).getHost();
+                if (host == null || host.equals(Uri.parse(String.valueOf(view.getUrl())).getHost())) return false;
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                return true;
             }
         });
 
