@@ -59,6 +59,7 @@ import com.ue.asf.cordova.plugin.CustomPlugin;
 import com.ue.asf.data.DatabaseHelper;
 import com.ue.asf.data.simple.DataTable;
 import com.ue.asf.data.simple.JSONDataTable;
+import com.ue.asf.fragment.DataFragment;
 import com.ue.asf.http.ImageDownloader;
 import com.ue.asf.mvc.XControler;
 import com.ue.asf.sms.OnReadSMSLisenter;
@@ -296,6 +297,32 @@ public class LibraryJobsTest {
 		await(() -> done.size() == 6);
 		assertTrue(done.indexOf("队列1") < done.indexOf("队列2"));
 		assertTrue(done.containsAll(List.of("池1", "池2", "线程", "异步")));
+	}
+
+	/** 数据片段：refresh为true时创建视图不自动刷新 */
+	public static class Rows extends DataFragment {
+		final List<String> loads = new CopyOnWriteArrayList<String>();
+		public Rows() { this(false); }
+		Rows(boolean refresh) { super(android.R.layout.simple_list_item_1, refresh); }
+		protected void onRefresh() { }
+		protected boolean onRefreshed() { loads.add("加载"); return true; }
+	}
+
+	@Test
+	public void dataFragmentShowsProgressOnlyWhileItLoads() throws Exception {
+		BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new Rows(true)).commitNow();
+		assertTrue("不加载时没有进度框", ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+		host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+		Rows rows = new Rows();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, rows).commitNow();
+		assertTrue("第一次加载时显示进度框", ShadowDialog.getLatestDialog().isShowing());
+		await(() -> rows.loads.size() == 1 && !ShadowDialog.getLatestDialog().isShowing());
+		host.getSupportFragmentManager().beginTransaction().detach(rows).commitNow();
+		host.getSupportFragmentManager().beginTransaction().attach(rows).commitNow(); // 视图重建：不再加载
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(List.of("加载"), rows.loads);
+		assertFalse("视图重建后没有进度框", ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	public static class Form extends BackObserverActivity {

@@ -13,7 +13,7 @@ import xsf.Result;
 
 /**
  * Runs onRefresh off the UI thread and onRefreshed with its result, showing a progress dialog
- * until the first load completes.
+ * from a refresh started before the view's first load until that load completes.
  */
 public abstract class DataFragment extends BaseFragment {
 	protected TaskPoolExecutor taskQueue = null;
@@ -49,16 +49,15 @@ public abstract class DataFragment extends BaseFragment {
 	 */
 	protected void refresh() {
 		// Valid only after onCreateView has assigned taskQueue.
+		if (!isLoaded) this.showProgressDialog();
 		taskQueue.execute(refreshItem);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		// Reset for each new view so the dialog shown just below is removed after its first
-		// refresh.
+		// Reset for each new view so its first refresh shows the progress dialog and removes it.
 		isLoaded = false;
-		this.showProgressDialog();
 		View view = inflater.inflate(this.layoutResId, container, false);		
 		taskQueue = TaskPoolExecutor.getInstance();
 		
