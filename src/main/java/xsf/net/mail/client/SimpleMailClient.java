@@ -22,7 +22,7 @@ import xsf.Config;
 
 /**
  * Builds one message across several setter calls and sends it over SMTP; it also reads a POP3
- * folder with the Config credentials.
+ * folder with the credentials given to the constructor.
  */
 public class SimpleMailClient
 {
@@ -174,10 +174,9 @@ public class SimpleMailClient
     
     public List<Message> receive(String fname) throws MessagingException{
     	List<Message> list=new ArrayList<Message>();
-    	// Logs in with the Config account, not the user and password held by this instance.
     	Store store = sess.getStore("pop3");
         // connect the store to the pop3 mailbox using a username and password
-        store.connect(Config.MAIL_SERVER, Config.MAIL_USER, Config.MAIL_PASSWORD);
+        store.connect((String) props.get("mail.smtp.host"), user, password);
         // open the folder with the given name, e.g. "INBOX"
         Folder inbox = store.getFolder(fname);
         inbox.open(Folder.READ_ONLY);

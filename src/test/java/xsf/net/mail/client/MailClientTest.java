@@ -62,6 +62,18 @@ public class MailClientTest {
 			subjects.add(m.getSubject() + " " + m.getFrom()[0]);
 		}
 		assertEquals(List.of("第一封 demo@localhost", "第二封 sender@localhost"), subjects);
+
+		mail.setUser("other@localhost", "other@localhost", "secret2"); // 另一个用户的客户端收自己的信
+		client = new SimpleMailClient(Config.MAIL_SERVER, "other@localhost", "secret2");
+		client.setSubject("第三封");
+		client.setBody("<p>给别人</p>");
+		client.setFrom("sender@localhost");
+		client.setTo("other@localhost");
+		assertTrue(client.send());
+		assertTrue(mail.waitForIncomingEmail(5000, 3));
+		subjects.clear();
+		for (Message m : client.receive("INBOX")) subjects.add(m.getSubject());
+		assertEquals(List.of("第三封"), subjects);
 	}
 
 	@Test
