@@ -188,6 +188,8 @@ public class LibraryJobsTest {
 		JSONObject back = db.queryJSONObject("PATIENT", "NAME,PHONE,VIP,UPDATEUSERID", row.getString("ID"));
 		assertEquals("{\"NAME\":\"张三\",\"PHONE\":\"13900000009\",\"VIP\":\"0\",\"UPDATEUSERID\":\"10001\"}", back.toString());
 		assertEquals(2L, (long) db.queryLongValue("SELECT count(*) FROM PATIENT"));
+		c.getView().setJSONArray(new JSONArray("[{NAME:'王五', PHONE:'13700000003'}, {NAME:'多出的一行'}]")); // 数组比表单的项集多一行：多的不填
+		assertEquals("王五|13700000003", name.getText() + "|" + phone.getText());
 	}
 
 	@Test

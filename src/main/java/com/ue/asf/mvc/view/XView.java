@@ -121,8 +121,9 @@ public class XView {
 	 * @param name
 	 */
 	public View getView(int itemSet, String name) {
-		// List.get throws IndexOutOfBoundsException when the set index has never been created.
-		XItem item = itemSets.get(itemSet).get(name);
+		// A set index that has never been created finds no item, like an unbound name.
+		XItemSet set = getXItemSet(itemSet);
+		XItem item = set == null ? null : set.get(name);
 		if (item != null) {
 			View view = item.getView();
 			// An item bound to a View object keeps that object; an item bound by id is resolved in
