@@ -54,6 +54,7 @@ import com.ue.asf.adapter.XMVCJSONAdapter;
 import com.ue.asf.adapter.XSimpleCursorTreeAdapter;
 import com.ue.asf.app.ASFApplication;
 import com.ue.asf.app.RefreshDataService;
+import com.ue.asf.bitmap.BitmapHelper;
 import com.ue.asf.cordova.plugin.ASFPlugin;
 import com.ue.asf.cordova.plugin.CustomPlugin;
 import com.ue.asf.data.DatabaseHelper;
@@ -271,6 +272,11 @@ public class LibraryJobsTest {
 			assertEquals("没有", got.get("none.png"));
 			assertTrue(new File(ASFApplication.getWorkDir() + "images/b.png").exists());
 			assertNotNull("再取时用缓存", loader.loadDrawable(base + "img/a.png", null));
+
+			Bitmap grid = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888); // 裁图：每个像素颜色不同，从(1,2)起裁2x2
+			for (int i = 0; i < 16; i++) grid.setPixel(i % 4, i / 4, 0xff000000 | i);
+			Bitmap part = BitmapHelper.cut(grid, 1, 2, 2, 2, 1f);
+			assertEquals(grid.getPixel(1, 2) + "," + grid.getPixel(2, 3), part.getPixel(0, 0) + "," + part.getPixel(1, 1));
 		} finally {
 			http.stop(0);
 		}

@@ -15,8 +15,7 @@ import java.io.IOException;
 
 public class BitmapHelper {
     /**
-     * Crops to at most width x height starting at the top-left corner and scales by ratio; x and y
-     * only shrink the size limit, the crop itself always starts at 0,0.
+     * Crops to at most width x height starting at (x, y) and scales by ratio.
      */
     public static Bitmap cut(Bitmap bm, int x, int y, int width, int height, float ratio) {
         // The early return needs all three conditions; a negative ratio with a positive width
@@ -38,7 +37,7 @@ public class BitmapHelper {
             width = bm_cx;
         if (height > bm_cy)
             height = bm_cy;
-        return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
+        return Bitmap.createBitmap(bm, x, y, width, height, matrix, true);
     }
 
     /**
