@@ -279,14 +279,16 @@ public class Act_NowVideo extends BaseActivity implements OnClickListener {
 	private String classificationShelves1,classificationShelves2,classificationShelves3;
 	/**
 	 * Fills the three fixed category cards from the first three entries. Each loop pass rewrites
-	 * the same three cards from indexes 0, 1 and 2, so the array must hold at least three objects,
-	 * or optJSONObject returns null and the field reads throw.
+	 * the same three cards from indexes 0, 1 and 2; a missing second or third entry is read as an
+	 * empty object and its card is hidden.
 	 */
 	private void initStudyExchangeData(JSONArray jsonArray) {
 		for (int i=0;i<jsonArray.length();i++){
 			JSONObject jsonObject = jsonArray.optJSONObject(0);
-			JSONObject jsonObject2 = jsonArray.optJSONObject(1);
-			JSONObject jsonObject3 = jsonArray.optJSONObject(2);
+			JSONObject jsonObject2 = jsonArray.length() > 1 ? jsonArray.optJSONObject(1) : new JSONObject();
+			JSONObject jsonObject3 = jsonArray.length() > 2 ? jsonArray.optJSONObject(2) : new JSONObject();
+			findViewById(R.id.three_linear2).setVisibility(jsonArray.length() > 1 ? View.VISIBLE : View.GONE);
+			findViewById(R.id.three_linear3).setVisibility(jsonArray.length() > 2 ? View.VISIBLE : View.GONE);
 
 			classId1 = jsonObject.optString("coursesTypeId");
 			classId2 = jsonObject2.optString("coursesTypeId");

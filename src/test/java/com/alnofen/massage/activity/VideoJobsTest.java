@@ -56,7 +56,11 @@ import backend.Backend;
 public class VideoJobsTest {
 
 	static final String DATA = """
-		{"training-course-index": [{"advertisementData": [{"img": "ad1.jpg", "type": "1", "url": "http://h/ad1", "title": "广告一"}, {"img": "ad2.jpg", "type": "0", "url": "", "title": "广告二"}],
+		{"training-course-index": [{"userId": "10002", "advertisementData": [],
+			"courseTypeData": [{"coursesTypeId": "11", "classificationShelves": "1", "coursesTypeName": "推拿入门", "money": "", "price": "99", "validity": "12"},
+				{"coursesTypeId": "12", "classificationShelves": "1", "coursesTypeName": "食疗调理", "money": "199", "price": "149", "validity": "6"}],
+			"classHourData": [{"classHourId": "401", "title": "宝宝咳嗽推拿", "teacher": "李医生", "airTime": "2024-01-01 20:00", "status": "2", "isFree": "1", "pay": "false", "price": "0", "discount": "", "url": "http://h/live401?t=1", "roomId": "r1"}]},
+			{"advertisementData": [{"img": "ad1.jpg", "type": "1", "url": "http://h/ad1", "title": "广告一"}, {"img": "ad2.jpg", "type": "0", "url": "", "title": "广告二"}],
 			"courseTypeData": [
 				{"coursesTypeId": "11", "classificationShelves": "1", "coursesTypeName": "推拿入门", "money": "", "price": "99", "validity": "12"},
 				{"coursesTypeId": "12", "classificationShelves": "1", "coursesTypeName": "食疗调理", "money": "199", "price": "149", "validity": "6"},
@@ -197,6 +201,15 @@ public class VideoJobsTest {
 		screen.pause().resume();
 		TestHost.settle();
 		assertEquals(2, ((RadioGroup) index.findViewById(R.id.radiogroup)).getChildCount());
+
+		TestHost.loggedIn("10002"); // 只有两个分类：第三张卡隐藏，直播课照常列出
+		index = TestHost.start(Act_NowVideo.class, new Intent());
+		assertEquals("食疗调理", text(index, R.id.name2));
+		assertEquals(View.VISIBLE, index.findViewById(R.id.three_linear2).getVisibility());
+		assertEquals(View.GONE, index.findViewById(R.id.three_linear3).getVisibility());
+		live = index.findViewById(R.id.lv_zbkt);
+		assertEquals(1, live.getAdapter().getCount());
+		assertEquals("讲师：李医生", text(row(live, 0), R.id.item_live_teacher_name));
 	}
 
 	@Test
