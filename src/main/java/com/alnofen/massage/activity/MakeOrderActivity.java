@@ -453,7 +453,16 @@ public class MakeOrderActivity extends BaseActivity {
 		// Appends ":00" seconds to the time from the time picker. If no time was picked,
 		// scheduDate and scheduTime are null, but confirm stops before this point in that case.
 		String[] params2 = new String[] { "employeeId", memployeeId, "storeId", getIntent().getStringExtra("storeId"), "reservationTime", scheduDate + " " + scheduTime + ":00", "userId",
-				getSharedPreferences("login", 0).getString("userId", ""), "serviceName", getIntent().getStringExtra("serviceTitle") };
+				getSharedPreferences("login", 0).getString("userId", ""), "serviceName", getIntent().getStringExtra("serviceTitle"), "symptomDetails", remarkText.getText().toString(),
+				"contactId", contactId };
+		RequestParams rp = new RequestParams();
+		try {
+			for (int i = 0; i < contentFilePaths.size(); i++) {
+				rp.put(names[i], new File(contentFilePaths.get(i)));
+			}
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		}
 		HttpUtils.loadData(this, true, "tel-record-add", new HttpUtils.MyAsyncHttpResponseHandler() {
 
 			@Override
@@ -463,7 +472,7 @@ public class MakeOrderActivity extends BaseActivity {
 				StoreOrderListActivity.needRefresh = true;
 				finish();
 			}
-		}, params2);
+		}, rp, params2);
 	}
 
 	/** 添加当前是预约的何次 */

@@ -29,6 +29,8 @@ import com.alnofen.massage.R;
 import com.alnofen.massage.TestHost;
 import com.alnofen.massage.util.DateUtils;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -230,9 +232,14 @@ public class BookingJobsTest {
 		assertEquals(List.of("王老师", "钱老师"), rows(names, R.id.itemName));
 		clickRow(names, 1);
 		assertEquals("钱老师", text(order, R.id.teacher_names));
+		((EditText) order.findViewById(R.id.remarkText)).setText("肩颈酸痛");
 		click(order, R.id.confirmBtn);
 		assertEquals("预约成功,您可以去我的订单页面查看订单状态", TestHost.toast());
 		assertTrue(order.isFinishing());
+		JSONArray records = new JSONObject(UserJobsTest.ask("tel-record?userId=10001")).getJSONArray("data");
+		JSONObject record = records.getJSONObject(records.length() - 1);
+		assertEquals("肩颈酸痛", record.optString("symptomDetails"));
+		assertEquals("601", record.optString("contactId"));
 
 		ListView booked = TestHost.start(DDOrderListActivity.class, new Intent()).findViewById(R.id.xListView);
 		assertEquals(List.of("2024-06-01 10:00:00", when + ":00"), rows(booked, R.id.tv_ddorder_time));
