@@ -52,6 +52,14 @@ public class BindCardActivity extends BaseActivity implements View.OnClickListen
 		SMS_helper();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (smsReceiver != null) {
+			unregisterReceiver(smsReceiver);
+		}
+		super.onDestroy();
+	}
+
 	private void initView() {
 		tv_getcode = (TextView)findViewById(R.id.tv_getcode);
 		tv_savebutton = (TextView)findViewById(R.id.tv_savebutton);

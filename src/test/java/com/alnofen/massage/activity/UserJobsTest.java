@@ -277,7 +277,9 @@ public class UserJobsTest {
 
 	@Test
 	public void bindMemberCardAndSeeMemberInfoAndDeposits() throws Exception {
-		BindCardActivity bind = TestHost.start(BindCardActivity.class, new Intent());
+		ActivityController<BindCardActivity> screen = Robolectric.buildActivity(BindCardActivity.class, new Intent()).setup();
+		TestHost.settle();
+		BindCardActivity bind = screen.get();
 		click(bind, R.id.tv_getcode);
 		assertEquals("请输入会员卡号", TestHost.toast());
 		((TextView) bind.findViewById(R.id.tv_bindcard_num)).setText("8002");
@@ -296,6 +298,8 @@ public class UserJobsTest {
 		click(bind, R.id.tv_savebutton);
 		assertEquals("绑定会员卡成功", TestHost.toast());
 		assertEquals("8001", shadowOf(bind).getResultIntent().getStringExtra("account"));
+		screen.destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("android.provider.Telephony.SMS_RECEIVED")));
 		assertEquals(MyFileActivity3.class.getName(), screen(click(TestHost.start(UserActivity.class, new Intent()), R.id.layout_myfile)));
 
 		MemberInfoActivity info = TestHost.start(MemberInfoActivity.class, new Intent().putExtra("hyMemberId", "501").putExtra("phone", "13800000004")
