@@ -168,6 +168,12 @@ public class ConsultListActivity extends BaseActivity {
 		registerReceiver(mMessageReceiver, intentFilter);
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mMessageReceiver);
+		super.onDestroy();
+	}
+
 	private void initItem(View item, JSONObject json) {
 		if (null != json) {
 			item.setVisibility(View.VISIBLE);

@@ -1,6 +1,7 @@
 package com.alnofen.massage.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -33,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -166,7 +169,8 @@ public class ConsultJobsTest {
 
 	@Test
 	public void consultTabListsExpertsAndOpensPageRecordsAndCases() throws Exception {
-		ConsultListActivity tab = (ConsultListActivity) login().getLocalActivityManager().getActivity("b");
+		MainActivity main = login();
+		ConsultListActivity tab = (ConsultListActivity) main.getLocalActivityManager().getActivity("b");
 		ListView list = (ListView) tab.findViewById(12345);
 		View row = row(list, 0);
 		assertEquals("李医生", text(row.findViewById(R.id.item1), R.id.name));
@@ -187,6 +191,8 @@ public class ConsultJobsTest {
 		assertEquals("13900000022", opened(records, ChatActivity.class).getStringExtra("userId"));
 		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
 		assertEquals("501", opened(records, VideoCommentActivity.class).getStringExtra("consultationId"));
+		main.getLocalActivityManager().destroyActivity("b", true);
+		assertFalse(Shadows.shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("com.alnofen.massage.activity.ConsultListActivity")));
 	}
 
 	@Test
