@@ -54,9 +54,7 @@ public class BindCardActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	protected void onDestroy() {
-		if (smsReceiver != null) {
-			unregisterReceiver(smsReceiver);
-		}
+		unregisterReceiver(smsReceiver);
 		super.onDestroy();
 	}
 
