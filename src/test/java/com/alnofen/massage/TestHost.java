@@ -7,12 +7,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
+import com.ue.asf.app.ASFApplication;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
+import java.nio.file.Paths;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -48,6 +55,15 @@ public final class TestHost {
 		Object proxy = Proxy.newProxyInstance(api.getClassLoader(), new Class<?>[] { api }, (p, m, a) ->
 				"sandboxActivitySdkBasedContext".equals(m.getName()) ? Boolean.FALSE : m.invoke(real, a));
 		ReflectionHelpers.setStaticField(flags, "FEATURE_FLAGS", proxy);
+	}
+
+	/**
+	 * As on a device, external storage stays the folder the app's static paths took when they were
+	 * first read (Robolectric gives each test its own), and FileProvider finds its roots afresh.
+	 */
+	public static void sameStorage() {
+		ShadowEnvironment.setExternalStorageDirectory(Paths.get(ASFApplication.SD_PATH));
+		ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<String, Object>());
 	}
 
 	/** Runs the main looper until done (network answers arrive on it), at most 10 s. */

@@ -215,6 +215,7 @@ public class LibraryJobsTest {
 
 	@Test
 	public void updateCheckDownloadAndImages() throws Exception {
+		com.alnofen.massage.TestHost.sameStorage();
 		Bitmap bmp = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		bmp.compress(Bitmap.CompressFormat.PNG, 100, png);
@@ -261,7 +262,9 @@ public class LibraryJobsTest {
 			await(() -> shadowOf(up).peekNextStartedActivity() != null);
 			Intent install = shadowOf(up).getNextStartedActivity();
 			assertEquals("application/vnd.android.package-archive", install.getType());
-			assertEquals("APK", new String(Files.readAllBytes(new File(install.getData().getPath()).toPath())));
+			assertEquals("安装包交给安装程序的是content地址", "content", install.getScheme());
+			assertTrue(Intent.FLAG_GRANT_READ_URI_PERMISSION == (install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION));
+			assertEquals("APK", new String(up.getContentResolver().openInputStream(install.getData()).readAllBytes()));
 
 			AsyncImageLoader loader = new AsyncImageLoader("images/", false); // 图片先下载到工作目录再显示
 			Map<String, Object> got = new ConcurrentHashMap<String, Object>();

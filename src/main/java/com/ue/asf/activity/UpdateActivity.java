@@ -5,10 +5,11 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+
+import androidx.core.content.FileProvider;
 
 import com.ue.asf.app.ASFApplication;
 
@@ -153,7 +154,8 @@ public class UpdateActivity extends BaseActivity {
 
 	final void installApk() {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(new File(ASFApplication
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		intent.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(ASFApplication
 				.getWorkDir() + apkName)), "application/vnd.android.package-archive");
 		startActivity(intent);
 	}

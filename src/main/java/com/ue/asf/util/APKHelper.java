@@ -7,6 +7,8 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.ue.asf.Value;
 import com.ue.asf.activity.BaseActivity;
 import com.ue.asf.activity.UpdateActivity;
@@ -51,7 +53,8 @@ public class APKHelper {
 	}
 	public static void install(Context context, File file) {
 		Intent install = new Intent(Intent.ACTION_VIEW);
-		install.setDataAndType(Uri.fromFile(file),
+		install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		install.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file),
 				"application/vnd.android.package-archive");
 		context.startActivity(install);
 	}
@@ -59,10 +62,10 @@ public class APKHelper {
 	public static void openFile(Context context, File file) {
 
 		Intent intent = new Intent();
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		intent.setAction(android.content.Intent.ACTION_VIEW);
 
-		intent.setDataAndType(Uri.fromFile(file),
+		intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file),
 				"application/vnd.android.package-archive");
 		context.startActivity(intent);
 	}

@@ -2,9 +2,10 @@ package com.ue.asf.util;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.webkit.MimeTypeMap;
+
+import androidx.core.content.FileProvider;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -41,8 +42,9 @@ public class FileHelper {
 		String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
 				name.substring(name.lastIndexOf(".") + 1).toLowerCase());
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setDataAndType(Uri.fromFile(file), type == null ? "*/*" : type);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file),
+				type == null ? "*/*" : type);
 		context.startActivity(intent);
 	}
 

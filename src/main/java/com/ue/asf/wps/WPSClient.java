@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 
 /**
@@ -31,10 +33,12 @@ public class WPSClient {
 	 * 打开本地路径或网址的文档；isReport 时WPS在保存和关闭时发广播，isEdit 时可编辑。未安装WPS时返回false
 	 */
 	public boolean openFile(String url, boolean isReport, boolean isEdit) {
-		Uri uri = url.startsWith("/") ? Uri.fromFile(new File(url)) : Uri.parse(url);
+		Uri uri = url.startsWith("/") ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider",
+				new File(url)) : Uri.parse(url);
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		intent.setPackage(PACKAGE_NAME);
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION
+				| (isEdit ? Intent.FLAG_GRANT_WRITE_URI_PERMISSION : 0));
 		intent.putExtra("OpenMode", isEdit ? "Normal" : "ReadOnly");
 		intent.putExtra("SendSaveBroad", isReport);
 		intent.putExtra("SendCloseBroad", isReport);

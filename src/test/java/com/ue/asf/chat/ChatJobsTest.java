@@ -142,6 +142,7 @@ public class ChatJobsTest {
 
 	@Test
 	public void listOpenSendAndReceiveMessages() throws Exception {
+		com.alnofen.massage.TestHost.sameStorage();
 		MessageDAO dao = login("2001");
 		List<Message> got = new CopyOnWriteArrayList<Message>();
 		OpenfireClient b = friend("2002", got), c = friend("2003", new ArrayList<Message>());
@@ -197,12 +198,38 @@ public class ChatJobsTest {
 		await(() -> shadowOf(chat).peekNextStartedActivity() != null);
 		Intent wps = shadowOf(chat).getNextStartedActivity();
 		assertEquals("cn.wps.moffice_eng", wps.getPackage());
-		assertEquals("体检报告", new String(Files.readAllBytes(new File(wps.getData().getPath()).toPath()), "UTF-8"));
+		assertEquals("体检报告", opened(chat, wps, null));
+
+		// 对方发来的图片和视频：点它下载后交给其他应用打开，给的是本应用授权读取的content地址
+		files.put("舌象.png", "图".getBytes("UTF-8"));
+		files.put("推拿.mp4", "片".getBytes("UTF-8"));
+		for (String name : new String[] { "舌象.png", "推拿.mp4" }) {
+			Message m = msg(2002, 2001, name.endsWith("png") ? "[图片]" : "[视频]", System.currentTimeMillis());
+			m.setId(com.ue.asf.ID.getID());
+			m.setChatName("乙");
+			m.setType(name.endsWith("png") ? Message.IMAGE_TYPE : Message.VIDEO_TYPE);
+			m.setUrl(MedApplication.SERVER_BASE_URL + "upload/mobile/file/" + android.net.Uri.encode(name));
+			b.send(m);
+			int count = msgs.getCount();
+			await(() -> msgs.getCount() == count + 1 && new File(MedApplication.TEMPEPATH + (name.endsWith("png") ? "image/" : "video/") + name).exists()); // 收到时已先下载
+			msgs.performItemClick(null, count, msgs.getAdapter().getItemId(count));
+			await(() -> shadowOf(chat).peekNextStartedActivity() != null);
+			assertEquals(name.endsWith("png") ? "图" : "片", opened(chat, shadowOf(chat).getNextStartedActivity(), name.endsWith("png") ? "image/png" : "video/*"));
+		}
 
 		list.finish();
 		ChatListActivity again = Robolectric.buildActivity(ChatListActivity.class).setup().get();
 		settle();
-		assertEquals(List.of("乙|[文件]", "丙|明天见"), shown((ListView) again.findViewById(R.color.umeng_socialize_text_friends_list), R.id.contact_name, R.id.last_message));
+		assertEquals(List.of("乙|[视频]", "丙|明天见"), shown((ListView) again.findViewById(R.color.umeng_socialize_text_friends_list), R.id.contact_name, R.id.last_message));
+	}
+
+	/** 交给其他应用打开的文件：content地址、授权读取，读出内容 */
+	static String opened(Activity a, Intent open, String type) throws Exception {
+		assertEquals(Intent.ACTION_VIEW, open.getAction());
+		if (type != null) assertEquals(type, open.getType());
+		assertEquals("content", open.getScheme());
+		assertTrue(Intent.FLAG_GRANT_READ_URI_PERMISSION == (open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION));
+		return new String(a.getContentResolver().openInputStream(open.getData()).readAllBytes(), "UTF-8");
 	}
 
 	static Message msg(long from, long chat, String text, long time) {

@@ -16,6 +16,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.example.zyy_face.cloudmed.EzwebClient;
 import com.example.zyy_face.cloudmed.app.MedApplication;
 import com.example.zyy_face.cloudmed.util.SystemUtils;
@@ -411,8 +413,9 @@ public class ChatFragment extends PullListFragment implements
 	private void playVideo(String path) {
 		Intent intent = new Intent();
 		intent.setAction(android.content.Intent.ACTION_VIEW);
-		Uri videoUri = Uri.fromFile(new File(path));
+		Uri videoUri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", new File(path));
 		intent.setDataAndType(videoUri, "video/*");
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		startActivity(intent);
 	}
 
