@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.honey.auth.util.HttpUtils;
@@ -872,8 +873,9 @@ public class ForumDetailActivity extends BaseActivity {
 
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_VIEW);
-				Uri uri = Uri.fromFile(file);
+				Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
 				intent.setDataAndType(uri, "image/*");
+				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				startActivity(intent);
 			} catch (Exception e) {
 				e.printStackTrace();

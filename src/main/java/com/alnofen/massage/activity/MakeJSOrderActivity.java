@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -21,6 +20,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
@@ -682,7 +683,9 @@ public class MakeJSOrderActivity extends BaseActivity {
                             intent.setAction(android.content.Intent.ACTION_VIEW);
                             // contentFilePaths uses the same reversed indexing as bitmaps, so the
                             // two lists must stay the same length and order.
-                            intent.setDataAndType(Uri.fromFile(new File(contentFilePaths.get(contentFilePaths.size() - position - 1))), "image/*");
+                            intent.setDataAndType(FileProvider.getUriForFile(MakeJSOrderActivity.this, getPackageName() + ".fileprovider",
+                                    new File(contentFilePaths.get(contentFilePaths.size() - position - 1))), "image/*");
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             startActivity(intent);
                         }
                     }

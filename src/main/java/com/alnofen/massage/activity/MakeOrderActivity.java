@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -25,6 +24,8 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
@@ -719,7 +720,8 @@ public class MakeOrderActivity extends BaseActivity {
 							// indexed with the same reversed position; this keeps them paired only
 							// while that offset holds.
 							File file = new File(contentFilePaths.get(contentFilePaths.size() - position - 1));
-							intent.setDataAndType(Uri.fromFile(file), "image/*");
+							intent.setDataAndType(FileProvider.getUriForFile(MakeOrderActivity.this, getPackageName() + ".fileprovider", file), "image/*");
+							intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 							startActivity(intent);
 						}
 					}

@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.alnofen.massage.R;
 
 import java.io.File;
@@ -88,8 +90,9 @@ public class DownloadFileThread extends Thread{
 			 if(!Thread.currentThread().isInterrupted()){
 				 switch (msg.what) {
 				 case 2:
-					 Uri uri = Uri.fromFile(new File(BasePath+path+fileName));
+					 Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(BasePath+path+fileName));
 			         Intent intent = new Intent(Intent.ACTION_VIEW);
+			         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			         intent.setDataAndType(uri, "application/vnd.android.package-archive");
 			         if(prodialog!=null){
 			        	 prodialog.dismiss();

@@ -14,6 +14,8 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -198,6 +200,7 @@ public class BookingJobsTest {
 
 	@Test
 	public void storeBookingPicksTimeAndTechnicianAndShowsInPhoneBookings() throws Exception {
+		TestHost.sameStorage();
 		Intent book = new Intent().putExtra("title", "预约到店").putExtra("serviceType", "1").putExtra("range", "5000").putExtra("servicePrice", "100")
 				.putExtra("serviceTitle", "小儿推拿").putExtra("serviceTime", "40").putExtra("serviceId", "501").putExtra("storeId", "1")
 				.putExtra("storeLa", "30.509").putExtra("storeLo", "114.404").putExtra("fromWhere", "StoreDetailActivity");
@@ -233,6 +236,16 @@ public class BookingJobsTest {
 		clickRow(names, 1);
 		assertEquals("钱老师", text(order, R.id.teacher_names));
 		((EditText) order.findViewById(R.id.remarkText)).setText("肩颈酸痛");
+		GridView photos = order.findViewById(R.id.gv_pictureview); // 拍一张照片，点它交给看图的应用：content地址
+		photos.getAdapter().getView(0, null, photos).findViewById(R.id.picture).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		Intent camera = shadowOf(order).getNextStartedActivityForResult().intent;
+		shadowOf(order).getNextStartedActivity();
+		shadowOf(order).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
+		photos.getAdapter().getView(0, null, photos).findViewById(R.id.picture).performClick();
+		Intent photo = shadowOf(order).getNextStartedActivity();
+		assertEquals("content", photo.getScheme());
+		assertEquals(40, BitmapFactory.decodeStream(order.getContentResolver().openInputStream(photo.getData())).getWidth());
 		click(order, R.id.confirmBtn);
 		assertEquals("预约成功,您可以去我的订单页面查看订单状态", TestHost.toast());
 		assertTrue(order.isFinishing());
